@@ -1,0 +1,6 @@
+package com.solvedor.virtualclinic.activity;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+class PlaceholderHolder {}

@@ -1,0 +1,22 @@
+package com.solvedor.virtualclinic.activity.second_opinion;
+
+import java.util.TimerTask;
+
+class MedicinesSearchResultTask extends TimerTask {
+
+    final SOMedicinesNameQuickSearchActivity activity;
+
+    final int index;
+
+    MedicinesSearchResultTask(SOMedicinesNameQuickSearchActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public void run() {
+        // A TimerTask runs on the timer's thread, so the result handling is posted to the UI
+        // thread.
+        activity.runOnUiThread(new MedicinesSearchResultRunnable(this));
+    }
+}

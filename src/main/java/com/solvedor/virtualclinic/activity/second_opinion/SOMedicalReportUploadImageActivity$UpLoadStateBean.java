@@ -1,0 +1,1 @@
+package com.solvedor.virtualclinic.activity.second_opinion;

@@ -1,0 +1,20 @@
+package com.solvedor.virtualclinic.apapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Views of one indexed_item row, stored as the row's tag.
+ */
+class IndexedItemViewHolder {
+	View categoryHeader;
+	TextView categoryLabel;
+	TextView categoryValue;
+	
+	TextView titleText;
+	TextView descText;
+	
+	ImageView checkIcon;
+	View bottomDivider;
+}

@@ -1,0 +1,8 @@
+package com.solvedor.virtualclinic.utils;
+
+/**
+ * Has no members.
+ */
+public class EmptyUtils
+{
+}

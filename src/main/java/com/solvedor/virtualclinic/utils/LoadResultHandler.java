@@ -1,0 +1,25 @@
+package com.solvedor.virtualclinic.utils;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs on the Looper thread that created it; obj is null when every source failed.
+ */
+class LoadResultHandler extends Handler {
+	final ImageLoader outer;
+	final OnBitmapLoadedListener listener;
+	final String url;
+
+	LoadResultHandler(final ImageLoader outer, OnBitmapLoadedListener listener, String url) {
+		this.outer = outer;
+		this.listener = listener;
+		this.url = url;
+	}
+
+	@Override
+	public void handleMessage(Message paramAnonymousMessage) {
+		listener.onBitmapLoaded((Bitmap)paramAnonymousMessage.obj,url);
+	}
+}

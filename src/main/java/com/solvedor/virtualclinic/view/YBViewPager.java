@@ -1,0 +1,45 @@
+package com.solvedor.virtualclinic.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+public class YBViewPager extends ViewPager {
+	private boolean scanScrollEnabled = true;
+
+	public YBViewPager(Context context) {
+		super(context);
+	}
+	
+	public YBViewPager(Context context, AttributeSet atts) {
+		super(context, atts);
+	}
+	
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		// The flag decides whether children receive touches. ViewPager's own touch handling is
+		// never called here.
+		return scanScrollEnabled;
+	}
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return scanScrollEnabled;
+	}
+	
+	@Override
+	public void setCurrentItem(int item) {
+		// The flag is turned on around the page change and left false afterwards, whatever it was
+		// before.
+		scanScrollEnabled = true;
+		
+		super.setCurrentItem(item);
+		
+		scanScrollEnabled = false;
+	}
+	
+	public void setScanScroll(boolean yesOrNo) {
+		this.scanScrollEnabled = yesOrNo;
+	}
+}
