@@ -11,7 +11,7 @@ import com.solvedor.virtualclinic.view.YBToast;
  * Submits the chosen members for activation, then opens the paid-up order screen when an order id
  * exists, or a result page built here otherwise.
  */
-public class ActivateServiceTask extends AsyncTask {
+public class ActivateServiceTask extends AsyncTask<String, Void, String> {
 
     final ActiveMyServiceActivity activity;
 
@@ -20,13 +20,13 @@ public class ActivateServiceTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return activateServiceInBackground((String[]) params);
+    protected String doInBackground(String... params) {
+        return activateServiceInBackground(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleActivateResult((String) result);
+    protected void onPostExecute(String result) {
+        handleActivateResult(result);
     }
 
     protected String activateServiceInBackground(String... params) {
@@ -114,7 +114,7 @@ public class ActivateServiceTask extends AsyncTask {
                     request_intent.putExtra("rightBtnText",
                             activity.getString(R.string.go_to_my_service));
                 }
-                activity.serviceDao.markServiceActivated();
+                activity.serviceDao.clearPurchased();
             }
 
             // Both paths start the next screen and finish this one.

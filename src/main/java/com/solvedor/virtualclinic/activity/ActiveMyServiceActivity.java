@@ -29,14 +29,14 @@ import com.solvedor.virtualclinic.utils.CommonUtils;
 import com.solvedor.virtualclinic.view.TitleBar;
 import com.solvedor.virtualclinic.view.YBToast.CenterToastType;
 
-import com.toolkit.common.lang.text.StringChecker;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shows one member page per inactive service in a ViewPager, checks each page's mobile and email
- * on "next", then starts ActiveMembersTask.
+ * on "next", then starts ActivateServiceTask.
  */
 public class ActiveMyServiceActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener{
 
@@ -105,16 +105,16 @@ public class ActiveMyServiceActivity extends BaseActivity implements ViewPager.O
 			UserBean customer = bean.getCustomer();
 
 			for (ServiceBean service : services) {
-				if (!StringChecker.isEmpty(gid)) {
+				if (!StringUtils.isEmpty(gid)) {
 					if (!gid.equals(service.getOrderId())) {
 						continue;
 					}
 					String sid = service.getGroup();
-					if(!StringChecker.isEmpty(sid)){
+					if(!StringUtils.isEmpty(sid)){
 						if(service.getStatus().equals(ServiceBean.STATUS_INACTIVE)){
 							// The first inactive service that has a group supplies groupId,
 							// serviceType and serviceName. Later services never overwrite them.
-							if(StringChecker.isEmpty(groupId)){
+							if(StringUtils.isEmpty(groupId)){
 								groupId = sid;
 								serviceType = service.getServiceType();
 								serviceName = service.getServiceName();
@@ -123,7 +123,7 @@ public class ActiveMyServiceActivity extends BaseActivity implements ViewPager.O
 					}
 					// The first customer reached is named in the hint, even if that customer's
 					// service is not inactive.
-					if(StringChecker.isEmpty(customerName)){
+					if(StringUtils.isEmpty(customerName)){
 						customerName = customer.getName();
 					}
 					// customerNames is only filled in the other branch, so here a customer with
@@ -140,23 +140,23 @@ public class ActiveMyServiceActivity extends BaseActivity implements ViewPager.O
 					
 					// Matching services always carry gid as their order id, so any match sets
 					// hasOrderId, and orderId ends as the last match's.
-					if(!StringChecker.isEmpty(service.getOrderId())){
+					if(!StringUtils.isEmpty(service.getOrderId())){
 						hasOrderId = true;
 						orderId = service.getOrderId();
 					}
 					
 				} else {
 					String sid = service.getGroup();
-					if(!StringChecker.isEmpty(sid)){
+					if(!StringUtils.isEmpty(sid)){
 						if(service.getStatus().equals(ServiceBean.STATUS_INACTIVE)){
-							if(StringChecker.isEmpty(groupId)){
+							if(StringUtils.isEmpty(groupId)){
 								groupId = sid;
 								serviceType = service.getServiceType();
 								serviceName = service.getServiceName();
 							}
 						}
 					}
-					if(StringChecker.isEmpty(customerName)){
+					if(StringUtils.isEmpty(customerName)){
 						customerName = customer.getName();
 					}
 					if (customerNames.contains(customer.getName())) {
@@ -185,7 +185,7 @@ public class ActiveMyServiceActivity extends BaseActivity implements ViewPager.O
 							indicator.setBackgroundResource(R.drawable.indicator_blue);
 							
 							// The order id is taken only from the first page's service.
-							if(!StringChecker.isEmpty(service.getOrderId())){
+							if(!StringUtils.isEmpty(service.getOrderId())){
 								hasOrderId = true;
 								orderId = service.getOrderId();
 							}
@@ -403,7 +403,7 @@ public class ActiveMyServiceActivity extends BaseActivity implements ViewPager.O
 			// The task is started only with a network, otherwise a toast is shown and nothing is
 			// sent.
 			if(UserService.isNetworkConnected(this)){
-				new ActiveMembersTask(this).execute();
+				new ActivateServiceTask(this).execute();
 			}else{
 				helper.showToastWithType(getString(R.string.not_available_without_network), 0, CenterToastType.ALERT);
 			}

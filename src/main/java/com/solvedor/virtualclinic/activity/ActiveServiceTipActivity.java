@@ -17,7 +17,7 @@ import com.solvedor.virtualclinic.entity.UserBean;
 import com.solvedor.virtualclinic.view.TitleBar;
 import com.solvedor.virtualclinic.view.YBToast.CenterToastType;
 
-import com.toolkit.common.lang.text.StringChecker;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -43,9 +43,9 @@ public class ActiveServiceTipActivity extends BaseActivity implements View.OnCli
         serviceDao = new SecondOpinionServiceApi(this);
         helper = new UserService(this);
 
-        // When base64Encode returns false, cancel starts SOCreateOrderItemActivity and finishes
+        // When hasInactiveService returns false, cancel starts SOCreateOrderItemActivity and finishes
         // this screen before any tip is built.
-        if (!serviceDao.base64Encode("")) {
+        if (!serviceDao.hasInactiveService("")) {
             clickButtonListener("cancel");//服务患者为空时，功能不可用
         } else {//显示提醒消息
             showServiceTip();
@@ -71,9 +71,9 @@ public class ActiveServiceTipActivity extends BaseActivity implements View.OnCli
                 // needToPay. Later ones never overwrite them.
                 for (ServiceBean service : services) {
                     String sid = service.getGroup();
-                    if (!StringChecker.isEmpty(sid)) {
+                    if (!StringUtils.isEmpty(sid)) {
                         if (service.getStatus().equals(ServiceBean.STATUS_INACTIVE)) {
-                            if (StringChecker.isEmpty(groupId)) {
+                            if (StringUtils.isEmpty(groupId)) {
                                 groupId = sid;
                                 serviceType = service.getServiceType();
                                 serviceName = service.getServiceName();
@@ -83,7 +83,7 @@ public class ActiveServiceTipActivity extends BaseActivity implements View.OnCli
                     }
                     // The name is read only inside the service loop, so a customer without
                     // services is never named.
-                    if (StringChecker.isEmpty(customerName)) {
+                    if (StringUtils.isEmpty(customerName)) {
                         customerName = customer.getName();
                     }
                 }

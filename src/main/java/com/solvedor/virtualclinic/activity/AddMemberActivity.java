@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.common.base.text.util.LoginStateChecker;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.api.BaseApi;
 import com.solvedor.virtualclinic.api.SecondOpinionServiceApi;
@@ -58,7 +58,7 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
     private void initViews() {
         helper = new SecondOpinionServiceApi(this);
         titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.setOnButtonClickListener(this, "back", "save");
+        titleBar.setClickListener(this, "back", "save");
         relationItem = (ExpandItemView) findViewById(R.id.relation);
         genderItem = (ExpandItemView) findViewById(R.id.gender);
         birthdayItem = (ExpandItemView) findViewById(R.id.birthday);
@@ -125,7 +125,7 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
         // in member. When editing, draftMember is a separate copy of the picker-driven fields, and
         // member only changes on save.
         if (member == null) {
-            titleBar.setTitleAndButtons(getString(R.string.add_member_textview_addtitle_string), "", R.drawable.edit_btn_title_bg,
+            titleBar.setButtons(getString(R.string.add_member_textview_addtitle_string), "", R.drawable.edit_btn_title_bg,
                     getString(R.string.dialog_confirm_btn), -1);
             member = new UserBean();
             draftMember = member;
@@ -142,10 +142,10 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
             draftMember.setRelation(member.getRelation());
             draftMember.setBirthday(member.getBirthday());
             if(mode == 1||mode == 2){
-                titleBar.setTitleAndButtons(getString(R.string.add_member_textview_modifytitle_t_string), "", R.drawable.edit_btn_title_bg,
+                titleBar.setButtons(getString(R.string.add_member_textview_modifytitle_t_string), "", R.drawable.edit_btn_title_bg,
                         getString(R.string.dialog_confirm_btn), -1);
             }else{
-                titleBar.setTitleAndButtons(getString(R.string.add_member_textview_title_string), "", R.drawable.edit_btn_title_bg,
+                titleBar.setButtons(getString(R.string.add_member_textview_title_string), "", R.drawable.edit_btn_title_bg,
                         getString(R.string.dialog_confirm_btn), -1);
             }
             titleBar.setButtonsEnabled(true, false);
@@ -167,7 +167,7 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
             String text2 = text.replace("$customer_service$", mobile);
             int start = text2.indexOf(mobile);
             SpannableString sp = new SpannableString(text2);
-            sp.setSpan(new CustomerServiceClickSpan(this), start, start + mobile.length(),
+            sp.setSpan(new CustomerServiceLinkSpan(this), start, start + mobile.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.serviceText.setText(sp);
             this.serviceText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -179,7 +179,7 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
             relationItem.setArrowVisible(false);
             relationItem.setBackgroundColor(getResources().getColor(R.color.color_navi_bg));
             // Once a member has a name, the name can no longer be edited.
-            if (!LoginStateChecker.isNullOrEmpty(member.getName())) {
+            if (!StringUtils.isEmpty(member.getName())) {
                 nameRow.setBackgroundColor(getResources().getColor(R.color.color_navi_bg));
                 nameEdit.setEnabled(false);
                 nameEdit.setClickable(false);
@@ -218,7 +218,7 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
         titleBar.setButtonsEnabled(false, false);
     }
 
-    TextWatcher addressTextWatcher = new AddressTextWatcher(this);
+    TextWatcher addressTextWatcher = new BaseTextWatcher(this);
 
     private void openAreaChooser(int requestCode) {
         Intent intent = new Intent(this, ChooseAreaActivity.class);
@@ -459,7 +459,7 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
         switch (viewId) {
             case R.id.relation:
                 // An existing member with a saved id and relation cannot reopen this picker.
-                if (member.getRelation().isEmpty() || LoginStateChecker.isNullOrEmpty(member.getId())) {
+                if (member.getRelation().isEmpty() || StringUtils.isEmpty(member.getId())) {
                     String[] relationLocalList = getResources().getStringArray(R.array.item_title_relationArray);
                     // Blank descriptions, one per localized label, so the chooser gets arrays of
                     // equal length.
@@ -483,7 +483,7 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.gender:
-                if (!LoginStateChecker.isNullOrEmpty(member.getGender())) {
+                if (!StringUtils.isEmpty(member.getGender())) {
                     String gender = CommonUtils
                             .findKeyByValue(getResources().getStringArray(R.array.item_title_genderArray),
                                     getResources().getStringArray(R.array.item_title_genderarrayvalues), member.getGender());

@@ -9,7 +9,7 @@ import com.solvedor.virtualclinic.view.YBToast;
 /**
  * Saves activity.member and, on success, returns result code 1 and announces that members changed.
  */
-public class AddMemberTask extends AsyncTask {
+public class AddMemberTask extends AsyncTask<String, Void, String> {
 
     final AddMemberActivity activity;
 
@@ -18,13 +18,13 @@ public class AddMemberTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return addMemberInBackground((String[]) params);
+    protected String doInBackground(String... params) {
+        return addMemberInBackground(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleAddMemberResult((String) result);
+    protected void onPostExecute(String result) {
+        handleAddMemberResult(result);
     }
 
     protected String addMemberInBackground(String... params) {
@@ -43,7 +43,7 @@ public class AddMemberTask extends AsyncTask {
                     activity.getString(R.string.save_family_member_tip), 0,
                     YBToast.CenterToastType.OPTION_SUCCEED);
             activity.setResult(1, intent);
-            activity.helper.notifyMemberChanged();
+            activity.helper.clearPurchased();
             activity.finish();
 
         } else if (result.equals("re-login")) {

@@ -12,7 +12,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextWatcher;
 import android.view.Window;
 
-import com.common.base.text.util.LoginStateChecker;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.api.DataCache;
 import com.solvedor.virtualclinic.dialog.DialogController;
 import com.solvedor.virtualclinic.entity.Model;
@@ -54,8 +54,8 @@ public class BaseActivity extends FragmentActivity implements ButtonClickListene
         // super.onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialogController = new DialogController();
-        mDialogController.init(this, this);
-        mProgressDialog = mDialogController.createProgressDialog(this);
+        mDialogController.setClickListener(this, this);
+        mProgressDialog = mDialogController.createLoadingDialog(this);
     }
 
     /**
@@ -141,7 +141,7 @@ public class BaseActivity extends FragmentActivity implements ButtonClickListene
     @SuppressWarnings("rawtypes")
     public Class getTargetActivityAndClear() {
         Class c = null;
-        if (!LoginStateChecker.isNullOrEmpty(mTargetPageName)) {
+        if (!StringUtils.isEmpty(mTargetPageName)) {
             c = CommonUtils.loadClass(mTargetPageName);
             mTargetPageName = null;
         }

@@ -36,8 +36,8 @@ public class BaseResultActivity extends BaseActivity {
         int rightRes = getIntent().getIntExtra("rightImageId", -1);
         titleBar = (TitleBar) findViewById(R.id.titleBar);
         titleBar.reset();
-        titleBar.setOnButtonClickListener(this, "back", "next");
-        titleBar.setTitleAndButtons(titleString, leftString, leftRes, rightString, rightRes);
+        titleBar.setClickListener(this, "back", "next");
+        titleBar.setButtons(titleString, leftString, leftRes, rightString, rightRes);
         // Resource 0 when the extra is absent.
         int imageId = getIntent().getIntExtra("imageResource", 0);
         String title = getIntent().getStringExtra("subTitle");

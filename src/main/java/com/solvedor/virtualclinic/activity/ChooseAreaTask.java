@@ -12,7 +12,7 @@ import java.util.List;
  * Loads an administrative division level, then lists the areas under the activity's current city
  * key.
  */
-public class ChooseAreaTask extends AsyncTask {
+public class ChooseAreaTask extends AsyncTask<String, Void, String> {
 
     final ChooseAreaActivity activity;
 
@@ -21,13 +21,13 @@ public class ChooseAreaTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return loadAreasInBackground((String[]) params);
+    protected String doInBackground(String... params) {
+        return loadAreasInBackground(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleAreaResult((String) result);
+    protected void onPostExecute(String result) {
+        handleAreaResult(result);
     }
 
     protected String loadAreasInBackground(String... params) {

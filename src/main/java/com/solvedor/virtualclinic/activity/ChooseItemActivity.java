@@ -49,7 +49,7 @@ public class ChooseItemActivity extends BaseActivity implements OnItemClickListe
 		
 		// The description view is only ever made visible here. Otherwise it keeps the layout's own
 		// visibility.
-		if (!com.a.a.a.a.h.a(description)) {
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(description)) {
 			descriptionView.setVisibility(View.VISIBLE);
 			descriptionView.setText(description);
 		}

@@ -85,7 +85,7 @@ public class ChooseMultiItemsActivity extends BaseActivity implements OnClickLis
 		
 		titleBar.setButtons(contentObject.getTitle(), "", 2130837583, getString(2131099714), -1);
 
-		if (!com.a.a.a.a.h.a(contentObject.getDescription())) {
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(contentObject.getDescription())) {
 			descriptionView.setVisibility(View.VISIBLE);
 			descriptionView.setText(contentObject.getDescription());
 		} else {
@@ -120,7 +120,7 @@ public class ChooseMultiItemsActivity extends BaseActivity implements OnClickLis
 			}
 			
 			// disable save button when no main item is selected by default
-			if (com.a.a.a.a.h.a(contentObject.getDefaultSelectedMainItem())) {
+			if (org.apache.commons.lang3.StringUtils.isEmpty(contentObject.getDefaultSelectedMainItem())) {
 				titleBar.setButtonsEnabled(false, false);
 			}
 
@@ -136,7 +136,7 @@ public class ChooseMultiItemsActivity extends BaseActivity implements OnClickLis
 				inputBox = (EditText) footerView.findViewById(2131558562);
 				inputHint = (TextView) footerView.findViewById(2131558671);
 				inputHint.setText(contentObject.getInputHint());
-				if (!com.a.a.a.a.h.a(contentObject.getInputValue()))
+				if (!org.apache.commons.lang3.StringUtils.isEmpty(contentObject.getInputValue()))
 					inputBox.setText(contentObject.getInputValue());
 				inputBox.addTextChangedListener(new InputTextWatcher(this));
 
@@ -148,7 +148,7 @@ public class ChooseMultiItemsActivity extends BaseActivity implements OnClickLis
 			// show available items if need
 			if (isOptionChecked(option1Image)) {
 				listView.setVisibility(View.VISIBLE);
-				if ((adapter != null && adapter.getSelectedKeys().size() > 0) || !com.a.a.a.a.h.a(contentObject.getInputValue())) {
+				if ((adapter != null && adapter.getSelectedKeys().size() > 0) || !org.apache.commons.lang3.StringUtils.isEmpty(contentObject.getInputValue())) {
 					titleBar.setButtonsEnabled(true, false);
 				} else {
 					titleBar.setButtonsEnabled(false, false);

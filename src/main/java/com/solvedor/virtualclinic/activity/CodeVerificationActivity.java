@@ -51,7 +51,7 @@ public class CodeVerificationActivity extends BaseActivity implements OnClickLis
 	/**
 	 * This only affects the resend button, and it does nothing before initViews has assigned it.
 	 */
-	private void setButtonEnabled(boolean enable) {
+	void setButtonEnabled(boolean enable) {
 		if (resendButton == null)
 			return;
 
@@ -80,7 +80,7 @@ public class CodeVerificationActivity extends BaseActivity implements OnClickLis
 		dataManager = new UserService(this);
 		userManager = new SecondOpinionServiceApi(this);
 		
-		token = dataManager.getUsername2();
+		token = dataManager.getUsername();
 		
 		// codeType selects the request type sent to the server. See getCodeType for the mapping.
 		codeType = getIntent().getIntExtra(getString(2131099826), 0);
@@ -157,7 +157,7 @@ public class CodeVerificationActivity extends BaseActivity implements OnClickLis
 			try {
 				Intent mIntent = null;
 				if(targetClass.getName().equals(SOCreateOrderItemActivity.class.getName())  &&  
-						userManager.base64Encode("")){
+						userManager.hasInactiveService("")){
 					mIntent = new Intent(this,CommonUtils.loadClass(ActiveServiceTipActivity.class.getName()));
 				}else{
 					mIntent = new Intent(this,targetClass);

@@ -42,7 +42,7 @@ public class EditPhotoActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == 2131558679) {
-			croppedBitmap = clipLayout.getClippedBitmap();
+			croppedBitmap = clipLayout.clip();
 			if (croppedBitmap != null) {
 				boolean isConnected = BaseApi.isNetworkConnected(this);
 				// The result is only set when online. Offline or a failed crop still finishes,

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.support.lib.common.text.LoginStateChecker;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.api.UserService;
 import com.solvedor.virtualclinic.utils.CommonUtils;
@@ -37,7 +37,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		
 		String title = getIntent().getStringExtra("title");
 		// A non-empty "title" extra replaces the default forget-password title.
-		if (!LoginStateChecker.isNullOrEmpty(title))
+		if (!StringUtils.isEmpty(title))
 			titleBar.setButtons(title, "", R.drawable.navback, getString(R.string.next_step), -1);
 		else
 			titleBar.setButtons(getString(R.string.forget_password), "", R.drawable.navback, getString(R.string.next_step), -1);
@@ -45,7 +45,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		String phone = getIntent().getStringExtra("phone");
 		// A supplied phone number is shown read-only. No text watcher is attached in this case and
 		// "next" is never disabled, so the user can go on straight away.
-		if (!LoginStateChecker.isNullOrEmpty(phone))
+		if (!StringUtils.isEmpty(phone))
 		{
 			phoneInput.setText(phone);
 			phoneInput.setEnabled(false);

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.support.lib.common.text.LoginStateChecker;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.api.BaseApi;
 import com.solvedor.virtualclinic.utils.CommonUtils;
@@ -112,7 +112,7 @@ public class ImageViewerActivity extends BaseActivity implements OnBitmapLoadedL
 		if (!result)
 		{
 			// In choose mode, back returns the current selection state instead of discarding it.
-			if (LoginStateChecker.isNullOrEmpty(mode) == false && mode.equals("choose_view"))
+			if (StringUtils.isEmpty(mode) == false && mode.equals("choose_view"))
 				clickButtonListener("chose_result");
 			else
 				clickButtonListener("back");
@@ -141,7 +141,7 @@ public class ImageViewerActivity extends BaseActivity implements OnBitmapLoadedL
 		setContentView(R.layout.activity_image_viewer);
 		titleBar = (TitleBar)findViewById(R.id.common_title_bar);
 		mode = getIntent().getStringExtra("mode");
-		if (LoginStateChecker.isNullOrEmpty(mode) == false && mode.equals("choose_view"))
+		if (StringUtils.isEmpty(mode) == false && mode.equals("choose_view"))
 		{
 			titleBar.setClickListener(this, "chose_result", "choose");
 			chosen = getIntent().getBooleanExtra("is_chose", false);
@@ -161,7 +161,7 @@ public class ImageViewerActivity extends BaseActivity implements OnBitmapLoadedL
 		imageName = getIntent().getStringExtra("image_name");
 		// A non-empty image name takes priority and is loaded through ImageLoader, with the name
 		// used as both key and id. Otherwise the local path must point to an existing file.
-		if (LoginStateChecker.isNullOrEmpty(imageName) == false)
+		if (StringUtils.isEmpty(imageName) == false)
 		{
 			ImageLoader loader = ImageLoader.getInstance();
 			loader.loadBitmap(this, imageName, imageName, this);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Returns "" when no default member is chosen. Otherwise it returns healthDataManager.base64Encode
+ * Returns "" when no default member is chosen. Otherwise it returns healthDataManager.fetchHealthProfile
  * for that member's id. Only "" counts as success afterwards.
  */
 public class LoadHealthDataTask extends AsyncTask<String, Void, String> {
@@ -57,7 +57,7 @@ public class LoadHealthDataTask extends AsyncTask<String, Void, String> {
 		}
 		// -1 means no member is selected, so no id is encoded and "" is returned.
 		if (activity.defaultPosition > -1) {
-			id = activity.healthDataManager.base64Encode(((UserBean) activity.memberManager.getCachedFamilies().get(activity.defaultPosition)).getId());
+			id = activity.healthDataManager.fetchHealthProfile(((UserBean) activity.memberManager.getCachedFamilies().get(activity.defaultPosition)).getId());
 		}
 		return id;
 	}

@@ -16,7 +16,7 @@ public class LoadServicesTask extends AsyncTask<String, Void, String> {
 	protected String loadServices(String... params) {
 		activity.showProgressDialog();
 		// Both keys go in one comma-separated string to a single call.
-		return activity.userManager.base64Encode("secondOpinionServices,secondOpinionRequests");
+		return activity.userManager.loadFamilyList("secondOpinionServices,secondOpinionRequests");
 		
 	}
 
@@ -34,7 +34,7 @@ public class LoadServicesTask extends AsyncTask<String, Void, String> {
 			activity.serviceManager.showToastWithType(activity.getString(com.solvedor.virtualclinic.R.string.alert_ssl_fail), 0, CenterToastType.ALERT);
 		}
 		activity.dismissShowingDialog();
-		activity.serviceManager.updateServiceState();
+		activity.serviceManager.collectSOPurchases();
 		activity.refresh();
 	}
 

@@ -13,7 +13,7 @@ import com.solvedor.virtualclinic.view.YBToast;
  * Changes the default password, refreshes profile and session, then routes the user: first login
  * to a welcome or activation screen, otherwise to the saved target page.
  */
-public class LoginAfterResetTask extends AsyncTask {
+public class LoginAfterResetTask extends AsyncTask<String, Void, String> {
     final ResetPasswordActivity activity;
 
     public LoginAfterResetTask(ResetPasswordActivity activity) {
@@ -21,13 +21,13 @@ public class LoginAfterResetTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return resetPasswordInBackground((String[]) params);
+    protected String doInBackground(String... params) {
+        return resetPasswordInBackground(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleResetResult((String) result);
+    protected void onPostExecute(String result) {
+        handleResetResult(result);
     }
 
     protected String resetPasswordInBackground(String... params) {
@@ -40,7 +40,7 @@ public class LoginAfterResetTask extends AsyncTask {
             // Uses the username from the profile just loaded, so loadProfile must run first.
             activity.toastHelper.saveSession(HttpClient.getAuthToken(),
                     activity.toastHelper.getSessionUser().getUsername());
-            result = activity.userSession.getUsername2();
+            result = activity.userSession.loadPurchasedServices();
         }
         return result;
     }
@@ -55,7 +55,7 @@ public class LoginAfterResetTask extends AsyncTask {
                 Intent intent;
                 // Users with no service needing activation see the follow-us page; others go to
                 // activation with the first-time flag set.
-                if (!activity.userSession.needsServiceActivation("")) {
+                if (!activity.userSession.hasInactiveService("")) {
                     intent = new Intent(activity,
                             ResultWithLinkActivity.class);
                     intent.putExtra("imageResource", R.drawable.ic_learn);
@@ -93,7 +93,7 @@ public class LoginAfterResetTask extends AsyncTask {
                                 SOCreateOrderItemActivity.class
                                         .getName())
                                 && activity.userSession
-                                .needsServiceActivation("")) {
+                                .hasInactiveService("")) {
                             intent = new Intent(activity,
                                     CommonUtils.loadClass(ActiveServiceTipActivity.class
                                             .getName()));

@@ -19,7 +19,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
   
       this.activity = paramLoginActivity;  
       // Read at construction, before login runs, so it holds the account stored before this login.
-      this.savedUsername = paramLoginActivity.toastHelper.getUsername2();
+      this.savedUsername = paramLoginActivity.toastHelper.getUsername();
   
 }  
   protected String login(String... paramArrayOfString)  {  
@@ -32,12 +32,12 @@ public class LoginTask extends AsyncTask<String, Void, String> {
 		  this.activity.setTargetPageName(this.activity.targetClass.getName());
 	  }  
 	  String str = this.activity.toastHelper.login(paramArrayOfString);  
-	  // A result containing "username" is replaced by storageHelper.getUsername2() if the password
+	  // A result containing "username" is replaced by storageHelper.loadPurchasedServices() if the password
 	  // is not default and this is a first login or the target is the order page.
 	  if (str.contains("username")){    
 		  LoginBean loginBean = this.activity.toastHelper.getLoginBean(); 
 		  if ((!loginBean.isDefaultPwd()) && ((loginBean.isFirstLogin()) || (bool))) {
-			  str = this.activity.storageHelper.getUsername2();
+			  str = this.activity.storageHelper.loadPurchasedServices();
 		  }   
 	  }  
 	  // The profile is loaded only after an empty, successful result.
@@ -84,10 +84,10 @@ else if (paramString.equals(String.valueOf(401))){
         if (this.activity.targetClass != null) {
           try{ 
              Intent localIntent1 = null;
-         // The order page is replaced by ActiveServiceTipActivity when storageHelper.base64Encode
+         // The order page is replaced by ActiveServiceTipActivity when storageHelper.hasInactiveService
          // reports true.
          if ((this.activity.targetClass.getName().equals(SOCreateOrderItemActivity.class.getName())) && 
-         (this.activity.storageHelper.base64Encode("")))
+         (this.activity.storageHelper.hasInactiveService("")))
          {
            Class<?> LoadCls = CommonUtils.loadClass(ActiveServiceTipActivity.class.getName());  
            localIntent1 = new Intent(this.activity, LoadCls);
@@ -106,7 +106,7 @@ else if (paramString.equals(String.valueOf(401))){
       // Login stays open. On success, SendCodeTask opens CodeVerificationActivity for the password
       // change.
       new SendCodeTask(this.activity).execute(new String[] {str3,"CHANGEDEFAULTPWD"});
-    }else if(this.activity.storageHelper.base64Encode("")) {
+    }else if(this.activity.storageHelper.hasInactiveService("")) {
       Intent localIntent2 = new Intent(this.activity, ActiveMyServiceActivity.class);
       localIntent2.putExtra("isFirstTimeToActive", true);
       this.activity.startActivity(localIntent2);

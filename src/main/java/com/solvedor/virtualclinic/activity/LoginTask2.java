@@ -47,7 +47,7 @@ public class LoginTask2 extends AsyncTask<String,Integer,String> {
             if(loginBean.isFirstLogin() || isTargetSecondOpinion) {
                 // This overwrites result, so a failed user-info request turns the whole login into
                 // a failure.
-                result = activity.userManager.requestUserInfo();
+                result = activity.userManager.loadPurchasedServices();
             }
         }
 
@@ -78,7 +78,7 @@ public class LoginTask2 extends AsyncTask<String,Integer,String> {
                     // after the login-related screens are closed.
                     if (loginBean.isFirstLogin()) {
                         Intent intent;
-                        if(activity.userManager.needsServiceActivation("")) {
+                        if(activity.userManager.hasInactiveService("")) {
                             intent = new Intent(activity,ActiveMyServiceActivity.class);
                             intent.putExtra("isFirstTimeToActive",true);
                         }

@@ -11,7 +11,7 @@ import com.solvedor.virtualclinic.view.YBToast;
  * Calls resetPassword with the given params; on success clears the token and saved session, then
  * returns to the login screen.
  */
-public class LogoutTask extends AsyncTask {
+public class LogoutTask extends AsyncTask<String, Void, String> {
 
     final ResetPasswordActivity activity;
 
@@ -20,13 +20,13 @@ public class LogoutTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return logoutInBackground((String[]) params);
+    protected String doInBackground(String... params) {
+        return logoutInBackground(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleLogoutResult((String) result);
+    protected void onPostExecute(String result) {
+        handleLogoutResult(result);
     }
 
     protected String logoutInBackground(String... params) {

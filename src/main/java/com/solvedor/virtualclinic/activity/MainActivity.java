@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		fragmentTransaction = fragmentManager.beginTransaction();
 		homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("mHomeFragment");
 		messageFragment = (MessageFragment) fragmentManager.findFragmentByTag("mNotifyFragment");
-		meFragment = (MeFragment) fragmentManager.findFragmentByTag("MeFragment");
+		meFragment = (MeFragment) fragmentManager.findFragmentByTag("mMeFragment");
 
 		if (homeFragment == null) {
 			homeFragment = new HomeFragment();

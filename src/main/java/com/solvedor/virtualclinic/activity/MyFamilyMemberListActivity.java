@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.a.a.a.a.h;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.api.BaseApi;
 import com.solvedor.virtualclinic.api.UserService;
@@ -44,7 +44,7 @@ public class MyFamilyMemberListActivity extends BaseActivity implements AdapterV
 	private int findMemberIndex(String name, String mobile) {
 		// The first match wins. The result is -1 when no cached member matches.
 		for (int i = 0; i < memberManager.getCachedFamilies().size(); i++) {
-			if (!h.a(name)) {
+			if (!StringUtils.isEmpty(name)) {
 				if (memberManager.getCachedFamilies().get(i).getName().equals(name)) {
 					return i;
 				}

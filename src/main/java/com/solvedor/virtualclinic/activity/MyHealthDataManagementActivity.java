@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.a.a.h;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.api.BaseApi;
 import com.solvedor.virtualclinic.api.HealthProfileApi;
@@ -122,7 +122,7 @@ public class MyHealthDataManagementActivity extends BaseActivity {
 				dietaryHabitFragment.changeListener = this;
 				// In the edit flow, the title buttons start disabled until a "data_changed" click.
 				titleBar.setButtonsEnabled(false, false);
-			} else if (h.a(profile.getCustomer().getName())) {
+			} else if (StringUtils.isEmpty(profile.getCustomer().getName())) {
 				titleBar.setButtonsEnabled(false, false);
 			}
 		} catch (Exception ex) {
@@ -225,7 +225,7 @@ public class MyHealthDataManagementActivity extends BaseActivity {
 			// The first title button follows the same customer-name check that
 			// applyProfileToFragments applies.
 			basicInfoFragment.collectProfile();
-			if (!h.a(profile.getCustomer().getName())) {
+			if (!StringUtils.isEmpty(profile.getCustomer().getName())) {
 				titleBar.setButtonsEnabled(true, false);
 			} else {
 				titleBar.setButtonsEnabled(false, false);
@@ -256,7 +256,7 @@ public class MyHealthDataManagementActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String type = getIntent().getStringExtra("type");
-		if (!h.a((type))) {
+		if (!StringUtils.isEmpty((type))) {
 			flowType = type;
 		}
 		if (flowType.equals("step")) {

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a.h;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.api.UserService;
 import com.solvedor.virtualclinic.utils.CommonUtils;
@@ -67,7 +67,7 @@ public class MyProfileActivity extends BaseActivity implements
 
 		userManager = new UserService(this);
 		if (userManager.getSessionUser() != null) {
-			if (!h.a(userManager.getSessionUser().getUsername())) {
+			if (!StringUtils.isEmpty(userManager.getSessionUser().getUsername())) {
 				usernameText.setText(userManager.getSessionUser().getUsername());
 			} 
 		}

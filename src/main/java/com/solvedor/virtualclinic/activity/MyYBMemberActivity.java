@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a.h;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.api.UserService;
 import com.solvedor.virtualclinic.entity.UserBean;
@@ -75,8 +75,8 @@ public class MyYBMemberActivity extends BaseActivity implements View.OnClickList
         // runs.
         UserBean user = userManager.getSessionUser();
         loadAvatar();
-        // When h.a is true for the name, the username is shown instead.
-        if (!h.a(user.getName())) {
+        // When StringUtils.isEmpty is true for the name, the username is shown instead.
+        if (!StringUtils.isEmpty(user.getName())) {
             nameText.setText(user.getName());
         } else {
             nameText.setText(user.getUsername());

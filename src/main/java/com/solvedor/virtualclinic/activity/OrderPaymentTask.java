@@ -11,7 +11,7 @@ import com.solvedor.virtualclinic.view.YBToast;
  * Loads the membership order off the main thread, then opens the payment screen for it or shows a
  * failure toast.
  */
-public class OrderPaymentTask extends AsyncTask {
+public class OrderPaymentTask extends AsyncTask<String, Void, String> {
 
     final MyYBMemberActivity activity;
 
@@ -22,13 +22,13 @@ public class OrderPaymentTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return fetchOrder((String[]) params);
+    protected String doInBackground(String... params) {
+        return fetchOrder(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleOrderResult((String) result);
+    protected void onPostExecute(String result) {
+        handleOrderResult(result);
     }
 
     protected String fetchOrder(String... params) {

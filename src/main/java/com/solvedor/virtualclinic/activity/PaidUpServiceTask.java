@@ -9,7 +9,7 @@ import com.solvedor.virtualclinic.view.YBToast;
  * Queries the order and shows its details; any result other than "" or "Error" is shown as the
  * message itself.
  */
-public class PaidUpServiceTask extends AsyncTask {
+public class PaidUpServiceTask extends AsyncTask<String, Void, String> {
 
     final PaidUpMyServiceActivity activity;
 
@@ -18,13 +18,13 @@ public class PaidUpServiceTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return queryServiceInBackground((String[]) params);
+    protected String doInBackground(String... params) {
+        return queryServiceInBackground(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleServiceResult((String) result);
+    protected void onPostExecute(String result) {
+        handleServiceResult(result);
     }
 
     protected String queryServiceInBackground(String... params) {

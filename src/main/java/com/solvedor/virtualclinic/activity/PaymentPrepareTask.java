@@ -10,7 +10,7 @@ import com.solvedor.virtualclinic.view.YBToast;
  * First step of payment: fetches the payment info for activity.orderId, then hands it to
  * PaymentVerifyTask.
  */
-public class PaymentPrepareTask extends AsyncTask {
+public class PaymentPrepareTask extends AsyncTask<String, Void, String> {
 
     final PaymentActivity activity;
 
@@ -19,13 +19,13 @@ public class PaymentPrepareTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return fetchPaymentInfoInBackground((String[]) params);
+    protected String doInBackground(String... params) {
+        return fetchPaymentInfoInBackground(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handlePaymentInfoResult((String) result);
+    protected void onPostExecute(String result) {
+        handlePaymentInfoResult(result);
     }
 
     protected String fetchPaymentInfoInBackground(

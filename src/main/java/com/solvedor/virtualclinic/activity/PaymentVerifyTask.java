@@ -15,7 +15,7 @@ import com.solvedor.virtualclinic.view.YBToast;
  * Runs the Alipay payment with the prepared payment info, reports the outcome, then forwards to a
  * page chosen by the "mForwardTo" extra.
  */
-public class PaymentVerifyTask extends AsyncTask {
+public class PaymentVerifyTask extends AsyncTask<String, Void, String> {
 
     final PaymentActivity activity;
 
@@ -24,13 +24,13 @@ public class PaymentVerifyTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return verifyPaymentInBackground((String[]) params);
+    protected String doInBackground(String... params) {
+        return verifyPaymentInBackground(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handlePaymentResult((String) result);
+    protected void onPostExecute(String result) {
+        handlePaymentResult(result);
     }
 
     protected String verifyPaymentInBackground(String... params) {
@@ -132,7 +132,7 @@ public class PaymentVerifyTask extends AsyncTask {
                         intent.putExtra("rightBtnText",
                                 activity.getString(R.string.go_to_my_service));
                     }
-                    activity.userSession.markServiceActivated();
+                    activity.userSession.clearPurchased();
                 } else {
                     // Any other target is loaded by class name; if it cannot be loaded the main
                     // screen opens instead.

@@ -11,7 +11,7 @@ import com.solvedor.virtualclinic.view.YBToast;
  * this screen, "" refreshes member info.
  */
 public class ReloginCheckTask extends
-        AsyncTask {
+        AsyncTask<String, Void, String> {
 
     final MyYBMemberActivity activity;
 
@@ -20,13 +20,13 @@ public class ReloginCheckTask extends
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return checkLoginInBackground((String[]) params);
+    protected String doInBackground(String... params) {
+        return checkLoginInBackground(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleLoginResult((String) result);
+    protected void onPostExecute(String result) {
+        handleLoginResult(result);
     }
 
     protected String checkLoginInBackground(String... params) {

@@ -52,7 +52,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             titleBar.setButtons(getString(R.string.reset_password_title), "", R.drawable.button_previous,
                     getString(R.string.save), -1);
         } else {
-            if (firstLoginFlag && userSession.base64Encode("")) {
+            if (firstLoginFlag && userSession.hasInactiveService("")) {
 
                 titleBar.setButtons(getString(R.string.reset_password_title), "", R.drawable.button_previous,
                         getString(R.string.next_page), -1);

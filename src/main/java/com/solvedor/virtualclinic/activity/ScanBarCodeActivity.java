@@ -88,10 +88,10 @@ public class ScanBarCodeActivity extends BaseActivity implements View.OnClickLis
         super.onPause();
         // The flash is switched off and its icon reset while the camera is still open, so the icon
         // matches the light state after resuming.
-        barCodeScanner.setFlashLight(false);
+        barCodeScanner.setFlashOn(false);
         flashlightButton.setBackgroundResource(R.drawable.flash_light_off);
 
-        barCodeScanner.closeCamera();
+        barCodeScanner.releaseCamera();
     }
 
     @Override
@@ -100,11 +100,11 @@ public class ScanBarCodeActivity extends BaseActivity implements View.OnClickLis
             this.finish();
         } else {
             // toggle the flash light
-            if (barCodeScanner.isFlashLightOn()) {
-                barCodeScanner.setFlashLight(false);
+            if (barCodeScanner.isFlashOn()) {
+                barCodeScanner.setFlashOn(false);
                 flashlightButton.setBackgroundResource(R.drawable.flash_light_off);
             } else {
-                barCodeScanner.setFlashLight(true);
+                barCodeScanner.setFlashOn(true);
                 flashlightButton.setBackgroundResource(R.drawable.flash_light_on);
             }
         }

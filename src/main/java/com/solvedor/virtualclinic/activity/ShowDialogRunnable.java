@@ -25,7 +25,7 @@ class ShowDialogRunnable implements Runnable {
         try {
 
             // Errors from showDialog are only logged.
-            activity.mDialogController.showDialog(
+            activity.mDialogController.showDialogWithType(
                     activity.getSupportFragmentManager(), dialogType);
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,7 +31,7 @@ public class ShowHTMLActivity extends BaseActivity{
 	 * web view and loads the page.
 	 */
 	final void refreshPage(){
-		if(!BaseApi.isNetworkConnected(this) || com.a.a.a.a.h.a(path)){
+		if(!BaseApi.isNetworkConnected(this) || org.apache.commons.lang3.StringUtils.isEmpty(path)){
 			noNetworkView.setVisibility(View.VISIBLE);
 			webView.setVisibility(View.GONE);
 		}else{

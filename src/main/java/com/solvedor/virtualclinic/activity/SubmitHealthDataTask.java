@@ -20,7 +20,7 @@ public class SubmitHealthDataTask extends AsyncTask<String, Void, String> {
 
 	protected String submitHealthData(String... params) {
 		activity.showProgressDialog();
-		return activity.healthDataManager.submitHealthProfile(activity.profile);
+		return activity.healthDataManager.saveHealthProfile(activity.profile);
 	}
 
 	protected void onSubmitResult(String result) {

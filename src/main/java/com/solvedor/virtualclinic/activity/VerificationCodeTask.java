@@ -10,7 +10,7 @@ import com.solvedor.virtualclinic.view.YBToast;
  * Submits the sign-up form and, on success, opens the code entry screen for the entered mobile
  * number.
  */
-public class VerificationCodeTask extends AsyncTask {
+public class VerificationCodeTask extends AsyncTask<String, Void, String> {
 
     final RegisterActivity activity;
 
@@ -19,13 +19,13 @@ public class VerificationCodeTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return sendVerificationInBackground((String[]) params);
+    protected String doInBackground(String... params) {
+        return sendVerificationInBackground(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleVerificationResult((String) result);
+    protected void onPostExecute(String result) {
+        handleVerificationResult(result);
     }
 
     protected String sendVerificationInBackground(String... params) {

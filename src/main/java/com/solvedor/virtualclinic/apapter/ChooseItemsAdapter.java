@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.h;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.entity.ChooseItemsDetailBean;
 
@@ -47,13 +47,13 @@ public class ChooseItemsAdapter extends BaseAdapter {
 
 	/**
 	 * A row starts a category when it is row 0 or its category differs from the row above, unless
-	 * h.a holds for its category. The list must already be grouped by category, or one category
+	 * StringUtils.isEmpty holds for its category. The list must already be grouped by category, or one category
 	 * gets several headers.
 	 */
 	private boolean isFirstInCategory(int position) {
 		boolean is_first = false;
 		
-		if (h.a(items.get(position).getCategory())) {
+		if (StringUtils.isEmpty(items.get(position).getCategory())) {
 			is_first = false;
 		} else {
 			if (position == 0) {
@@ -180,7 +180,7 @@ public class ChooseItemsAdapter extends BaseAdapter {
 			holder.titleText.setTextColor(context.getResources().getColor(R.color.BACKGROUND_BLACK));
 		}
 
-		if (!h.a(items.get(position).getDesc())) {
+		if (!StringUtils.isEmpty(items.get(position).getDesc())) {
 			holder.descText.setVisibility(View.VISIBLE);
 			holder.descText.setText(items.get(position).getDesc());
 		} else {

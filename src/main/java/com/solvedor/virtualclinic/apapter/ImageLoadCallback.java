@@ -10,22 +10,22 @@ import com.solvedor.virtualclinic.utils.OnBitmapLoadedListener;
  * view stored under key gets it. A null bitmap is ignored.
  */
 class ImageLoadCallback implements OnBitmapLoadedListener {
-	final ImageListAdapter adapter;
+	final ThumbnailAdapter adapter;
 	final String key;
 
-	ImageLoadCallback(ImageListAdapter adapter, String key) {
+	ImageLoadCallback(ThumbnailAdapter adapter, String key) {
 		this.adapter = adapter;
 		this.key = key;
 	}
 
 	@Override
 	public void onBitmapLoaded(Bitmap bitmap, String uri) {
-		ImageView imageView = (ImageView) adapter.listView.findViewWithTag(uri);
+		ImageView imageView = (ImageView) adapter.gridView.findViewWithTag(uri);
 		if (bitmap != null) {
 			if (imageView != null) {
 				imageView.setImageBitmap(bitmap);
 			} else {
-				ImageView tempImageView = (ImageView) adapter.imageViews.get(key);
+				ImageView tempImageView = (ImageView) adapter.imageCache.get(key);
 				tempImageView.setImageBitmap(bitmap);
 			}
 		}

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.h;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.entity.ChooseItemsDetailBean;
 
@@ -55,7 +55,7 @@ public class IndexedChooseItemsAdapter extends BaseAdapter {
 			
 			// These categories are rewritten to "#" on the source bean itself, so the caller's
 			// objects change too. For example, "3A" becomes "#".
-			if(h.a(category) || !Character.isLetter(category.toCharArray()[0])) {
+			if(StringUtils.isEmpty(category) || !Character.isLetter(category.toCharArray()[0])) {
 				detail.setCategory("#");
 				specialItems.add(detail);
 			} else {
@@ -87,12 +87,12 @@ public class IndexedChooseItemsAdapter extends BaseAdapter {
 	
 	/**
 	 * A row opens a section when it is row 0 or its category differs from the row above, unless
-	 * h.a holds for its category.
+	 * StringUtils.isEmpty holds for its category.
 	 */
 	private boolean isFirstInCategory(int position) {
 		boolean is_first = false;
 		
-		if (h.a(items.get(position).getCategory())) {
+		if (StringUtils.isEmpty(items.get(position).getCategory())) {
 			is_first = false;
 		} else {
 			if (position == 0) {
@@ -237,7 +237,7 @@ public class IndexedChooseItemsAdapter extends BaseAdapter {
 			holder.titleText.setTextColor(context.getResources().getColor(R.color.BACKGROUND_BLACK));
 		}
 
-		if (!h.a(items.get(position).getDesc())) {
+		if (!StringUtils.isEmpty(items.get(position).getDesc())) {
 			holder.descText.setVisibility(View.VISIBLE);
 			holder.descText.setText(items.get(position).getDesc());
 		} else {

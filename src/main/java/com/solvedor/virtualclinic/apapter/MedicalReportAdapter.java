@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.a.a.a.a.h;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.api.SecondOpinionApi;
 import com.solvedor.virtualclinic.entity.ChooseItemsSourceBean;
@@ -80,12 +80,12 @@ public class MedicalReportAdapter extends BaseAdapter {
 
 		String key = valueSource.getValueByKey(report.getType());
 		
-		// Rows where h.a holds for the label are returned before any text or listener is set.
-		if (h.a(key)) {
+		// Rows where StringUtils.isEmpty holds for the label are returned before any text or listener is set.
+		if (StringUtils.isEmpty(key)) {
 			return convertView;
 		}
 
-		if(!h.a(key)) {
+		if(!StringUtils.isEmpty(key)) {
 			holder.titleText.setText(key);
 		} else {
 			holder.titleText.setText(report.getInput());

@@ -65,8 +65,8 @@ public class NotifyMessageAdapter extends BaseAdapter {
 		}
 
 		holder.contentText.setText(messages.get(position).getText());
-		// Formatting is left to CommonUtils.formatDateTime, which gets the raw time value.
-		holder.timeText.setText(CommonUtils.formatDateTime(messages.get(position).getTime()));
+		// The time string holds epoch milliseconds; CommonUtils.formatDateTime formats them.
+		holder.timeText.setText(CommonUtils.formatDateTime(Long.parseLong(messages.get(position).getTime())));
 		
 		// Visibility is set both ways because rows are recycled.
 		if(!messages.get(position).getRead()) {

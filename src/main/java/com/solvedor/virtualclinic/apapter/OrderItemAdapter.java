@@ -96,7 +96,7 @@ public class OrderItemAdapter extends BaseAdapter {
 		holder.mobileText.setText(item.getCustomer().getMobile());
 		holder.birthdayText.setText(item.getCustomer().getBirthday());
 		holder.emailText.setText(item.getCustomer().getEmail());
-		if (!com.a.a.a.a.h.a(item.getNote())) {
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(item.getNote())) {
 			holder.fullPriceText.setVisibility(View.VISIBLE);
 			holder.noteText.setText(item.getNote());
 		} else {
@@ -118,7 +118,7 @@ public class OrderItemAdapter extends BaseAdapter {
 		// A new listener is made on each bind, so a reused row reports the position and item it
 		// shows now.
 		holder.deleteButton.setOnClickListener(new OrderItemClickListener(position, item));
-		if (!com.a.a.a.a.h.a(item.getService().getRefundNote())) {
+		if (!org.apache.commons.lang3.StringUtils.isEmpty(item.getService().getRefundNote())) {
 			holder.refundNoteText.setText(item.getService().getRefundNote());
 			holder.refundNoteText.setVisibility(View.VISIBLE);
 		} else {

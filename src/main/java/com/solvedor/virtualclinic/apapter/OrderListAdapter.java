@@ -94,7 +94,7 @@ public class OrderListAdapter extends BaseAdapter {
 		}
 		
 		holder.dateText.setText(context.getString(R.string.order_date_label) + " " 
-				+ CommonUtils.formatDate(order.getChangedTime()));
+				+ CommonUtils.formatDateMillis(order.getChangedTime()));
 		// Always two decimals and no grouping: 0.5 shows as "0.50" and 1234.5 as "1234.50".
 		holder.priceText.setText(context.getString(R.string.item_price) 
 				+ new DecimalFormat("#0.00").format(order.getTotalPrice()));

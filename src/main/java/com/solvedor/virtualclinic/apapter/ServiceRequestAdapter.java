@@ -64,7 +64,7 @@ public class ServiceRequestAdapter extends BaseAdapter {
 			holder = (ServiceRequestViewHolder) convertView.getTag();
 		}
 		SORequestBean requestBean = requests.get(position);
-		String submitTime = CommonUtils.normalizeDate(requestBean.getSubmitTime());
+		String submitTime = CommonUtils.formatDateMillis(requestBean.getSubmitTime());
 		// The status label comes from two arrays passed as a pair, so labels and codes must line
 		// up by index.
 		String statusText = CommonUtils

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.h;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.entity.UserBean;
 import com.solvedor.virtualclinic.utils.ButtonClickListener;
@@ -64,12 +64,12 @@ public class UserListAdapter extends BaseAdapter {
     }
     
     /**
-     * True only when both users are non-null, both pass the h.a check on their names, and the
+     * True only when both users are non-null, both pass the StringUtils.isEmpty check on their names, and the
      * names are equal.
      */
     private boolean isSameUser(UserBean u1, UserBean u2) {
-    	if(u1 != null && !h.a(u1.getName())) {
-	    	if(u2 != null && !h.a(u2.getName())) {
+    	if(u1 != null && !StringUtils.isEmpty(u1.getName())) {
+	    	if(u2 != null && !StringUtils.isEmpty(u2.getName())) {
 	    		return u1.getName().equals(u2.getName());
 	    	}
     	}
@@ -167,7 +167,7 @@ public class UserListAdapter extends BaseAdapter {
 		// Maps the stored relation value to its display label through the two parallel resource
 		// arrays.
 		String relation = CommonUtils.findKeyByValue(relations, relationValues, user.getRelation());
-		if(!h.a(user.getName())) {
+		if(!StringUtils.isEmpty(user.getName())) {
 			holder.nameText.setText(user.getName() + " - " + relation);
 		} else {
 			holder.nameText.setText(user.getMobile() + " - " + relation);

@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Base64;
 
-import com.thirdparty.common.lang.util.LoginStateChecker;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.entity.ChooseItemsSourceBean;
 import com.solvedor.virtualclinic.net.HttpClient;
@@ -72,7 +72,7 @@ public class BaseApi {
 		SharedPreferences.Editor editor = info.edit();
 		// A blank id clears only the session; the stored username stays, and a username is written
 		// only together with a non-blank session.
-		if (LoginStateChecker.isBlank(session_id)) {
+		if (StringUtils.isBlank(session_id)) {
 			editor.putString("session_id", "");
 			// 如果断开连接，则关闭远程推送
 			NotificationService.setPushEnabled(context.getApplicationContext(), false);

@@ -3,7 +3,7 @@ package com.solvedor.virtualclinic.api;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.thirdparty.common.lang.util.LoginStateChecker;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.entity.UpdateHealthProfileResultBean;
 import com.solvedor.virtualclinic.entity.health_data.HealthProfileBean;
 import com.solvedor.virtualclinic.net.HttpClient;
@@ -69,7 +69,7 @@ public class HealthProfileApi extends BaseApi {
 			return ret;
 		}
 		// A blank body returns "" and caches nothing.
-		if (!LoginStateChecker.isBlank(resultStr)) {
+		if (!StringUtils.isBlank(resultStr)) {
 			HealthProfileBean pb = (HealthProfileBean) JsonUtils.parseJson(
 					resultStr, HealthProfileBean.class);
 			if (pb != null) {

@@ -2,7 +2,7 @@ package com.solvedor.virtualclinic.api;
 
 import android.content.Context;
 
-import com.thirdparty.common.lang.util.LoginStateChecker;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.entity.PurchasedServiceBean;
 import com.solvedor.virtualclinic.entity.SOServiceBean;
 import com.solvedor.virtualclinic.entity.ServiceBean;
@@ -101,7 +101,7 @@ public class SecondOpinionServiceApi extends BaseApi {
 	 */
 	public List<PurchasedServiceBean> filterServices(String serviceType) {
 		List<PurchasedServiceBean> pss = null;
-		if (LoginStateChecker.isBlank(serviceType)) {
+		if (StringUtils.isBlank(serviceType)) {
 			pss = DataCache.getInstance().getPurchasedServices();
 		} else {
 			pss = new ArrayList<PurchasedServiceBean>();
@@ -139,7 +139,7 @@ public class SecondOpinionServiceApi extends BaseApi {
 		for (PurchasedServiceBean psb : filterServices("SO")) {
 			if (psb.getCustomer().getName().equals(memberName))
 				for (ServiceBean sb : psb.getServices()) {
-					if (!LoginStateChecker.isBlank(sb.getServiceCode())) {
+					if (!StringUtils.isBlank(sb.getServiceCode())) {
 						if (ServiceBean.STATUS_ACTIVE.equals(sb.getStatus()) && !codes.contains(sb.getServiceCode())) {
 							names.add(sb.getServiceName());
 							codes.add(sb.getServiceCode());

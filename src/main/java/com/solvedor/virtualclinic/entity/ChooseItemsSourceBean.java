@@ -1,6 +1,6 @@
 package com.solvedor.virtualclinic.entity;
 
-import com.app.common.util.text.LoginStateChecker;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,9 +70,9 @@ public class ChooseItemsSourceBean extends ReturnBean {
 	
 	public String getValueByKey(String key) {
 		
-		// Keys that LoginStateChecker.isEmpty reports as empty return "" without scanning the
+		// Keys that StringUtils.isEmpty reports as empty return "" without scanning the
 		// list.
-		if (LoginStateChecker.isEmpty(key))
+		if (StringUtils.isEmpty(key))
 			return "";
 
 		for(ChooseItemsDetailBean i : list) {

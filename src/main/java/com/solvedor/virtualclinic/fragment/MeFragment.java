@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.support.lang.text.util.LoginStateChecker;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.activity.LoginActivity;
 import com.solvedor.virtualclinic.activity.MyFamilyMemberListActivity;
@@ -187,13 +187,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 
 	/**
 	 * Shows the user's name when available, otherwise the username. Without a user id it shows
-	 * getUsername2, or the login prompt if that is empty.
+	 * getUsername, or the login prompt if that is empty.
 	 */
 	final void refreshUserInfo() {
 		if (sessionManager.hasSession()) {
 			UserBean user = sessionManager.getSessionUser();
-			if (user == null || LoginStateChecker.isEmpty(user.getId())) {
-				String userName = sessionManager.getUsername2();
+			if (user == null || StringUtils.isEmpty(user.getId())) {
+				String userName = sessionManager.getUsername();
 				if (userName.equals("")) {
 					nameText.setText(getString(R.string.login_immediately));
 				} else {
@@ -201,7 +201,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 				}
 
 			} else {
-				if (!LoginStateChecker.isEmpty(user.getName())) {
+				if (!StringUtils.isEmpty(user.getName())) {
 					nameText.setText(user.getName());
 				} else {
 					nameText.setText(user.getUsername());
@@ -265,7 +265,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 
 				UserBean user = sessionManager.getSessionUser();
 				// 如果没有手机号，联网请求用户信息
-				if (LoginStateChecker.isEmpty(user.getMobile())) {
+				if (StringUtils.isEmpty(user.getMobile())) {
 					avatarTask = new UserInfoTask(this);
 					avatarTask.execute();
 				} else {

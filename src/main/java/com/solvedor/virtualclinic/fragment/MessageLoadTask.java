@@ -67,7 +67,7 @@ class MessageLoadTask extends AsyncTask<String, Void, String> {
 				owner.retryButton.setVisibility(View.VISIBLE);
 				owner.retryButton.setOnClickListener(owner);
 			} else {
-				owner.messageManager.showToast(owner.getString(R.string.message_host_server_fail),
+				owner.messageManager.showToastWithType(owner.getString(R.string.message_host_server_fail),
 						0, YBToast.CenterToastType.ALERT);
 				owner.contentView.setVisibility(View.GONE);
 				owner.emptyView.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package com.solvedor.virtualclinic.fragment;
 
 import android.os.AsyncTask;
 
-import com.a.a.a.a.h;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.activity.BaseActivity;
 import com.solvedor.virtualclinic.entity.UserBean;
 
@@ -22,9 +22,9 @@ public class UserInfoTask extends AsyncTask<String, Void, String> {
 	protected String loadUser(String... params) {
 		((BaseActivity)owner.getActivity()).showProgressDialog();
 		UserBean user = owner.sessionManager.getCurrentUser();
-		// Returns "" without a request when a current user exists and h.a is false for its id.
+		// Returns "" without a request when a current user exists and StringUtils.isEmpty is false for its id.
 		// Otherwise returns the result of requestUserInfo.
-		if (user != null && !h.a(user.getId())) {
+		if (user != null && !StringUtils.isEmpty(user.getId())) {
 			return "";
 		} else {
 			return owner.sessionManager.requestUserInfo();

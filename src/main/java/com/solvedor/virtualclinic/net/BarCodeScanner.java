@@ -83,13 +83,17 @@ public class BarCodeScanner {
 	}
 	
 	/**
-	 * Failures are swallowed and camera stays null.
+	 * Opens only when no camera is held. Failures are swallowed and camera stays null; returns
+	 * whether a camera is open.
 	 */
-	public void openCamera() {
+	public boolean openCamera() {
 		try {
-			camera = Camera.open();
+			if (camera == null) {
+				camera = Camera.open();
+			}
 		} catch (Exception e) {
 		}
+		return camera != null;
 	}
 	
 	public boolean isClosed() {
@@ -150,5 +154,22 @@ public class BarCodeScanner {
 	
 	public void stopPreview() {
 		camera.stopPreview();
+	}
+
+	/**
+	 * Throws when the camera is missing or fails, so callers can treat that as a failed start.
+	 */
+	public boolean startPreview() {
+		startScanning();
+		return true;
+	}
+
+	public void stopCamera() {
+		if(camera != null) {
+			previewing = false;
+			camera.setPreviewCallback(null);
+			camera.stopPreview();
+			camera.cancelAutoFocus();
+		}
 	}
 }

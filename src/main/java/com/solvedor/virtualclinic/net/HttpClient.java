@@ -265,7 +265,7 @@ public class HttpClient
                 }
 
                 // {"user", "pw"} is joined to "user:pw" before encoding.
-                byte[] bytes = Base64.encode(buf.toString().getBytes(), Base64.DEFAULT);
+                byte[] bytes = Base64.encode(buf.toString().getBytes(), Base64.NO_WRAP);
                 String token = new String(bytes);
                 connection.setRequestProperty("Authorization", "Basic " + token);
             }

@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.util.DisplayMetrics;
 
-import com.shared.common.util.text.LoginStateChecker;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.view.YBToast;
 
 import java.io.ByteArrayOutputStream;
@@ -239,7 +239,7 @@ public class CommonUtils {
      * past the end of values all give "".
      */
     public static String findValueByKey(String[] names, String[] values, String key) {
-        if (names == null || values == null || LoginStateChecker.isEmpty(key))
+        if (names == null || values == null || StringUtils.isEmpty(key))
             return "";
 
         try {
@@ -336,7 +336,7 @@ public class CommonUtils {
      * the exception is caught and "" is returned.
      */
     public static String findKeyByValue(String[] names, String[] values, String value) {
-        if (names == null || values == null || LoginStateChecker.isEmpty(value))
+        if (names == null || values == null || StringUtils.isEmpty(value))
             return "";
 
         try {
@@ -465,7 +465,7 @@ public class CommonUtils {
     }
 
     public static String escapeRegex(String val) {
-        if (LoginStateChecker.isEmpty(val))
+        if (StringUtils.isEmpty(val))
             return val;
 
         // Backslash comes first so the backslashes added later are not escaped again.

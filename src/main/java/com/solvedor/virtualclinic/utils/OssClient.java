@@ -7,12 +7,12 @@ import android.util.Log;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.b_2;
+import com.alibaba.sdk.android.oss.OSS;
 
 import java.io.InputStream;
 
 public class OssClient {
-    private b_2 ossClient = null;
+    private OSS ossClient = null;
     private static OssClient instance = null;
 
     /**
@@ -27,18 +27,18 @@ public class OssClient {
     /**
      * The client is built on first use with that call's context, then reused for every later call.
      */
-    private b_2 createClient(Context context) {
+    private OSS createClient(Context context) {
         if (ossClient == null) {
-            com.alibaba.sdk.android.oss.common.a.f credentailProvider
-                    = new com.alibaba.sdk.android.oss.common.a.f("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET");
+            com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider credentailProvider
+                    = new com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET");
             // client configuration
-            com.alibaba.sdk.android.oss.a_2 conf = new com.alibaba.sdk.android.oss.a_2();
-            conf.c(15000);
-            conf.b(15000);
-            conf.a(5);
-            conf.d(2);
+            com.alibaba.sdk.android.oss.ClientConfiguration conf = new com.alibaba.sdk.android.oss.ClientConfiguration();
+            conf.setConnectionTimeout(15000);
+            conf.setSocketTimeout(15000);
+            conf.setMaxConcurrentRequest(5);
+            conf.setMaxErrorRetry(2);
 
-            ossClient = new com.alibaba.sdk.android.oss.c(context, "http://oss-cn-shanghai.aliyuncs.com", credentailProvider, conf);
+            ossClient = new com.alibaba.sdk.android.oss.OSSClient(context, "http://oss-cn-shanghai.aliyuncs.com", credentailProvider, conf);
         }
         return ossClient;
     }
@@ -47,13 +47,13 @@ public class OssClient {
      * Returns null on any failure, or when the data does not decode as an image.
      */
     public Bitmap downloadBitmap(Context context, String key) {
-        com.alibaba.sdk.android.oss.model.e get = new com.alibaba.sdk.android.oss.model.e("solvedor-pic", key);
+        com.alibaba.sdk.android.oss.model.GetObjectRequest get = new com.alibaba.sdk.android.oss.model.GetObjectRequest("solvedor-pic", key);
 
         try {
-            com.alibaba.sdk.android.oss.model.f result = createClient(context).a(get);
-            Log.d("Content-Length", "" + result.b());
+            com.alibaba.sdk.android.oss.model.GetObjectResult result = createClient(context).getObject(get);
+            Log.d("Content-Length", "" + result.getContentLength());
 
-            InputStream inputStream = result.a();
+            InputStream inputStream = result.getObjectContent();
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             return bitmap;
         } catch (ClientException e1) {
@@ -72,10 +72,10 @@ public class OssClient {
      * exceptions reach the caller.
      */
     public String uploadImage(Context context, String key, byte[] bytes) {
-        com.alibaba.sdk.android.oss.model.k put = new com.alibaba.sdk.android.oss.model.k("solvedor-pic", key, bytes);
+        com.alibaba.sdk.android.oss.model.PutObjectRequest put = new com.alibaba.sdk.android.oss.model.PutObjectRequest("solvedor-pic", key, bytes);
 
         try {
-            createClient(context).a(put);
+            createClient(context).putObject(put);
             return "";
         } catch (ClientException e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.shared.common.util.text.LoginStateChecker;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.api.NotificationService;
 import com.solvedor.virtualclinic.entity.notification.NotifyMessageBean;
@@ -56,7 +56,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
     public void onBind(Context context, int i, String s1, String s2, String s3, String s4) {
         if (i != 0)
             return;
-        if (!LoginStateChecker.isEmpty(s3)) {
+        if (!StringUtils.isEmpty(s3)) {
             dataStore = new NotificationService(context);
             (new Thread(new RegisterPushRunnable(this, s3))).start();
         }

@@ -21,6 +21,7 @@ public class ExpandItemView extends LinearLayout {
     protected Context context=null;
     private View dividerView=null;
     private boolean compactMode=false;
+    private boolean required=false;
     public ExpandItemView(Context context){
         super(context);
         initView(context);
@@ -89,6 +90,21 @@ public class ExpandItemView extends LinearLayout {
             titleText.setVisibility(View.VISIBLE);
             titleText.setText(Html.fromHtml(title));
         }
+    }
+
+    /**
+     * A required row gets a red "*" before its title; the hint is shown as the detail.
+     */
+    public void setTitleAndHint(String title,String hint,int iconId){
+        setTitleDetailIcon(required?"<font color='red'>*</font>"+title:title,hint,iconId);
+    }
+
+    public void setRequired(boolean isRequired){
+        required=isRequired;
+    }
+
+    public void setDividerHidden(boolean hidden){
+        dividerView.setVisibility(hidden?View.GONE:View.VISIBLE);
     }
 
     public void setSubTitle(String title){

@@ -29,7 +29,7 @@ class SOHistoryClickListener implements View.OnClickListener {
 		SecondOpinionServiceApi api = new SecondOpinionServiceApi(itemView.context);
 		// Without a second opinion purchase, an alert toast is shown instead of opening the
 		// history screen.
-		if(SecondOpinionServiceApi.hasSoPurchase(itemView.context)){
+		if(api.hasActionableService("SO")){
 			Intent intent = new Intent(itemView.context, SOServiceHistoryActivity.class);
 			// The history screen gets the customer id under the key "customer_id".
 			intent.putExtra("customer_id", customerId);

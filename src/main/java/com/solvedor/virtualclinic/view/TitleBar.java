@@ -66,6 +66,14 @@ public class TitleBar extends LinearLayout implements View.OnClickListener{
 		dividerView = rootView.findViewById(R.id.divider);
 	}
 	
+	/**
+	 * Back to the inflated state: no title, no buttons, no click values.
+	 */
+	public void reset() {
+		setButtons("", "", -1, "", -1);
+		setClickListener(null, "", "");
+	}
+
 	public void hideDivider() {
 		dividerView.setVisibility(View.GONE);
 	}

@@ -30,6 +30,6 @@ public class FamilyMemberLoadTask extends AsyncTask<String, Object, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         activity.dismissShowingDialog();
-        activity.fetchFinished(false);
+        activity.loadData(false);
     }
 }

@@ -18,7 +18,7 @@ public class LoadGuideDataTask extends AsyncTask<String, String, String> {
         // Fetches mail information only while the field is null; a value from an earlier run is
         // reused.
         if(activity.mailInformation == null) {
-            activity.mailInformation = activity.dataManager.getMailInformation();
+            activity.mailInformation = activity.dataManager.getMailingInfo();
         }
         return "";
     }

@@ -21,7 +21,7 @@ public class MainActiveServiceTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... params) {
         activity.showProgressDialog();
-        return activity.userManager.loadProfile();
+        return activity.loginHelper.loadProfile();
     }
 
     @Override
@@ -32,7 +32,7 @@ public class MainActiveServiceTask extends AsyncTask<String, String, String> {
         if(result.equals("")) {
             // An existing active service blocks a new order, and the tip page opens with the main
             // page as target.
-            if(activity.purchaseManager.hasActiveService("")) {
+            if(activity.purchaseManager.hasInactiveService("")) {
                 intent = new Intent(activity, ActiveServiceTipActivity.class);
                 activity.setTargetPageName(SOMainActivity.class.getName());
             } else {
@@ -44,7 +44,7 @@ public class MainActiveServiceTask extends AsyncTask<String, String, String> {
             // Login opens with order creation as the target page.
             activity.setTargetPageName(SOCreateOrderItemActivity.class.getName());
         } else if(result.equals("Error")) {
-            activity.userManager.showToastWithType(activity.getString(R.string.error_network), 0, YBToast.CenterToastType.ALERT);
+            activity.loginHelper.showToastWithType(activity.getString(R.string.error_network), 0, YBToast.CenterToastType.ALERT);
         }
 
         // intent stays null on "Error" or any other text, so nothing is started.

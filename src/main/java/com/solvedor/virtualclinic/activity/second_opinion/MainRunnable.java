@@ -12,6 +12,6 @@ class MainRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.refreshPage();
+        activity.updateButtons();
     }
 }

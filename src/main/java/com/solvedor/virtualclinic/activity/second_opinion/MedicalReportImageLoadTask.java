@@ -48,7 +48,7 @@ class MedicalReportImageLoadTask extends AsyncTask<String, Void, String> {
                     SOMedicalReportUploadImageActivity.bitmaps.add(bitmap);
                     SOMedicalReportUploadImageActivity.photoPaths.add(photoPath);
 
-                    SOMedicalReportUploadImageActivity.UpLoadStateBean bean = new SOMedicalReportUploadImageActivity.UpLoadStateBean(activity);
+                    SOMedicalReportUploadImageActivity.UpLoadStateBean bean = activity.new UpLoadStateBean();
                     bean.setImagePath(photoPath);
                     bean.setState(SOMedicalReportUploadImageActivity.UPLOAD_STATES_BEAN.WAITING);
                     SOMedicalReportUploadImageActivity.uploadStates.add(bean);
@@ -79,11 +79,11 @@ class MedicalReportImageLoadTask extends AsyncTask<String, Void, String> {
 
         // A size of 1 means only the placeholder is left and no photo is present.
         if (SOMedicalReportUploadImageActivity.photoPaths.size() == 1) {
-            activity.titleBar.setButtonEnabled(true, true);
-            activity.titleBar.setButtonEnabled(false, false);
+            activity.titleBar.setButtonsEnabled(true, true);
+            activity.titleBar.setButtonsEnabled(false, false);
         } else {
-            activity.titleBar.setButtonEnabled(true, true);
-            activity.titleBar.setButtonEnabled(true, false);
+            activity.titleBar.setButtonsEnabled(true, true);
+            activity.titleBar.setButtonsEnabled(true, false);
         }
 
         if (s != null) {

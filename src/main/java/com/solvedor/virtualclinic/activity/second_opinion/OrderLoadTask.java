@@ -37,7 +37,7 @@ public class OrderLoadTask extends AsyncTask<String, String, String> {
             activity.dataManager.fetchChooseItems(chooseItemTypes);
         }
 
-        return activity.dataManager.loadOrder(activity.useBean.getCustomer().getId(), activity.requestId);
+        return activity.dataManager.loadSO(activity.useBean.getCustomer().getId(), activity.requestId);
     }
 
     @Override
@@ -46,18 +46,18 @@ public class OrderLoadTask extends AsyncTask<String, String, String> {
         // Result protocol: an empty string is success, "Error" is a network failure, and any other
         // text is shown as the message.
         if(result.equals("")) {
-            activity.useBean = activity.dataManager.getUseBean();
+            activity.useBean = activity.dataManager.getCurrentSO();
             // A successful load that still yields no bean is reported as a network error and
             // leaves the page.
             if(activity.useBean != null) {
                 activity.useBean.setId(activity.requestId);
                 activity.copyBeanToProfile();
-                SOStartToUseActivity.firstStepFragment.setProfile(activity.profile);
-                SOStartToUseActivity.secondStepFragment.setProfile(activity.profile, true);
-                SOStartToUseActivity.thirdStepFragment.setProfile(activity.useBean, false);
-                SOStartToUseActivity.fourthStepFragment.setProfile(activity.useBean, false);
-                SOStartToUseActivity.fifthStepFragment.setProfile(activity.useBean, false);
-                SOStartToUseActivity.sixthStepFragment.setProfile(activity.useBean, false);
+                SOStartToUseActivity.basicProfileFragment.setHealthProfile(activity.profile);
+                SOStartToUseActivity.sicknessHistoryFragment.setProfile(activity.profile, true);
+                SOStartToUseActivity.step3Fragment.bindUseSOBean(activity.useBean, false);
+                SOStartToUseActivity.step4Fragment.bindUseSOBean(activity.useBean, false);
+                SOStartToUseActivity.step5Fragment.bindUseSOBean(activity.useBean, false);
+                SOStartToUseActivity.step6Fragment.setData(activity.useBean, false);
 
                 String[] planStatus = activity.getResources().getStringArray(R.array.plan_status);
                 // The second plan status (index 1) jumps straight to the sixth step (index 5);

@@ -26,9 +26,9 @@ public class ReturnAddressTask extends AsyncTask<String, String, String> {
             // non-empty result.
             ret = activity.dataManager.fetchChooseItems(new CHOOSE_ITEM_LIST_TYPE[] {CHOOSE_ITEM_LIST_TYPE.EXPRESS});
         }
-        if(activity.dataManager.getUseBean() != null && activity.dataManager.getUseBean().getMailings() != null && activity.dataManager.getUseBean().getMailings().size() > 0) {
+        if(activity.dataManager.getCurrentSO() != null && activity.dataManager.getCurrentSO().getMailings() != null && activity.dataManager.getCurrentSO().getMailings().size() > 0) {
             // Takes the last entry of the mailings list.
-            activity.mailInfo = activity.dataManager.getUseBean().getMailings().get(activity.dataManager.getUseBean().getMailings().size() - 1);
+            activity.mailInfo = activity.dataManager.getCurrentSO().getMailings().get(activity.dataManager.getCurrentSO().getMailings().size() - 1);
         } else {
             // Cleared so no value from an earlier run remains.
             activity.mailInfo = null;
@@ -51,7 +51,7 @@ public class ReturnAddressTask extends AsyncTask<String, String, String> {
                 } else {
                     area = activity.mailInfo.getCountry() + " " + activity.mailInfo.getState() + " " + activity.mailInfo.getCity();
                 }
-                activity.reportView.setBackArea(activity.mailInfo.getCityId(), area);
+                activity.reportView.setArea(activity.mailInfo.getCityId(), area);
                 activity.reportView.setBackMailAddressDetail(activity.mailInfo.getAddress());
                 activity.reportView.setBackUserName(activity.mailInfo.getSender());
                 activity.reportView.setBackUserPhone(activity.mailInfo.getMobile());

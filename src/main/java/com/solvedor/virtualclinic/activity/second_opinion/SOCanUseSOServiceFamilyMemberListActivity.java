@@ -115,7 +115,7 @@ public class SOCanUseSOServiceFamilyMemberListActivity extends BaseActivity impl
 	
 	
 	// 加载数据。isShowContent--是否重新设置布局
-	private void loadData(boolean isShowContent) {
+	void loadData(boolean isShowContent) {
 		// This must run before the size checks below, because it rebuilds members from the cached
 		// "SO" services.
 		collectCustomers();

@@ -29,7 +29,7 @@ public class SOChooseUseWhichServiceForRequestActivity extends ChooseItemActivit
 	public void onItemClick(AdapterView<?> adapterView, View containerView, int index, long arg3) {
 		// This screen stays open after the welcome screen starts. The highlighted item remains if
 		// the user comes back.
-		adapter.selectItem(index);
+		adapter.setSelectedPosition(index);
 		adapter.notifyDataSetChanged();
 		Intent intent = new Intent(this, SOWelcomeUseActivity.class);
 		Bundle bundle = new Bundle();

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a.h;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.activity.BaseActivity;
 import com.solvedor.virtualclinic.activity.MyFamilyMemberListActivity;
@@ -79,12 +79,12 @@ public class SOCreateOrderItemActivity extends BaseActivity implements View.OnCl
 		orderItem = new OrderItemBean();
 		// An empty service bean is set so that getService() is non-null before any choice is made.
 		orderItem.setService(new SOServiceBean());
-		// The user check runs when there is no session user, or when h.a holds for its id.
-		if (userManager.getSessionUser() == null || h.a(userManager.getSessionUser().getId())) {
+		// The user check runs when there is no session user, or when StringUtils.isEmpty holds for its id.
+		if (userManager.getSessionUser() == null || StringUtils.isEmpty(userManager.getSessionUser().getId())) {
 			new UserCheckTask(this).execute();
 		}
 		String customerId = getIntent().getStringExtra("customer_id");
-		if (!h.a(customerId)) {
+		if (!StringUtils.isEmpty(customerId)) {
 			// A customer_id passed in the intent preselects that customer.
 			new CustomerSelectTask(this).execute(customerId);
 		}
@@ -132,7 +132,7 @@ public class SOCreateOrderItemActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void updateSubmitState() {
-		if (h.a(orderItem.getService().getId()) == false
+		if (StringUtils.isEmpty(orderItem.getService().getId()) == false
 				&& orderItem.getCustomer().getName().equals("") == false) {
 			submitButton.setEnabled(true);
 			submitButton.setClickable(true);
@@ -167,7 +167,7 @@ public class SOCreateOrderItemActivity extends BaseActivity implements View.OnCl
 
 	final void refreshCustomerView() {
 		// The id check decides which panel shows, while updateSubmitState checks the name.
-		if (h.a(orderItem.getCustomer().getId())) {
+		if (StringUtils.isEmpty(orderItem.getCustomer().getId())) {
 			customerDetailsPanel.setVisibility(View.GONE);
 			emptyCustomerText.setVisibility(View.VISIBLE);
 		} else {
@@ -276,7 +276,7 @@ public class SOCreateOrderItemActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.submit_button:
 			// Checked again at submit, independent of the button state.
-			if (h.a(orderItem.getCustomer().getId()) || h.a(orderItem.getService().getId())) {
+			if (StringUtils.isEmpty(orderItem.getCustomer().getId()) || StringUtils.isEmpty(orderItem.getService().getId())) {
 				orderManager.showToastWithType(this.getString(R.string.order_item_error), Toast.LENGTH_SHORT, CenterToastType.ALERT);
 				return;
 			}

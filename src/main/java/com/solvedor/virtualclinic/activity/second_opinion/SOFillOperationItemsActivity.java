@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.lang.util.text.LoginStateChecker;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.activity.BaseActivity;
 import com.solvedor.virtualclinic.dialog.DatePickerDialogManager;
@@ -53,7 +53,7 @@ public class SOFillOperationItemsActivity extends BaseActivity implements View.O
 		
 		//add operation view
 		OperationHistoryItemView templateView = new OperationHistoryItemView(this);
-		itemList.setTemplateView(templateView, this, null);
+		itemList.initList(templateView, this, null);
 		
 		yesView = findViewById(R.id.yes_layout);
 		yesLabel =  (TextView)findViewById(R.id.yes_text);
@@ -91,21 +91,21 @@ public class SOFillOperationItemsActivity extends BaseActivity implements View.O
 			{
 				for(int i =0 ; i < surgeryHistory.getSurgery().size(); i++)
 				{
-					OperationHistoryItemView historyView = (OperationHistoryItemView)itemList.addItemView();
+					OperationHistoryItemView historyView = (OperationHistoryItemView)itemList.addItem();
 					historyView.setOperationDate(CommonUtils.normalizeMonth(surgeryHistory.getSurgery().get(i).getDate()));
 					historyView.setOperationName(surgeryHistory.getSurgery().get(i).getName());
 				}
 			}
 			else
 			{
-				itemList.addItemView();
+				itemList.addItem();
 			}
 			
 			String[] healthHistoryOptions = getResources().getStringArray(R.array.has_other_health_disorder);
 			String healthHistoryIndex = healthHistoryOptions[1];
 			// "No" is preselected only when the stored exist value equals the second entry of
 			// has_other_health_disorder. An empty value, or any other value, selects "yes".
-			if(surgeryHistory != null && !LoginStateChecker.isEmpty(surgeryHistory.getExist()) && surgeryHistory.getExist().equals(healthHistoryIndex))
+			if(surgeryHistory != null && !StringUtils.isEmpty(surgeryHistory.getExist()) && surgeryHistory.getExist().equals(healthHistoryIndex))
 			{
 				setChoice(noIcon.getId());
 			}
@@ -242,7 +242,7 @@ public class SOFillOperationItemsActivity extends BaseActivity implements View.O
 			updateSaveState();
 		}else if(tag.equals("select_date_save")){
 			// The picked date goes to the row that clickListListener stored in selectedIndex.
-			String date = DatePickerDialogManager.getInstance().getSelectedDate();
+			java.util.Date date = DatePickerDialogManager.getInstance().getSelectedDate();
 			String dateText =CommonUtils.formatDate(date);
 			((OperationHistoryItemView)itemList.getItemView(selectedIndex)).setOperationDate(dateText);
 			updateSaveState();
@@ -258,7 +258,7 @@ public class SOFillOperationItemsActivity extends BaseActivity implements View.O
 		}else if(tag.equals("finish")){
 			// Here "finish" removes the selected row; it does not close the screen.
 			try {
-				itemList.deleteSelectedItem();
+				itemList.removeSelectedItem();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -49,7 +49,7 @@ public class SOMainActivity extends SOIntroduceActivity implements ViewPager.OnP
 				orderButton.setTextColor(getResources().getColor(R.color.white));
 			}
 			//判断是否已登录并且有可激活的服务
-			else if(loginHelper.hasSession() && serviceManager.base64Encode(""))
+			else if(loginHelper.hasSession() && serviceManager.hasInactiveService(""))
 			{
 				submitButton.setVisibility(View.GONE);
 				activeServiceButton.setVisibility(View.VISIBLE);
@@ -74,7 +74,7 @@ public class SOMainActivity extends SOIntroduceActivity implements ViewPager.OnP
 	{
 		ArrayList<UserBean> availableProfiles = new ArrayList<UserBean>();
 		
-		ArrayList<PurchasedServiceBean> secondOpinionPurchases = purchaseManager.filterServices("SO");
+		java.util.List<PurchasedServiceBean> secondOpinionPurchases = purchaseManager.filterServices("SO");
 		
 		// A purchase adds its customer once if any of its services is active. The break prevents
 		// repeats within one purchase, but a customer with two such purchases appears twice.

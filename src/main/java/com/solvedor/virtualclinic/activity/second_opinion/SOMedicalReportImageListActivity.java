@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.vendor.common.text.util.StringUtil;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.activity.BaseActivity;
 import com.solvedor.virtualclinic.activity.ImagePickerActivity;
@@ -286,7 +286,7 @@ public class SOMedicalReportImageListActivity extends BaseActivity implements
 				    String path = data.getStringExtra ("delete_name");
 
 				    // remove(Object) drops only the first matching entry.
-				    if (!StringUtil.isEmpty (path) && imagePaths.contains (path)) {
+				    if (!StringUtils.isEmpty (path) && imagePaths.contains (path)) {
 						imagePaths.remove (path);
 						imageAdapter.notifyDataSetChanged ();
 						updateViewState ();

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.vendor.common.text.util.StringUtil;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.activity.BaseActivity;
 import com.solvedor.virtualclinic.api.SecondOpinionApi;
@@ -161,7 +161,7 @@ public class SOMedicalReportItemChooseActivity extends BaseActivity implements
 
         // An empty key or value, or one already selected, changes nothing. This keeps an empty
         // confirm from the search screen and duplicate result items out.
-        if (!StringUtil.isEmpty(key) && !StringUtil.isEmpty(value) && !chooseAdapter.isKeySelected(key)) {
+        if (!StringUtils.isEmpty(key) && !StringUtils.isEmpty(value) && !chooseAdapter.isKeySelected(key)) {
             chooseAdapter.toggleKey(key);
             ChooseItemsDetailBean bean = new ChooseItemsDetailBean();
             bean.setValue(value);
@@ -210,7 +210,7 @@ public class SOMedicalReportItemChooseActivity extends BaseActivity implements
 
 @Override
 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-	if (chooseAdapter.isFirstInCategory(position)) {
+	if (chooseAdapter.toggleItemAt(position)) {
         addResultItem(items.get(position));
 	}
 	else {

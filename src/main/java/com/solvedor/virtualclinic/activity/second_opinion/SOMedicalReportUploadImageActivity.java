@@ -83,7 +83,7 @@ public class SOMedicalReportUploadImageActivity extends BaseActivity implements 
     /**
      * 递归方式上传图片
      */
-    private void uploadFrom(int index){
+    void uploadFrom(int index){
         // Shows how many of this run's images are done. Example: 3 pending at start gives
         // uploadTotal 3; after one upload, 2 are still not uploaded, so progress is 3 - 2 = 1 and
         // the text reads "1/3".
@@ -128,7 +128,7 @@ public class SOMedicalReportUploadImageActivity extends BaseActivity implements 
             }
             // Only files under the temp directory are deleted, which are the camera captures.
             // Images picked from the gallery stay on disk.
-            if (path.contains(Constants.UPLOAD_TEMP_DIR)) {
+            if (path.contains(Constants.uploadDir)) {
                 CommonUtils.deleteFile(path);
             }
         }
@@ -160,7 +160,7 @@ public class SOMedicalReportUploadImageActivity extends BaseActivity implements 
         if (countUploaded() == uploadStates.size()) {
             // The temp captures are dropped only after a full success, because failed images must
             // stay on disk to be retried.
-            CommonUtils.deleteFile(Constants.UPLOAD_TEMP_DIR);
+            CommonUtils.deleteFile(Constants.uploadDir);
             Intent i = new Intent();
             photoPaths.remove("default");
             i.putExtra("chose_paths", chosenPaths);
@@ -225,13 +225,13 @@ public class SOMedicalReportUploadImageActivity extends BaseActivity implements 
             // giving "interim3.png". onActivityResult rebuilds the same name, so photoPaths must
             // not change while the camera is open. Any old file with that name is deleted first so
             // that only a new capture counts.
-            File file = new File(Constants.UPLOAD_TEMP_DIR);
+            File file = new File(Constants.uploadDir);
             if (!file.exists()) {
                 file.mkdirs();
             }
             //拍摄照片保存路径
-            CommonUtils.deleteFile(Constants.UPLOAD_TEMP_DIR + "interim" + photoPaths.size() + ".png");
-            getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Constants.UPLOAD_TEMP_DIR + "interim" + photoPaths.size() + ".png")));
+            CommonUtils.deleteFile(Constants.uploadDir + "interim" + photoPaths.size() + ".png");
+            getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Constants.uploadDir + "interim" + photoPaths.size() + ".png")));
             getImageByCamera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
             startActivityForResult(getImageByCamera, 10001);
 
@@ -306,7 +306,7 @@ public class SOMedicalReportUploadImageActivity extends BaseActivity implements 
             // no images chosen closes the screen.
             case 10001:
                 //拍照返回
-                path = Constants.UPLOAD_TEMP_DIR + "interim" + photoPaths.size() + ".png";
+                path = Constants.uploadDir + "interim" + photoPaths.size() + ".png";
                 if (CommonUtils.fileExists(path)) {
                     pendingPaths.clear();
                     pendingPaths.add(path);
@@ -395,7 +395,7 @@ public class SOMedicalReportUploadImageActivity extends BaseActivity implements 
     protected void onDestroy() {
         super.onDestroy();
         try {
-            CommonUtils.deleteFile(Constants.UPLOAD_TEMP_DIR);
+            CommonUtils.deleteFile(Constants.uploadDir);
             // Recycles every bitmap, skipping the null placeholder, before the shared lists are
             // cleared and nulled.
             for (Bitmap image : bitmaps) {

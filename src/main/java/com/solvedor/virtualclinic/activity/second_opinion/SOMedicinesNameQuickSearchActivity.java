@@ -93,14 +93,14 @@ public class SOMedicinesNameQuickSearchActivity extends BaseActivity implements 
         }else if (buttonName.equals("take_photo")) {
 
 			Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			File file = new File(Constants.IMAGE_DIR);
+			File file = new File(Constants.baseDir);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 			// The old capture is deleted so that the existence check in onActivityResult only
 			// finds a new photo.
-			CommonUtils.deleteFile(Constants.CAPTURE_IMAGE_PATH);
-			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Constants.CAPTURE_IMAGE_PATH)));
+			CommonUtils.deleteFile(Constants.takePicturePath);
+			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Constants.takePicturePath)));
 			getImageByCamera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
 			startActivityForResult(getImageByCamera, 10001);
 
@@ -130,7 +130,7 @@ public class SOMedicinesNameQuickSearchActivity extends BaseActivity implements 
         Intent i;
         switch (requestCode) {
             case 10001:
-                imagePath = Constants.CAPTURE_IMAGE_PATH;
+                imagePath = Constants.takePicturePath;
                 File imgFile = new File(imagePath);
                 // When the camera is cancelled no file exists, so the screen stays open.
                 if (imgFile.exists()) {

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import com.common.lang.text.util.StringChecker;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.activity.BaseActivity;
 import com.solvedor.virtualclinic.activity.ChooseItemActivity;
@@ -171,7 +171,7 @@ public class SORequestPurposeActivity extends BaseActivity implements
 				// Set display text
 				String displayText = buildSelectedText(selectedItemKeys);
 				// Free text, when given, goes on its own line after the chosen titles.
-				if (StringChecker.isEmpty(inputValue)) {
+				if (StringUtils.isEmpty(inputValue)) {
 					purposeItem.setDetailText(displayText);
 				} else {
 					purposeItem.setDetailText(displayText
@@ -215,7 +215,7 @@ public class SORequestPurposeActivity extends BaseActivity implements
 			i.putExtra("descriptions", "");
 			// Preselect only when a timing was already saved. What is passed is the shown detail
 			// text, not the stored key.
-			if (StringChecker.isEmpty(requestBean.getCallbackTiming())) {
+			if (StringUtils.isEmpty(requestBean.getCallbackTiming())) {
 				i.putExtra("default_selected", "");
 			} else {
 				i.putExtra("default_selected", callbackItem.getDetailValue());

@@ -10,9 +10,10 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.common.lang.text.util.StringChecker;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.activity.BaseActivity;
+import com.solvedor.virtualclinic.activity.CustomerServiceLinkSpan;
 
 public class SORequestStatusReportsUploadingNotifyActivity extends
 		BaseActivity implements View.OnClickListener {
@@ -55,7 +56,7 @@ public class SORequestStatusReportsUploadingNotifyActivity extends
 		// Get param
 		Intent pIntent = getIntent();
 		String title = pIntent.getStringExtra("page_title");
-		if (!StringChecker.isEmpty(title)) {
+		if (!StringUtils.isEmpty(title)) {
 			titleText.setText(title);
 		}
 

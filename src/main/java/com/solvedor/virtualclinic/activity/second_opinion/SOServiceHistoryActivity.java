@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.lang.text.util.TextUtil;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.activity.AddMemberActivity;
 import com.solvedor.virtualclinic.activity.BaseActivity;
@@ -105,7 +105,7 @@ public class SOServiceHistoryActivity extends BaseActivity implements View.OnCli
 		welcomeText.setText("Hi, " + user.getName());
 		codeText.setText(user.getCode());
 		
-		if(!TextUtil.isEmpty(user.getGroupName())){
+		if(!StringUtils.isEmpty(user.getGroupName())){
 			groupNameText.setText(user.getGroupName()+ getString(R.string.txt_group));
 			groupNameText.setVisibility(View.VISIBLE);
 		}

@@ -252,12 +252,12 @@ public class SOStartToUseActivity extends BaseActivity implements View.OnClickLi
 
 		// This is set on every init because a reused static page may still refer to an earlier,
 		// destroyed activity.
-		basicProfileFragment.parentActivity = this;
-		sicknessHistoryFragment.parentActivity = this;
-		step3Fragment.parentActivity = this;
-		step4Fragment.parentActivity = this;
-		step5Fragment.parentActivity = this;
-		step6Fragment.parentActivity = this;
+		basicProfileFragment.changeListener = this;
+		sicknessHistoryFragment.changeListener = this;
+		step3Fragment.changeListener = this;
+		step4Fragment.changeListener = this;
+		step5Fragment.changeListener = this;
+		step6Fragment.changeListener = this;
 
 		fragments.add(basicProfileFragment);
 		fragments.add(sicknessHistoryFragment);
@@ -320,6 +320,19 @@ public class SOStartToUseActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	
+	/**
+	 * Shows the given page with its step icon, next-button state and label.
+	 */
+	final void switchToStep(int index) {
+		viewPager.setCurrentItem(index);
+		updateStepIcon(index);
+		if (index == 5) {
+			nextButton.setText(getString(R.string.so_start_to_use_submit));
+		} else {
+			nextButton.setText(getString(R.string.next_step));
+		}
+	}
+
 	/**
 	 * Copies the nine shared health sections from useBean into profile. On restore, only useBean
 	 * is saved, so profile is rebuilt from it.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.lib.common.util.check.LoginStateChecker;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.activity.BaseActivity;
 import com.solvedor.virtualclinic.activity.ChooseAreaActivity;
@@ -92,7 +92,7 @@ public class SOSupplementReportActivity extends BaseActivity implements View.OnC
 	 * All six fields must be non-empty to enable submit.
 	 */
 	private boolean isFormComplete() {
-		if (!LoginStateChecker.isEmpty(reportView.getExpressName()) && !LoginStateChecker.isEmpty(reportView.getOrderNum()) && !LoginStateChecker.isEmpty(reportView.getAreaKey()) && !LoginStateChecker.isEmpty(reportView.getBackUserName()) && !LoginStateChecker.isEmpty(reportView.getBackUserPhone()) && !LoginStateChecker.isEmpty(reportView.getBackMailAddressDetail())) {
+		if (!StringUtils.isEmpty(reportView.getExpressName()) && !StringUtils.isEmpty(reportView.getOrderNum()) && !StringUtils.isEmpty(reportView.getAreaKey()) && !StringUtils.isEmpty(reportView.getBackUserName()) && !StringUtils.isEmpty(reportView.getBackUserPhone()) && !StringUtils.isEmpty(reportView.getBackMailAddressDetail())) {
 			return true;
 		} else {
 			return false;
@@ -104,7 +104,7 @@ public class SOSupplementReportActivity extends BaseActivity implements View.OnC
 	 */
 	public boolean isPhoneValid() {
 		String phone = reportView.getBackUserPhone();
-		return LoginStateChecker.isEmpty(phone) ? true : CommonUtils.isPhoneNumber(phone);
+		return StringUtils.isEmpty(phone) ? true : CommonUtils.isPhoneNumber(phone);
 	}
 
 	@Override

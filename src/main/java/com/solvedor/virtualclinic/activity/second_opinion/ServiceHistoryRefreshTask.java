@@ -3,7 +3,7 @@ package com.solvedor.virtualclinic.activity.second_opinion;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.vendor.common.lang.text.LoginStateChecker;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.view.YBToast.CenterToastType;
 
@@ -27,7 +27,7 @@ public class ServiceHistoryRefreshTask extends AsyncTask<String, Object, String>
                 activity.customerId, params[0]);
         // The customer is reloaded only when the request fetch comes back empty. Otherwise that
         // fetch's message is returned unchanged.
-        if (LoginStateChecker.isEmpty(result)) {
+        if (StringUtils.isEmpty(result)) {
             result = activity.userManager.fetchCustomer(
                     activity.customerId,
                     "secondOpinionServices,secondOpinionRequests");

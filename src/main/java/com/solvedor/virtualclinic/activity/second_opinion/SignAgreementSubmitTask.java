@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.vendor.common.lang.text.LoginStateChecker;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.entity.so_use_data.UseSOBean;
 import com.solvedor.virtualclinic.net.HttpClient;
@@ -33,10 +33,10 @@ class SignAgreementSubmitTask extends AsyncTask<String, Object, String> {
             e.printStackTrace();
         }
         activity.showProgressDialog();
-        // The request is created only when the encode step returns an empty string. Any other
+        // The request is created only when the terms step returns an empty string. Any other
         // value is returned as the error message.
         String result = activity.mMyServiceManager
-                .base64Encode(activity.mCustomerBean.getId());
+                .signSOTerms(activity.mCustomerBean.getId());
         if (result.equals("")) {
             // 添加专家咨询服务请求
             activity.mAddSORequestResultBean = activity.mMyServiceManager
@@ -52,8 +52,8 @@ class SignAgreementSubmitTask extends AsyncTask<String, Object, String> {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         // Before opening the use flow, success closes the welcome and service-choice screens. It
-        // reads mAddSORequestResultBean, which is set only after the encode step returned empty.
-        if (LoginStateChecker.isEmpty(result)) {
+        // reads mAddSORequestResultBean, which is set only after the terms step returned empty.
+        if (StringUtils.isEmpty(result)) {
             // 关闭欢迎用Activity
             activity.closeActivityByName(SOWelcomeUseActivity.class
                     .getName());

@@ -48,7 +48,7 @@ public class SubmitReportTask extends AsyncTask<Boolean, String, String> {
             }
         }
 
-        return activity.dataManager.saveUseData(activity.useBean);
+        return activity.dataManager.updateSO(activity.useBean);
     }
 
     @Override

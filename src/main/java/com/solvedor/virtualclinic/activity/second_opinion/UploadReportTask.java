@@ -19,7 +19,7 @@ public class UploadReportTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... params) {
         activity.showProgressDialog();
-        return activity.dataManager.submitReport(activity.customerId, activity.requestId, activity.mailInfo);
+        return activity.dataManager.sendMailing(activity.customerId, activity.requestId, activity.mailInfo);
     }
 
     @Override

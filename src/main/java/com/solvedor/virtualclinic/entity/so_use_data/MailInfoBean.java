@@ -1,6 +1,6 @@
 package com.solvedor.virtualclinic.entity.so_use_data;
 
-import com.support.lang.text.util.LoginStateChecker;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.entity.Model;
 
 /**
@@ -65,14 +65,14 @@ public class MailInfoBean extends Model {
 	}
 
 	/**
-	 * True only when LoginStateChecker.isEmpty reports none of courier, waybill number, mobile,
+	 * True only when StringUtils.isEmpty reports none of courier, waybill number, mobile,
 	 * address, sender or city id as empty. Country, state and the city name are not checked.
 	 */
 	public boolean isFilledFullData() {
-		if (LoginStateChecker.isEmpty(expressCompany)
-				|| LoginStateChecker.isEmpty(waybillNumber)
-				|| LoginStateChecker.isEmpty(mobile) || LoginStateChecker.isEmpty(address)
-				|| LoginStateChecker.isEmpty(sender) || LoginStateChecker.isEmpty(cityId)) {
+		if (StringUtils.isEmpty(expressCompany)
+				|| StringUtils.isEmpty(waybillNumber)
+				|| StringUtils.isEmpty(mobile) || StringUtils.isEmpty(address)
+				|| StringUtils.isEmpty(sender) || StringUtils.isEmpty(cityId)) {
 			return false;
 		} else {
 			return true;

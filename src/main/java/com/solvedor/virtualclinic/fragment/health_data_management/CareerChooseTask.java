@@ -2,7 +2,7 @@ package com.solvedor.virtualclinic.fragment.health_data_management;
 
 import android.os.AsyncTask;
 
-import com.a.a.a.a.h;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.activity.BaseActivity;
 import com.solvedor.virtualclinic.entity.ChooseItemsSourceBean;
@@ -111,7 +111,7 @@ public class CareerChooseTask extends AsyncTask<String, String, String> {
 							.get("CareerCode").toString();
 					list.add(code);
 				} else {
-					if (!h.a(fragment.profile.getLifeStyle().getCareerCode())) {
+					if (!StringUtils.isEmpty(fragment.profile.getLifeStyle().getCareerCode())) {
 						code = fragment.profile.getLifeStyle().getCareerCode();
 						list.add(code);
 					}

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.a.h;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.dialog.DatePickerDialogManager;
 import com.solvedor.virtualclinic.entity.Model;
@@ -41,18 +41,18 @@ public class HealthDataBasicInfoFragment extends HealthDataBaseFragment
 	}
 
 	/**
-	 * Incomplete while the profile or view is missing, or when h.a holds for any of the six
+	 * Incomplete while the profile or view is missing, or when StringUtils.isEmpty holds for any of the six
 	 * fields.
 	 */
 	@Override
 	public boolean isComplete() {
 		if (profile != null && basicView != null) {
-			if (h.a(basicView.getName())
-					|| h.a(basicView.getGender())
-					|| h.a(basicView.getAge())
-					|| h.a(basicView.getStature())
-					|| h.a(basicView.getWeight())
-					|| h.a(basicView.getBloodType())) {
+			if (StringUtils.isEmpty(basicView.getName())
+					|| StringUtils.isEmpty(basicView.getGender())
+					|| StringUtils.isEmpty(basicView.getAge())
+					|| StringUtils.isEmpty(basicView.getStature())
+					|| StringUtils.isEmpty(basicView.getWeight())
+					|| StringUtils.isEmpty(basicView.getBloodType())) {
 				return false;
 			}
 		} else {
@@ -66,9 +66,9 @@ public class HealthDataBasicInfoFragment extends HealthDataBaseFragment
 		if (tag.equals("select_date_save")) {
 			String date = CommonUtils.formatDate(DatePickerDialogManager
 					.getInstance().getSelectedDate());
-			// The birthday is recorded only when h.a is false for the formatted date, but the page
+			// The birthday is recorded only when StringUtils.isEmpty is false for the formatted date, but the page
 			// is marked dirty either way.
-			if (!h.a(date)) {
+			if (!StringUtils.isEmpty(date)) {
 				pendingChanges.put("Birthday", date);
 				basicView.setAge(CommonUtils.calculateAge(date) + getString(R.string.unit_age));
 			}
@@ -105,7 +105,7 @@ public class HealthDataBasicInfoFragment extends HealthDataBaseFragment
 			HealthProfileBasicInfoBean basicInfo = profile.getBasicInfo();
 			UserBean user = profile.getCustomer();
 			
-			if (!h.a(user.getName())) {
+			if (!StringUtils.isEmpty(user.getName())) {
 				basicView.setName(user.getName(), false);
 			}
 			if (basicInfo != null) {
@@ -120,7 +120,7 @@ public class HealthDataBasicInfoFragment extends HealthDataBaseFragment
 						basicInfo.getBloodType());
 				basicView.setBloodType(bloodType);
 			}
-			if (!h.a(profile.getCustomer().getBirthday())) {
+			if (!StringUtils.isEmpty(profile.getCustomer().getBirthday())) {
 				basicView.setAge(CommonUtils.calculateAge(user.getBirthday()) + getString(R.string.unit_age));
 			}
 			String gender = CommonUtils.findKeyByValue(
@@ -202,15 +202,15 @@ public class HealthDataBasicInfoFragment extends HealthDataBaseFragment
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case R.id.ev_gender:
+		case R.id.health_data_gender_item:
 			String[] genders = getResources().getStringArray(R.array.genders);
 			// Preselects with the display text currently shown.
 			startChooseItem(getString(R.string.gender), genders, null, 1, basicView.getGender());
 			break;
-		case R.id.ev_birthday:
+		case R.id.health_data_age_item:
 			DatePickerDialogManager.getInstance().showDatePicker(getActivity(), this);
 			break;
-		case R.id.ev_blood_type:
+		case R.id.health_data_blood_type_item:
 			String[] bloodTypes = getResources().getStringArray(R.array.health_data_blood_type);
 			startChooseItem(getString(R.string.health_data_blood_title), bloodTypes, null, 2, basicView.getBloodType());
 			break;

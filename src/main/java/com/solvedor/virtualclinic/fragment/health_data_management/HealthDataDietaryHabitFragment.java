@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.a.h;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.entity.Model;
 import com.solvedor.virtualclinic.entity.health_data.HealthProfileBean;
@@ -39,10 +39,10 @@ public class HealthDataDietaryHabitFragment extends HealthDataBaseFragment imple
 		// When profile is non-null this reads dietaryHabitView, so it relies on onCreateView
 		// having run.
 		return !(profile == null
-				|| h.a(dietaryHabitView.getFrequencyOfEatingOut())
-				|| h.a(dietaryHabitView.getWaterIntake())
-				|| h.a(dietaryHabitView.getSmokingHabit()) || h
-				.a(dietaryHabitView.getDrinkHabit()));
+				|| StringUtils.isEmpty(dietaryHabitView.getFrequencyOfEatingOut())
+				|| StringUtils.isEmpty(dietaryHabitView.getWaterIntake())
+				|| StringUtils.isEmpty(dietaryHabitView.getSmokingHabit()) || StringUtils
+				.isEmpty(dietaryHabitView.getDrinkHabit()));
 	}
 
 	@Override
@@ -252,26 +252,26 @@ public class HealthDataDietaryHabitFragment extends HealthDataBaseFragment imple
 		int id = v.getId();
 		switch (id) {
 		// Request codes 5 to 8 must match the cases in onActivityResult.
-		case R.id.health_data_qid_frequency_of_eating_out_view:
+		case R.id.health_data_frequency_of_eating_out_item:
 			startChooseItem(getString(R.string.calendar_choose_module),
 					getResources().getStringArray(
 							R.array.health_data_choose_wording_arrays), null,
 					5,
 					dietaryHabitView.getFrequencyOfEatingOut());
 			break;
-		case R.id.health_data_qid_smoking_habit_view:
+		case R.id.health_data_smoking_habit_item:
 			startChooseItem(getString(R.string.health_data_habits_of_smoke),
 					getResources().getStringArray(
 							R.array.health_data_smoking_wording_arrays), null,
 							6, dietaryHabitView.getSmokingHabit());
 			break;
-		case R.id.health_data_qid_drink_habit_view:
+		case R.id.health_data_drink_habit_item:
 			startChooseItem(getString(R.string.health_data_habits_of_drinking),
 					getResources().getStringArray(
 							R.array.alochol_choose_wording_arrays), null,
 							7, dietaryHabitView.getDrinkHabit());
 			break;
-		case R.id.health_data_qid_water_intake_view:
+		case R.id.health_data_water_intake_item:
 			startChooseItem(getString(R.string.health_data_water_intake),
 					getResources().getStringArray(
 							R.array.health_data_water_intake_wording_arrays), null,

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.a.h;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.api.HealthProfileApi;
 import com.solvedor.virtualclinic.entity.ChooseItemsSourceBean;
@@ -44,9 +44,9 @@ public class HealthDataLifeStatusFragment extends HealthDataBaseFragment
 
 	@Override
 	public boolean isComplete() {
-		return !(profile == null || h.a(lifeStatusView.getLifeState())
-				|| h.a(lifeStatusView.getWorkState()) || h
-					.a(lifeStatusView.getSportHabit()));
+		return !(profile == null || StringUtils.isEmpty(lifeStatusView.getLifeState())
+				|| StringUtils.isEmpty(lifeStatusView.getWorkState()) || StringUtils
+					.isEmpty(lifeStatusView.getSportHabit()));
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class HealthDataLifeStatusFragment extends HealthDataBaseFragment
 				lifeStatusView.setLifeState(livingStatus);
 
 				// career
-				if (!h.a(profile.getLifeStyle().getCareerStatus())) {
+				if (!StringUtils.isEmpty(profile.getLifeStyle().getCareerStatus())) {
 					// The first career status code is the only one whose text comes from loaded
 					// career items plus free input. Every other status maps straight to its
 					// wording.
@@ -127,9 +127,9 @@ public class HealthDataLifeStatusFragment extends HealthDataBaseFragment
 							// The chosen item and the manual input are joined by a newline, e.g.
 							// "Teacher" and "part-time" show as "Teacher\npart-time". Either one
 							// alone is shown alone.
-							if (h.a(text)) {
+							if (StringUtils.isEmpty(text)) {
 								lifeStatusView.setWorkState(allText);
-							} else if (h.a(allText)) {
+							} else if (StringUtils.isEmpty(allText)) {
 								lifeStatusView.setWorkState(text);
 							} else {
 								allText += "\n" + text;
@@ -264,9 +264,9 @@ public class HealthDataLifeStatusFragment extends HealthDataBaseFragment
 					allText = chData1.getValueByKey(list.get(0));
 					String text = data
 							.getStringExtra("extra_values");
-					if (h.a(text)) {
+					if (StringUtils.isEmpty(text)) {
 						lifeStatusView.setWorkState(allText);
-					} else if (h.a(allText)) {
+					} else if (StringUtils.isEmpty(allText)) {
 						lifeStatusView.setWorkState(text);
 					} else {
 						allText += "\n" + text;
@@ -320,23 +320,23 @@ public class HealthDataLifeStatusFragment extends HealthDataBaseFragment
 
 		int id = view.getId();
 		switch (id) {
-		case R.id.health_data_qid_job_view:
+		case R.id.health_data_life_state_item:
 			startChooseItem(getString(R.string.health_data_living_status),
 					getResources().getStringArray(
 							R.array.living_choose_wording_arrays), null,
 					3, lifeStatusView.getLifeState());
 			break;
-		case R.id.health_data_qid_job_not_having_view:
+		case R.id.health_data_work_state_item:
 			// The career chooser goes through the task because its items may first need loading.
 			new CareerChooseTask(HealthDataLifeStatusFragment.this)
 					.execute("choose_page");
 			break;
-		case R.id.health_data_qid_sport_view:
+		case R.id.health_data_sport_habit_item:
 			startChooseItem(getString(R.string.health_data_Sport), getResources()
 					.getStringArray(R.array.exercise_habit_wording_arrays),
 					null, 4, lifeStatusView.getSportHabit());
 			break;
-		case R.id.health_data_qid_pet_holdding_full_view:
+		case R.id.health_data_pat_toggle_icon:
 			// There is no staged value here; collectProfile reads the flag from the view.
 			setDirty(true);
 			break;

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.a.h;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.activity.second_opinion.SOFillOperationItemsActivity;
 import com.solvedor.virtualclinic.api.HealthProfileApi;
@@ -97,7 +97,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 								.findKeyByValue(getResources().getStringArray(2131427337),
 										getResources().getStringArray(2131427338), profile
 												.getAllergyHistory().getExist()));
-				multi.setAllItems(chooseItemsSource.getChooseItemsSource(CHOOSE_ITEM_LIST_TYPE.ALLERGY.toString())
+				multi.setAllItems(chooseItemsSource.getChooseItem(CHOOSE_ITEM_LIST_TYPE.ALLERGY.toString())
 						.getList());
 				multi.setSelectedItems(pendingChanges.get("getAllergyHistory_setCode") != null ? (List<String>) pendingChanges
 						.get("getAllergyHistory_setCode") : profile.getAllergyHistory()
@@ -121,7 +121,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 						getResources().getStringArray(2131427339),
 						getResources().getStringArray(2131427338),
 						profile.getFamilyMedicalHistory().getExist()));
-				multi.setAllItems(chooseItemsSource.getChooseItemsSource(CHOOSE_ITEM_LIST_TYPE.FAMILY_MEDICAL_HIS.toString())
+				multi.setAllItems(chooseItemsSource.getChooseItem(CHOOSE_ITEM_LIST_TYPE.FAMILY_MEDICAL_HIS.toString())
 						.getList());
 				multi.setSelectedItems(pendingChanges.get("getFamilyMedicalHistory_setCode") != null ? (List<String>) pendingChanges
 						.get("getFamilyMedicalHistory_setCode") : profile
@@ -146,7 +146,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 						getResources().getStringArray(2131427339),
 						getResources().getStringArray(2131427338), profile.getDiseaseHistory()
 								.getExist()));
-				multi.setAllItems(chooseItemsSource.getChooseItemsSource(CHOOSE_ITEM_LIST_TYPE.PERSONAL_MEDICAL_HIS.toString())
+				multi.setAllItems(chooseItemsSource.getChooseItem(CHOOSE_ITEM_LIST_TYPE.PERSONAL_MEDICAL_HIS.toString())
 						.getList());
 				multi.setSelectedItems(pendingChanges.get("getDiseaseHistory_setCode") != null ? (List<String>) pendingChanges
 						.get("getDiseaseHistory_setCode") : profile.getDiseaseHistory()
@@ -188,16 +188,16 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 		// Female fields are checked only when isFemale. Pregnancy and birth counts are checked
 		// only while the pregnancy switch is on. The view must already be created.
 		return this.profile != null && (!this.isFemale ||
-				(!h.a(sicknessView.getMenstruationCycle())) &&
-				!h.a(sicknessView.getMenstruationSituation()) &&
+				(!StringUtils.isEmpty(sicknessView.getMenstruationCycle())) &&
+				!StringUtils.isEmpty(sicknessView.getMenstruationSituation()) &&
 				!(sicknessView.getIsPregnancy() &&
-						h.a(sicknessView.getPregnancyTimes())) &&
-				!(sicknessView.getIsPregnancy() && h.a(sicknessView.getBearTimes())))
+						StringUtils.isEmpty(sicknessView.getPregnancyTimes())) &&
+				!(sicknessView.getIsPregnancy() && StringUtils.isEmpty(sicknessView.getBearTimes())))
 
-				&& !h.a(sicknessView.getOperationHistory())
-				&& !h.a(sicknessView.getDrugAllergy())
-				&& !h.a(sicknessView.getPersonalSicknessHistory())
-				&& !h.a(sicknessView.getFamilyMedicalHistory());
+				&& !StringUtils.isEmpty(sicknessView.getOperationHistory())
+				&& !StringUtils.isEmpty(sicknessView.getDrugAllergy())
+				&& !StringUtils.isEmpty(sicknessView.getPersonalSicknessHistory())
+				&& !StringUtils.isEmpty(sicknessView.getFamilyMedicalHistory());
 	}
 
 	public void refreshView() {
@@ -240,7 +240,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 			}
 
 			if (this.profile.getFamilyMedicalHistory() != null
-					&& !h.a(this.profile.getFamilyMedicalHistory().getExist())) {
+					&& !StringUtils.isEmpty(this.profile.getFamilyMedicalHistory().getExist())) {
 				if (this.profile.getFamilyMedicalHistory().getExist()
 						.equals(this.getResources().getStringArray(2131427338)[0])) {
 					if (this.profile.getFamilyMedicalHistory() != null
@@ -250,9 +250,9 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 						// on a last line when present. For example, keys [a, b] with input "x"
 						// show "label of a\nlabel of b\nx". Without keys, only the free text is
 						// shown.
-						str = this.joinChosenValues(chooseItemsSource.getChooseItemsSource(CHOOSE_ITEM_LIST_TYPE.FAMILY_MEDICAL_HIS.toString()), this.profile
+						str = this.joinChosenValues(chooseItemsSource.getChooseItem(CHOOSE_ITEM_LIST_TYPE.FAMILY_MEDICAL_HIS.toString()), this.profile
 								.getFamilyMedicalHistory().getCode());
-						if (h.a(this.profile.getFamilyMedicalHistory().getInput())) {
+						if (StringUtils.isEmpty(this.profile.getFamilyMedicalHistory().getInput())) {
 							sicknessView.setFamilyMedicalHistory(str);
 						} else {
 							sicknessView.setFamilyMedicalHistory(str + "\n" + this.profile.getFamilyMedicalHistory().getInput());
@@ -273,13 +273,13 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 
 			/* 既往史 */
 			if (this.profile.getDiseaseHistory() != null
-					&& !h.a(this.profile.getDiseaseHistory().getExist())) {
+					&& !StringUtils.isEmpty(this.profile.getDiseaseHistory().getExist())) {
 				if (this.profile.getDiseaseHistory().getExist()
 						.equals(this.getResources().getStringArray(2131427338)[0])) {
 					if (this.profile.getDiseaseHistory().getCode().size() > 0) {
-						str = this.joinChosenValues(chooseItemsSource.getChooseItemsSource(CHOOSE_ITEM_LIST_TYPE.PERSONAL_MEDICAL_HIS.toString()), this.profile
+						str = this.joinChosenValues(chooseItemsSource.getChooseItem(CHOOSE_ITEM_LIST_TYPE.PERSONAL_MEDICAL_HIS.toString()), this.profile
 								.getDiseaseHistory().getCode());
-						if (h.a(this.profile.getDiseaseHistory().getInput())) {
+						if (StringUtils.isEmpty(this.profile.getDiseaseHistory().getInput())) {
 							sicknessView.setPersonalSicknessHistory(str);
 						} else {
 							sicknessView.setPersonalSicknessHistory(str + "\n" + this.profile.getDiseaseHistory().getInput());
@@ -297,13 +297,13 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 
 			/* 过敏史 */
 			if (this.profile.getAllergyHistory() != null
-					&& !h.a(this.profile.getAllergyHistory().getExist())) {
+					&& !StringUtils.isEmpty(this.profile.getAllergyHistory().getExist())) {
 				if (this.profile.getAllergyHistory().getExist()
 						.equals(this.getResources().getStringArray(2131427338)[0])) {
 					if (this.profile.getAllergyHistory().getCode().size() > 0) {
-						str = this.joinChosenValues(chooseItemsSource.getChooseItemsSource(CHOOSE_ITEM_LIST_TYPE.ALLERGY.toString()), this.profile
+						str = this.joinChosenValues(chooseItemsSource.getChooseItem(CHOOSE_ITEM_LIST_TYPE.ALLERGY.toString()), this.profile
 								.getAllergyHistory().getCode());
-						if (h.a(this.profile.getAllergyHistory().getInput())) {
+						if (StringUtils.isEmpty(this.profile.getAllergyHistory().getInput())) {
 							sicknessView.setDrugAllergy(str);
 						} else {
 							sicknessView.setDrugAllergy(str + "\n" + this.profile.getAllergyHistory().getInput());
@@ -321,7 +321,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 
 			/* 手术信息史 */
 			if (this.profile.getSurgeryHistory() != null
-					&& !h.a(this.profile.getSurgeryHistory().getExist())) {
+					&& !StringUtils.isEmpty(this.profile.getSurgeryHistory().getExist())) {
 				if (this.profile.getSurgeryHistory().getExist()
 						.equals(this.getResources().getStringArray(2131427338)[0])) {
 					if (this.profile.getSurgeryHistory().getSurgery() != null) {
@@ -398,48 +398,48 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 			Resources res = this.getResources();
 			String unchosenTitle = "";
 			switch (v.getId()) {
-				case R.id.healthprofile_sickness_menstruationCycle:
+				case R.id.health_data_menstruation_cycle_item:
 					unchosenTitle = this.getString(2131099886);
 					this.startChooseItem(unchosenTitle, res.getStringArray(2131427344), null,
 							10, sicknessView.getMenstruationCycle());
 					break;
 
-				case R.id.healthprofile_sickness_menstruationSituation:
+				case R.id.health_data_menstruation_situation_item:
 					unchosenTitle = this.getString(2131099888);
 					this.startChooseItem(unchosenTitle, res.getStringArray(2131427346), null,
 							11, sicknessView.getMenstruationSituation());
 					break;
 
-				case R.id.healthprofile_sickness_bearTimes:
+				case R.id.health_data_pregnancy_times_item:
 					unchosenTitle = this.getString(2131099987);
 					this.startChooseItem(unchosenTitle, res.getStringArray(2131427352), null,
 							12, sicknessView.getPregnancyTimes());
 					break;
 
-				case R.id.healthprofile_sickness_birthTimes:
+				case R.id.health_data_bear_times_item:
 					unchosenTitle = this.getString(2131099688);
 					this.startChooseItem(unchosenTitle, res.getStringArray(2131427329), null,
 							13, sicknessView.getBearTimes());
 					break;
 
-				case R.id.healthprofile_sickness_familyDisease:
+				case R.id.health_data_family_history_item:
 					openMultiChoose(CHOOSE_ITEM_LIST_TYPE.FAMILY_MEDICAL_HIS);
 					break;
 
-				case R.id.healthprofile_sickness_PersonalSickness:
+				case R.id.health_data_personal_sickness_item:
 					openMultiChoose(CHOOSE_ITEM_LIST_TYPE.PERSONAL_MEDICAL_HIS);
 					break;
 
-				case R.id.healthprofile_sickness_AllergyofDrug:
+				case R.id.health_data_drug_allergy_item:
 					openMultiChoose(CHOOSE_ITEM_LIST_TYPE.ALLERGY);
 					break;
 
-				case R.id.healthprofile_sickness_isPregnancy:
+				case R.id.medicine_submit_proof_multiple_proof_toggle:
 					// The switch value is not stored here; collectProfile reads it from the view.
 					this.setDirty(true);
 					break;
 
-				case R.id.healthprofile_sickness_operationHistory:
+				case R.id.health_data_operation_item:
 					Intent intent = new Intent(this.getActivity(), SOFillOperationItemsActivity.class);
 					// Pending surgery edits take precedence, so the editor reopens with unsaved
 					// entries; otherwise the profile's own history is passed.
@@ -474,7 +474,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 			// 18 surgery. They must match the codes passed in onClick and openMultiChoose.
 			switch (requestCode) {
 				case 15:
-					ChooseItemsSourceBean chooseSource = chooseItemsSource.getChooseItemsSource(CHOOSE_ITEM_LIST_TYPE.FAMILY_MEDICAL_HIS.toString());
+					ChooseItemsSourceBean chooseSource = chooseItemsSource.getChooseItem(CHOOSE_ITEM_LIST_TYPE.FAMILY_MEDICAL_HIS.toString());
 					// Chosen keys and free text are kept only under index 0 of array 2131427338.
 					// Any other index stores just this value and leaves earlier "_setInput" and
 					// "_setCode" entries in pendingChanges. collectProfile ignores those entries
@@ -488,7 +488,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 						String extraOthers = data.getStringExtra("extra_values");
 						str = this.joinChosenValues(chooseSource, chooseKeys);
 						pendingChanges.put("getFamilyMedicalHistory_setInput", extraOthers);
-						if (h.a(extraOthers)) {
+						if (StringUtils.isEmpty(extraOthers)) {
 							sicknessView.setFamilyMedicalHistory(str);
 						} else {
 							sicknessView.setFamilyMedicalHistory(str + "\n" + extraOthers);
@@ -501,7 +501,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 
 					break;
 				case 16:
-					ChooseItemsSourceBean personalMedicalItems = this.chooseItemsSource.getChooseItemsSource(CHOOSE_ITEM_LIST_TYPE.PERSONAL_MEDICAL_HIS.toString());
+					ChooseItemsSourceBean personalMedicalItems = this.chooseItemsSource.getChooseItem(CHOOSE_ITEM_LIST_TYPE.PERSONAL_MEDICAL_HIS.toString());
 					pendingChanges.put("getDiseaseHistory_setExist",
 							res.getStringArray(2131427338)[data.getIntExtra("choose_main_index", 0)]);
 
@@ -510,7 +510,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 						String extraOthers = data.getStringExtra("extra_values");
 						pendingChanges.put("getDiseaseHistory_setInput", extraOthers);
 						str = this.joinChosenValues(personalMedicalItems, chooseKeys);
-						if (h.a(extraOthers)) {
+						if (StringUtils.isEmpty(extraOthers)) {
 							sicknessView.setPersonalSicknessHistory(str);
 						} else {
 							sicknessView.setPersonalSicknessHistory(str + "\n" + extraOthers);
@@ -523,7 +523,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 					}
 					break;
 				case 17:
-					ChooseItemsSourceBean chooseAllergyItems = chooseItemsSource.getChooseItemsSource(CHOOSE_ITEM_LIST_TYPE.ALLERGY.toString());
+					ChooseItemsSourceBean chooseAllergyItems = chooseItemsSource.getChooseItem(CHOOSE_ITEM_LIST_TYPE.ALLERGY.toString());
 					pendingChanges.put("getAllergyHistory_setExist",
 							res.getStringArray(2131427338)[data.getIntExtra("choose_main_index", 0)]);
 					if (data.getIntExtra("choose_main_index", 0) == 0) {
@@ -531,7 +531,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 						String extraOthers = data.getStringExtra("extra_values");
 						pendingChanges.put("getAllergyHistory_setInput", extraOthers);
 						str = this.joinChosenValues(chooseAllergyItems, chooseKeys);
-						if (h.a(extraOthers)) {
+						if (StringUtils.isEmpty(extraOthers)) {
 							sicknessView.setDrugAllergy(str);
 						} else {
 							sicknessView.setDrugAllergy(str + "\n" + extraOthers);

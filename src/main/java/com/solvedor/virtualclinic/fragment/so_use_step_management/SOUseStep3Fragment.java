@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.common.lang.util.text.LoginStateChecker;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.dialog.DatePickerDialogManager;
 import com.solvedor.virtualclinic.dialog.DialogController;
@@ -125,7 +125,7 @@ public class SOUseStep3Fragment
 
             // An empty date leaves the row unchanged, but the add button is still refreshed and
             // the page is still marked dirty.
-            if (!LoginStateChecker.isEmpty(result))
+            if (!StringUtils.isEmpty(result))
             {
                 // selectedIndex was stored by clickListListener when the picker was opened.
                 SicknessInformationItemView sicknessView = (SicknessInformationItemView) itemListView.getItemView(selectedIndex);

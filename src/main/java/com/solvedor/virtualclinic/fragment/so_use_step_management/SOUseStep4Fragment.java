@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.common.lang.util.text.LoginStateChecker;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.api.HealthProfileApi;
 import com.solvedor.virtualclinic.entity.ChooseItemsSourceBean;
@@ -88,9 +88,9 @@ public class SOUseStep4Fragment extends HealthDataBaseFragment implements View.O
                 // 设置界面所用主分类名称列表
                 request.setMainChooseItems(getResources().getStringArray(R.array.symptoms_main));
                 // 设置用于显示的全部列表项的内容
-                if (chooseItemsRepository.getChooseItemsSource(CHOOSE_ITEM_LIST_TYPE.SYMPTOM.toString()) != null)
+                if (chooseItemsRepository.getChooseItem(CHOOSE_ITEM_LIST_TYPE.SYMPTOM.toString()) != null)
                 {
-                    request.setAllItems(chooseItemsRepository.getChooseItemsSource(CHOOSE_ITEM_LIST_TYPE.SYMPTOM.toString())
+                    request.setAllItems(chooseItemsRepository.getChooseItem(CHOOSE_ITEM_LIST_TYPE.SYMPTOM.toString())
                             .getList());
                 }
                 // 设置所有选中项, 如果有尚未保存的数据, 则使用尚未保存的数据
@@ -137,7 +137,7 @@ public class SOUseStep4Fragment extends HealthDataBaseFragment implements View.O
     {
         // Complete only when the detail text is neither empty nor the placeholder set in
         // onCreateView.
-        if (!LoginStateChecker.isEmpty(symptomView.getDetailValue())
+        if (!StringUtils.isEmpty(symptomView.getDetailValue())
                 && !symptomView.getDetailValue().equals(getString(R.string.default_choose_tip_word)))
         {
             return true;
@@ -177,7 +177,7 @@ public class SOUseStep4Fragment extends HealthDataBaseFragment implements View.O
                 return;
             }
 
-            ChooseItemsSourceBean symptomBean = chooseItemsRepository.getChooseItemsSource(CHOOSE_ITEM_LIST_TYPE.SYMPTOM.toString());
+            ChooseItemsSourceBean symptomBean = chooseItemsRepository.getChooseItem(CHOOSE_ITEM_LIST_TYPE.SYMPTOM.toString());
 
             if (useSoData.getSymptomCode() != null)
             {
@@ -232,7 +232,7 @@ public class SOUseStep4Fragment extends HealthDataBaseFragment implements View.O
             {
                 String valueString = null;
 
-                ChooseItemsSourceBean symptomBean = chooseItemsRepository.getChooseItemsSource(CHOOSE_ITEM_LIST_TYPE.SYMPTOM.toString());
+                ChooseItemsSourceBean symptomBean = chooseItemsRepository.getChooseItem(CHOOSE_ITEM_LIST_TYPE.SYMPTOM.toString());
                 // 获取选择结果
                 ArrayList<String> setSymptomCode = data
                         .getStringArrayListExtra("choose_keys");

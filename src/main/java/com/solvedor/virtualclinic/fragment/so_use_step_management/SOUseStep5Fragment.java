@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import com.common.lang.util.text.LoginStateChecker;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.activity.second_opinion.SOMedicinesNameQuickSearchActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOStartToUseActivity;
@@ -269,7 +269,7 @@ public class SOUseStep5Fragment
                 medicineView.setMedicines(useSoData.getMedicines().get(i).getName());
 
                 // An empty image path leaves the row's default image.
-                if (!LoginStateChecker.isEmpty(useSoData.getMedicines().get(i).getImage()))
+                if (!StringUtils.isEmpty(useSoData.getMedicines().get(i).getImage()))
                 {
                     medicineView.setImageByPath(useSoData.getMedicines().get(i).getImage());
                 }
@@ -334,7 +334,7 @@ public class SOUseStep5Fragment
                     String resultPicPath = data.getStringExtra("image_path");
 
                     // 选择从SearchActivity中得到的要显示的药品名称
-                    if (!LoginStateChecker.isEmpty(resultTitle))
+                    if (!StringUtils.isEmpty(resultTitle))
                     {
                         // 获取当前项
                         MedicinesInfoItemView medicinesView = (MedicinesInfoItemView) medicineListView
@@ -352,7 +352,7 @@ public class SOUseStep5Fragment
                     }
                     else
                     {
-                        if (!LoginStateChecker.isEmpty(resultPicPath))
+                        if (!StringUtils.isEmpty(resultPicPath))
                         {
                             if (imageLoadTask != null && !imageLoadTask.isCancelled())
                             {

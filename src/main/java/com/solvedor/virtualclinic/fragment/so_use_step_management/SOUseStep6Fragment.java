@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a.h;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.activity.BaseActivity;
 import com.solvedor.virtualclinic.activity.ChooseAreaActivity;
@@ -261,11 +261,11 @@ public class SOUseStep6Fragment extends HealthDataBaseFragment implements View.O
 
     @Override
     public boolean isComplete() {
-        // With neither option chosen the step is incomplete. For "yes", h.a must return false for
+        // With neither option chosen the step is incomplete. For "yes", StringUtils.isEmpty must return false for
         // all six mail fields. For "no", every report must be filled.
         boolean result = false;
         if (isChecked(yesIcon)) {
-            result = !(h.a(mailCheckView.getExpressName()) || h.a(mailCheckView.getOrderNum()) || h.a(mailCheckView.getAreaKey()) || h.a(mailCheckView.getBackUserName()) || h.a(mailCheckView.getBackUserPhone()) || h.a(mailCheckView.getBackMailAddressDetail()));
+            result = !(StringUtils.isEmpty(mailCheckView.getExpressName()) || StringUtils.isEmpty(mailCheckView.getOrderNum()) || StringUtils.isEmpty(mailCheckView.getAreaKey()) || StringUtils.isEmpty(mailCheckView.getBackUserName()) || StringUtils.isEmpty(mailCheckView.getBackUserPhone()) || StringUtils.isEmpty(mailCheckView.getBackMailAddressDetail()));
         } else if (isChecked(noIcon)) {
             result = medicalReportView.allReportsFilled();
         }
@@ -323,10 +323,10 @@ public class SOUseStep6Fragment extends HealthDataBaseFragment implements View.O
                     if (chosenReports != null && chosenReports.size() > 0) {
                         for (int i = 0; i < chosenReports.size(); i++) {
                             MedicalReportBean item = new MedicalReportBean();
-                            // If h.a is true for a chosen string's label lookup, the string is
+                            // If StringUtils.isEmpty is true for a chosen string's label lookup, the string is
                             // kept as free input with an empty type. Otherwise it is stored as a
                             // type key. An empty selection leaves the current reports as they are.
-                            if (h.a(reportsChoose.getValueByKey(chosenReports.get(i)))) {
+                            if (StringUtils.isEmpty(reportsChoose.getValueByKey(chosenReports.get(i)))) {
                                 item.setType("");
                                 item.setInput(chosenReports.get(i));
                             } else {
@@ -393,7 +393,7 @@ public class SOUseStep6Fragment extends HealthDataBaseFragment implements View.O
             Intent intent = new Intent(getActivity(), SOMedicalReportImageListActivity.class);
             // The title follows how request 105 stores reports: the label of the type key, or the
             // free input when there is no type.
-            if (!h.a(selectedReport.getType()))
+            if (!StringUtils.isEmpty(selectedReport.getType()))
                 intent.putExtra("name", dataManager.getChooseItem(CHOOSE_ITEM_LIST_TYPE.MEDICAL_REPORT.toString()).getValueByKey(selectedReport.getType()));
             else
                 intent.putExtra("name", selectedReport.getInput());
@@ -435,7 +435,7 @@ public class SOUseStep6Fragment extends HealthDataBaseFragment implements View.O
         // means no error.
         if (isChecked(yesIcon)) {
             String mobile = mailCheckView.getBackUserPhone();
-            if (!h.a(mobile)) {
+            if (!StringUtils.isEmpty(mobile)) {
                 if (!CommonUtils.isPhoneNumber(mobile)) {
                     result = getString(R.string.invalid_phone_number);
                 }
@@ -456,7 +456,7 @@ public class SOUseStep6Fragment extends HealthDataBaseFragment implements View.O
             ChooseItemsSourceBean expressChooseItems = dataManager.getChooseItem(CHOOSE_ITEM_LIST_TYPE.EXPRESS.toString());
             // Only the exact strings "true" and "false" select an option. Any other value leaves
             // both options unselected and both panels hidden.
-            if (!h.a(useSoData.getIsCTReportExist())) {
+            if (!StringUtils.isEmpty(useSoData.getIsCTReportExist())) {
                 if (useSoData.getIsCTReportExist().equals("true")) {
                     setCheckedIcon(R.id.select_yes_icon);
                     mailCheckView.setVisibility(View.VISIBLE);

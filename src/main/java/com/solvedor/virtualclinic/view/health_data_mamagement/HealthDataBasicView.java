@@ -67,9 +67,9 @@ public class HealthDataBasicView extends LinearLayout {
 		footerView = view.findViewById(R.id.medicine_submit_footer);
 
 		// The second argument is the placeholder that the getters compare against.
-		genderItem.setItemContent(context.getString(R.string.gender), context.getString(R.string.gender_message), -1);
-		ageItem.setItemContent(context.getString(R.string.age), context.getString(R.string.age_message), -1);
-		bloodTypeItem.setItemContent(context.getString(R.string.blood_type), context.getString(R.string.blood_type_message), -1);
+		genderItem.setTitleDetailIcon(context.getString(R.string.gender), context.getString(R.string.gender_message), -1);
+		ageItem.setTitleDetailIcon(context.getString(R.string.age), context.getString(R.string.age_message), -1);
+		bloodTypeItem.setTitleDetailIcon(context.getString(R.string.blood_type), context.getString(R.string.blood_type_message), -1);
 
 		nameEdit.addTextChangedListener(textWatcher);
 		weightEdit.addTextChangedListener(textWatcher);
@@ -84,7 +84,7 @@ public class HealthDataBasicView extends LinearLayout {
 	}
 
 	public void setGender(String gender) {
-		genderItem.setDetail(gender);
+		genderItem.setDetailText(gender);
 	}
 
 	public void setName(String name, boolean clickable) {
@@ -107,15 +107,15 @@ public class HealthDataBasicView extends LinearLayout {
 	}
 
 	public void setAge(String age) {
-		ageItem.setDetail(age);
+		ageItem.setDetailText(age);
 	}
 
 	public void setBloodType(String bloodType) {
-		bloodTypeItem.setDetail(bloodType);
+		bloodTypeItem.setDetailText(bloodType);
 	}
 
 	public String getAge() {
-		// A detail equal to the placeholder given to setItemContent counts as unset and yields "".
+		// A detail equal to the placeholder given to setTitleDetailIcon counts as unset and yields "".
 		return ageItem.getDetailValue().equals(context.getString(R.string.age_message)) ? "" : ageItem.getDetailValue();
 	}
 

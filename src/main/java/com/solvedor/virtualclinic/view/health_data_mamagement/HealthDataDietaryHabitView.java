@@ -50,14 +50,14 @@ public class HealthDataDietaryHabitView extends LinearLayout {
 		footerView = view.findViewById(R.id.medicine_submit_footer);
 
 		// The second argument is the placeholder that the getters compare against.
-		frequencyItem.setItemContent(context.getString(R.string.frequency_of_eating_out), context.getString(R.string.frequency_of_eating_out_message), -1);
-		waterItem.setItemContent(context.getString(R.string.water_intake), context.getString(R.string.water_intake_message), -1);
-		smokingItem.setItemContent(context.getString(R.string.smoking_habit), context.getString(R.string.smoking_habit_message), -1);
-		drinkItem.setItemContent(context.getString(R.string.drink_habit), context.getString(R.string.drink_habit_message), -1);
+		frequencyItem.setTitleDetailIcon(context.getString(R.string.frequency_of_eating_out), context.getString(R.string.frequency_of_eating_out_message), -1);
+		waterItem.setTitleDetailIcon(context.getString(R.string.water_intake), context.getString(R.string.water_intake_message), -1);
+		smokingItem.setTitleDetailIcon(context.getString(R.string.smoking_habit), context.getString(R.string.smoking_habit_message), -1);
+		drinkItem.setTitleDetailIcon(context.getString(R.string.drink_habit), context.getString(R.string.drink_habit_message), -1);
 	}
 
 	public void setFrequencyOfEatingOut(String frequencyOfEatingOut) {
-		frequencyItem.setDetail(frequencyOfEatingOut);
+		frequencyItem.setDetailText(frequencyOfEatingOut);
 	}
 
 	public void setReadOnly(boolean readOnly) {
@@ -71,19 +71,19 @@ public class HealthDataDietaryHabitView extends LinearLayout {
 	}
 
 	public void setWaterIntake(String waterIntake) {
-		waterItem.setDetail(waterIntake);
+		waterItem.setDetailText(waterIntake);
 	}
 
 	public void setSmokingHabit(String smokingHabit) {
-		smokingItem.setDetail(smokingHabit);
+		smokingItem.setDetailText(smokingHabit);
 	}
 
 	public void setDrinkHabit(String drinkHabit) {
-		drinkItem.setDetail(drinkHabit);
+		drinkItem.setDetailText(drinkHabit);
 	}
 
 	public String getDrinkHabit() {
-		// A detail equal to the placeholder given to setItemContent counts as unset and yields "".
+		// A detail equal to the placeholder given to setTitleDetailIcon counts as unset and yields "".
 		return drinkItem.getDetailValue().equals(context.getString(R.string.drink_habit_message)) ? "" : drinkItem.getDetailValue();
 	}
 

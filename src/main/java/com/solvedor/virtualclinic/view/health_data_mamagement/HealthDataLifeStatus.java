@@ -55,15 +55,15 @@ public class HealthDataLifeStatus extends LinearLayout implements View.OnClickLi
 		hiddenView = view.findViewById(R.id.medicine_submit_divider_299);
 
 		// The second argument is the placeholder that the getters compare against.
-		lifeStateItem.setItemContent(context.getString(R.string.life_state), context.getString(R.string.life_state_message), -1);
-		workStateItem.setItemContent(context.getString(R.string.ideologized_work_state), context.getString(R.string.ideologized_work_state_message), -1);
-		sportHabitItem.setItemContent(context.getString(R.string.sport_habit), context.getString(R.string.sport_habit_message), -1);
+		lifeStateItem.setTitleDetailIcon(context.getString(R.string.life_state), context.getString(R.string.life_state_message), -1);
+		workStateItem.setTitleDetailIcon(context.getString(R.string.ideologized_work_state), context.getString(R.string.ideologized_work_state_message), -1);
+		sportHabitItem.setTitleDetailIcon(context.getString(R.string.sport_habit), context.getString(R.string.sport_habit_message), -1);
 
 		patToggleIcon.setOnClickListener(this);
 	}
 
 	public void setLifeState(String lifeState) {
-		lifeStateItem.setDetail(lifeState);
+		lifeStateItem.setDetailText(lifeState);
 	}
 
 	public void setReadOnly(boolean readOnly) {
@@ -79,11 +79,11 @@ public class HealthDataLifeStatus extends LinearLayout implements View.OnClickLi
 	}
 
 	public void setWorkState(String workState) {
-		workStateItem.setDetail(workState);
+		workStateItem.setDetailText(workState);
 	}
 
 	public void setSportHabit(String sportHabit) {
-		sportHabitItem.setDetail(sportHabit);
+		sportHabitItem.setDetailText(sportHabit);
 	}
 
 	public Boolean getIsHasPat() {
@@ -91,7 +91,7 @@ public class HealthDataLifeStatus extends LinearLayout implements View.OnClickLi
 	}
 
 	public String getLifeState() {
-		// A detail equal to the setItemContent placeholder counts as unset and yields "".
+		// A detail equal to the setTitleDetailIcon placeholder counts as unset and yields "".
 		return lifeStateItem.getDetailValue().equals(context.getString(R.string.life_state_message)) ? "" : lifeStateItem.getDetailValue();
 	}
 

@@ -67,14 +67,14 @@ public class HealthDataSicknessHistoryView extends LinearLayout implements View.
 		// 子家族病史
 		familyHistoryItem = (ExpandItemView) findViewById(R.id.health_data_family_history_item);
 		familyHistoryItem
-				.setItemContent(this.context.getString(R.string.family_history), this.context.getString(R.string.family_history_message), -1);
+				.setTitleDetailIcon(this.context.getString(R.string.family_history), this.context.getString(R.string.family_history_message), -1);
 		drugAllergyItem = (ExpandItemView) findViewById(R.id.health_data_drug_allergy_item);
-		drugAllergyItem.setItemContent(this.context.getString(R.string.drug_allergy), this.context.getString(R.string.drug_allergy_message), -1);
+		drugAllergyItem.setTitleDetailIcon(this.context.getString(R.string.drug_allergy), this.context.getString(R.string.drug_allergy_message), -1);
 		operationItem = (ExpandItemView) findViewById(R.id.health_data_operation_item);
 		operationItem
-				.setItemContent(this.context.getString(R.string.operation_arr0w), this.context.getString(R.string.operation_arr0w_message), -1);
+				.setTitleDetailIcon(this.context.getString(R.string.operation_arr0w), this.context.getString(R.string.operation_arr0w_message), -1);
 		personalSicknessItem = (ExpandItemView) findViewById(R.id.health_data_personal_sickness_item);
-		personalSicknessItem.setItemContent(this.context.getString(R.string.personal_sickness),
+		personalSicknessItem.setTitleDetailIcon(this.context.getString(R.string.personal_sickness),
 				this.context.getString(R.string.personal_sickness_message), -1);
 		// 女性专属
 		detailsContainer = findViewById(R.id.medicine_submit_edit_container);
@@ -85,18 +85,18 @@ public class HealthDataSicknessHistoryView extends LinearLayout implements View.
 		pregnancyTimesItem = (ExpandItemView) findViewById(R.id.health_data_pregnancy_times_item);
 		bearTimesItem = (ExpandItemView) findViewById(R.id.health_data_bear_times_item);
 
-		menstruationCycleItem.setItemContent(this.context.getString(R.string.menstruation_cycle),
+		menstruationCycleItem.setTitleDetailIcon(this.context.getString(R.string.menstruation_cycle),
 				this.context.getString(R.string.menstruation_cycle_message), -1);
 		// Cycle, situation and pregnancy count items always hide their dividers; the birth count
 		// item keeps its own.
 		menstruationCycleItem.setDividerHidden(true);
-		menstruationSituationItem.setItemContent(this.context.getString(R.string.menstruation_situation),
+		menstruationSituationItem.setTitleDetailIcon(this.context.getString(R.string.menstruation_situation),
 				this.context.getString(R.string.menstruation_situation_message), -1);
 		menstruationSituationItem.setDividerHidden(true);
-		pregnancyTimesItem.setItemContent(this.context.getString(R.string.pregnancy_times),
+		pregnancyTimesItem.setTitleDetailIcon(this.context.getString(R.string.pregnancy_times),
 				this.context.getString(R.string.pregnancy_times_message), -1);
 		pregnancyTimesItem.setDividerHidden(true);
-		bearTimesItem.setItemContent(this.context.getString(R.string.bear_times), this.context.getString(R.string.bear_times_message), -1);
+		bearTimesItem.setTitleDetailIcon(this.context.getString(R.string.bear_times), this.context.getString(R.string.bear_times_message), -1);
 
 		// Only the toggle icon is bound here. Item clicks are bound in setClickListener.
 		toggleIcon.setOnClickListener(this);
@@ -143,7 +143,7 @@ public class HealthDataSicknessHistoryView extends LinearLayout implements View.
 
 	/** 设置家族病史信息 **/
 	public void setFamilyMedicalHistory(String familyMedicalHistory) {
-		familyHistoryItem.setDetail(familyMedicalHistory);
+		familyHistoryItem.setDetailText(familyMedicalHistory);
 	}
 
 	/**
@@ -172,41 +172,41 @@ public class HealthDataSicknessHistoryView extends LinearLayout implements View.
 
 	/** 设置药物过敏信息 **/
 	public void setDrugAllergy(String drugAllergy) {
-		drugAllergyItem.setDetail(drugAllergy);
+		drugAllergyItem.setDetailText(drugAllergy);
 	}
 
 	/** 设置手术信息 **/
 	public void setOperationHistory(String operationHistory) {
-		operationItem.setDetail(operationHistory);
+		operationItem.setDetailText(operationHistory);
 	}
 
 	/** 设置个人既往病史信息 **/
 	public void setPersonalSicknessHistory(String personalSicknessHistory) {
-		personalSicknessItem.setDetail(personalSicknessHistory);
+		personalSicknessItem.setDetailText(personalSicknessHistory);
 	}
 
 	/** 设置月经周期信息 **/
 	public void setMenstruationCycle(String menstruationCycle) {
-		menstruationCycleItem.setDetail(menstruationCycle);
+		menstruationCycleItem.setDetailText(menstruationCycle);
 	}
 
 	/** 设置月经期状况 **/
 	public void setMenstruationSituation(String menstruationSituation) {
-		menstruationSituationItem.setDetail(menstruationSituation);
+		menstruationSituationItem.setDetailText(menstruationSituation);
 	}
 
 	/** 设置怀孕次数 **/
 	public void setPregnancyTimes(String pregnancyTimes) {
-		pregnancyTimesItem.setDetail(pregnancyTimes);
+		pregnancyTimesItem.setDetailText(pregnancyTimes);
 	}
 
 	/** 设置生育次数 **/
 	public void setBearTimes(String bearTimes) {
-		bearTimesItem.setDetail(bearTimes);
+		bearTimesItem.setDetailText(bearTimes);
 	}
 
 	public String getBearTimes() {
-		// A detail equal to the placeholder given to setItemContent counts as unset and yields "".
+		// A detail equal to the placeholder given to setTitleDetailIcon counts as unset and yields "".
 		return bearTimesItem.getDetailValue().equals(context.getString(R.string.bear_times_message)) ? "" : bearTimesItem
 				.getDetailValue();
 	}

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.h;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.entity.MailInformationBean;
 import com.solvedor.virtualclinic.utils.InputScrollHelper;
@@ -46,7 +46,7 @@ public class MailCheckReportView extends LinearLayout implements View.OnClickLis
     private EditText backMailAddressEdit = null;//取回地址详情
 
     /**
-     * This stays "" until setArea receives a key and an area that both pass the h.a check.
+     * This stays "" until setArea receives a key and an area that both pass the StringUtils.isEmpty check.
      */
     private String areaKey = "";
 
@@ -166,11 +166,11 @@ public class MailCheckReportView extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * The key and the displayed area are updated together or not at all. If either fails the h.a
+     * The key and the displayed area are updated together or not at all. If either fails the StringUtils.isEmpty
      * check, the earlier selection is kept.
      */
     public void setArea(String key, String area){
-        if(!h.a(area) && !h.a(key)){
+        if(!StringUtils.isEmpty(area) && !StringUtils.isEmpty(key)){
             areaItem.setDetailText(area);
             areaKey = key;
         }

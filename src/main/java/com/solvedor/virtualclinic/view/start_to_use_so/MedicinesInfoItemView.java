@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.a.a.h;
+import org.apache.commons.lang3.StringUtils;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.utils.ImageLoader;
 import com.solvedor.virtualclinic.utils.OnBitmapLoadedListener;
@@ -100,7 +100,7 @@ public class MedicinesInfoItemView extends YBBaseBigListItemView implements OnBi
     @Override
     public boolean isFilled() {
         // An entry is filled when it has dosage, a chosen frequency, and a name detail that is not
-        // the hint. It also needs either a real name (not failing h.a and not the marker) or a
+        // the hint. It also needs either a real name (not failing StringUtils.isEmpty and not the marker) or a
         // non-empty image tag.
         if(dosageEdit.getText().toString().trim().equals("")){//无用量
             return false;
@@ -111,7 +111,7 @@ public class MedicinesInfoItemView extends YBBaseBigListItemView implements OnBi
                 if(medicinesItem.getDetailValue().equals(context.getString(R.string.add_medicines_item_hint2))){//未填写名称
                     return false;
                 }else{//判断是否添加了图片
-                    if(!h.a(medicinesItem.getDetailValue()) && !medicinesItem.getDetailValue().equals(emptyMarker)){//图片空title不空 可用
+                    if(!StringUtils.isEmpty(medicinesItem.getDetailValue()) && !medicinesItem.getDetailValue().equals(emptyMarker)){//图片空title不空 可用
                         return true;
                     }else{//图片空title空,看是否选了图片
                         if(medicineImage.getTag() == null || medicineImage.getTag().toString().equals("")){//未填名称，未放图片
@@ -133,7 +133,7 @@ public class MedicinesInfoItemView extends YBBaseBigListItemView implements OnBi
         }else{//打上了名称
             dataList.add(medicinesItem.getDetailValue());
         }
-        if(medicineImage.getTag() == null || h.a(medicineImage.getTag().toString())){//无图片
+        if(medicineImage.getTag() == null || StringUtils.isEmpty(medicineImage.getTag().toString())){//无图片
             dataList.add("");
         }else{//有图片
             dataList.add(medicineImage.getTag().toString());

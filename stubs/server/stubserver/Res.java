@@ -1,0 +1,47 @@
+// Stand-in for the backend at api.medservice.example: a reply of the stand-in server.
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class Res {
+	final int status;
+	final String body;
+	final Map<String, String> headers = new LinkedHashMap<>();
+
+	private Res(int status, String body) {
+		this.status = status;
+		this.body = body;
+	}
+
+	public static Res json(Object o) {
+		return new Res(200, JSON.toJSONString(o)).header("Content-Type", "application/json; charset=utf-8");
+	}
+
+	public static Res ok() {
+		return flat(true, "");
+	}
+
+	public static Res fail(String message) {
+		return flat(false, message);
+	}
+
+	private static Res flat(boolean success, String message) {
+		JSONObject o = new JSONObject(true);
+		o.put("success", success);
+		o.put("message", message);
+		return json(o);
+	}
+
+	public static Res status(int code, String body) {
+		return new Res(code, body == null ? "" : body);
+	}
+
+	public Res header(String name, String value) {
+		headers.put(name, value);
+		return this;
+	}
+}
