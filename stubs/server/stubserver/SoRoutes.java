@@ -98,6 +98,9 @@ public final class SoRoutes {
 			q.data.fluentPut("id", q.id).fluentPut("serviceCode", r.q("serviceCode")).fluentPut("customer", new JSONObject(true)
 					.fluentPut("id", m.id).fluentPut("name", m.name).fluentPut("gender", m.gender).fluentPut("birthday", m.birthday))
 					.fluentPut("mailings", new JSONArray()).fluentPut("medicalReports", new JSONArray());
+			for (String k : AccountRoutes.SECTIONS)
+				if (m.healthProfile != null && m.healthProfile.get(k) != null)
+					q.data.put(k, m.healthProfile.get(k));
 			reqs.add(q);
 			ServiceRoutes.use(s.id, -1, false);
 			move(q, "NEW");

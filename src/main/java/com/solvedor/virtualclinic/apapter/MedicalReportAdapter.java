@@ -80,11 +80,6 @@ public class MedicalReportAdapter extends BaseAdapter {
 
 		String key = valueSource.getValueByKey(report.getType());
 		
-		// Rows where StringUtils.isEmpty holds for the label are returned before any text or listener is set.
-		if (StringUtils.isEmpty(key)) {
-			return convertView;
-		}
-
 		if(!StringUtils.isEmpty(key)) {
 			holder.titleText.setText(key);
 		} else {

@@ -218,13 +218,14 @@ public class UserService extends BaseApi {
 	}
 
 	/**
-	 * Returns [names, codes] of the active services with a code, each code once.
+	 * Returns [names, codes] of the active and pending services with a code, each code once.
 	 */
 	public List<ArrayList<String>> groupActiveServices(List<ServiceBean> services) {
 		ArrayList<String> names = new ArrayList<String>();
 		ArrayList<String> codes = new ArrayList<String>();
 		for (ServiceBean sb : services) {
-			if (ServiceBean.STATUS_ACTIVE.equals(sb.getStatus()) && !StringUtils.isBlank(sb.getServiceCode())
+			if ((ServiceBean.STATUS_ACTIVE.equals(sb.getStatus()) || ServiceBean.STATUS_PENDING.equals(sb.getStatus()))
+					&& !StringUtils.isBlank(sb.getServiceCode())
 					&& !codes.contains(sb.getServiceCode())) {
 				names.add(sb.getServiceName());
 				codes.add(sb.getServiceCode());

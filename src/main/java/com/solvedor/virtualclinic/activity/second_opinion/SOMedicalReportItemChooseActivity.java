@@ -211,10 +211,10 @@ public class SOMedicalReportItemChooseActivity extends BaseActivity implements
 @Override
 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	if (chooseAdapter.toggleItemAt(position)) {
-        addResultItem(items.get(position));
+        addResultItem((ChooseItemsDetailBean) chooseAdapter.getItem(position));
 	}
 	else {
-        removeResultItem(items.get(position).getKey());
+        removeResultItem(((ChooseItemsDetailBean) chooseAdapter.getItem(position)).getKey());
 	}
 
 	updateSaveState();

@@ -383,8 +383,12 @@ public class SOServiceHistoryActivity extends BaseActivity implements View.OnCli
 		userManager = new UserService(SOServiceHistoryActivity.this);
 		myServiceManager = new SecondOpinionApi(SOServiceHistoryActivity.this);
 		requestManager = new SecondOpinionServiceApi(this);	
-		// This id is passed to the relogin task each time the screen resumes.
+		// This id is passed to the relogin task each time the screen resumes. Without the extra
+		// (My services, the result pages) the member shown last, else the account holder, is used.
 		customerId = getIntent().getStringExtra("customer_id");
+		if (customerId == null) {
+			customerId = userManager.getCurrentUser().getId();
+		}
 		
 	}
 	
