@@ -78,6 +78,13 @@ public final class AccountRoutes {
 			return Res.ok();
 		});
 		b.onAuth("POST", "/api/member/push-devices", AccountRoutes::pushDevice);
+		b.on("GET", "/staff/push-devices", r -> {
+			JSONObject o = new JSONObject(true);
+			for (Account x : st().accounts)
+				for (String d : x.devices)
+					o.put(d, x.username);
+			return Res.json(o);
+		});
 	}
 
 	// ---- login, codes, passwords

@@ -22,8 +22,11 @@ import java.util.regex.Pattern;
  * reads the SMS codes it prints. Also waits for the app's background work under Robolectric.
  */
 public final class StubServers {
-	private static Process process;
-	private static final CopyOnWriteArrayList<String> lines = new CopyOnWriteArrayList<String>();
+	// Kept in the JVM-wide system properties: each Robolectric sandbox loads this class anew.
+	private static Process process = (Process) System.getProperties().get("stub.server.process");
+	@SuppressWarnings("unchecked")
+	private static final CopyOnWriteArrayList<String> lines = (CopyOnWriteArrayList<String>) System.getProperties()
+			.computeIfAbsent("stub.server.lines", k -> new CopyOnWriteArrayList<String>());
 	private static final Pattern SMS = Pattern.compile("SMS mobile=(\\S+) type=(\\S+) code=(\\d{4})");
 
 	public static synchronized void start() throws Exception {
@@ -34,6 +37,7 @@ public final class StubServers {
 		process = new ProcessBuilder("java", "-Dstub.ip=" + System.getProperty("stub.ip", "127.0.0.1"), "-cp", cp,
 				"stubserver.StubServer")
 				.redirectError(new File("target/stub-server.log")).start();
+		System.getProperties().put("stub.server.process", process);
 		final CountDownLatch ready = new CountDownLatch(1);
 		final BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
 		Thread reader = new Thread(() -> {

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu push SDK (com.baidu.android.pushservice): binding answers at once to the app's receiver.
+// Stand-in for the Baidu push SDK (com.baidu.android.pushservice): binding answers at once to the app's receiver;
+// messages reach the receiver only while bound.
 package com.baidu.android.pushservice;
 
 import android.content.Context;
@@ -15,11 +16,17 @@ public class PushManager {
 				.putExtra(PushConstants.EXTRA_APP_ID, apiKey)
 				.putExtra(PushConstants.EXTRA_USER_ID, id(prefs, "user_id"))
 				.putExtra(PushConstants.EXTRA_CHANNEL_ID, id(prefs, "channel_id"));
+		prefs.edit().putBoolean("bound", true).commit();
 		context.sendBroadcast(intent);
 	}
 
 	public static void stopWork(Context context) {
+		context.getSharedPreferences("baidu_push_stub", Context.MODE_PRIVATE).edit().putBoolean("bound", false).commit();
 		context.sendBroadcast(result(context, PushConstants.METHOD_UNBIND));
+	}
+
+	static boolean isBound(Context context) {
+		return context.getSharedPreferences("baidu_push_stub", Context.MODE_PRIVATE).getBoolean("bound", false);
 	}
 
 	private static Intent result(Context context, String method) {

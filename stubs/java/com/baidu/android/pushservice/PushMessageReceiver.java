@@ -13,6 +13,8 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		String custom = intent.getStringExtra(PushConstants.EXTRA_EXTRA);
 		if (PushConstants.ACTION_MESSAGE.equals(action)) {
+			if (!PushManager.isBound(context))
+				return;
 			onMessage(context, intent.getStringExtra(PushConstants.EXTRA_PUSH_MESSAGE_STRING), custom);
 		} else if (PushConstants.ACTION_RECEIVER_NOTIFICATION_CLICK.equals(action)) {
 			onNotificationClicked(context, intent.getStringExtra(PushConstants.EXTRA_NOTIFICATION_TITLE),

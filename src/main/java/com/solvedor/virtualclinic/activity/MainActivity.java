@@ -21,6 +21,7 @@ import com.solvedor.virtualclinic.entity.notification.NotifyStatisticBean;
 import com.solvedor.virtualclinic.fragment.HomeFragment;
 import com.solvedor.virtualclinic.fragment.MeFragment;
 import com.solvedor.virtualclinic.fragment.MessageFragment;
+import com.solvedor.virtualclinic.net.HttpClient;
 import com.solvedor.virtualclinic.utils.PushMessageReceiver;
 import com.solvedor.virtualclinic.utils.StringResultListener;
 import com.solvedor.virtualclinic.view.YBToast.CenterToastType;
@@ -187,6 +188,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			finish();
 			startActivity(intent);
 		} else {
+			// A notification tap can start this screen in a fresh process, where only the stored session holds the token.
+			if (HttpClient.getAuthToken().isEmpty())
+				HttpClient.setAuthToken(new BaseApi(this).getSessionId());
 			initTabs(savedInstanceState);
 			if (!BaseApi.isNetworkConnected(this)) {
 				new BaseApi(this).showToastWithType(getString(R.string.network_unavailable), 0, CenterToastType.ALERT);
