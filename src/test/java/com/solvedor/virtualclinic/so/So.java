@@ -66,12 +66,17 @@ final class So {
 		idle();
 	}
 
-	/** Taps the view showing this text (or its nearest clickable parent). */
+	/** Taps the view showing this text: its list row, or its nearest clickable parent. */
 	static void tapText(View root, String text) {
 		View v = find(root, text);
-		while (!v.isClickable())
+		while (!v.isClickable() && !(v.getParent() instanceof ListView))
 			v = (View) v.getParent();
-		v.performClick();
+		if (v.getParent() instanceof ListView) {
+			ListView lv = (ListView) v.getParent();
+			int i = lv.getPositionForView(v);
+			lv.performItemClick(v, i, i);
+		} else
+			v.performClick();
 		idle();
 	}
 
