@@ -91,6 +91,11 @@ final class So {
 		return null;
 	}
 
+	static void type(View v, int id, String text) {
+		((TextView) v.findViewById(id)).setText(text);
+		idle();
+	}
+
 	static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
 	}
