@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +34,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.function.Consumer;
+
+import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,19 +101,28 @@ public class SixStepsTest {
 		});
 		next(use, 4);
 		assertEquals("[COUGH]", So.request("m10005", id).getSymptomCode().toString());
-		// 5 medicines: the name from the quick search, a frequency, a dosage; the submit moves the state.
-		View s5 = So.frag(use, SOUseStep5Fragment.class);
-		s5.findViewById(R.id.medicines_item).performClick();
-		So.forResult(use, c -> So.tapText(So.search(c, R.id.search_meds_name_input, R.id.search_meds_name_result, "aspirin"), "Aspirin Enteric-coated Tablets"));
-		s5.findViewById(R.id.frequency_item).performClick();
-		So.forResult(use, c -> So.tapText(c.getWindow().getDecorView(), use.getResources().getStringArray(R.array.data_frequency)[1]));
+		// 5 medicines: one named through the quick search, one by a photo of its box; the submit moves the state.
+		ViewGroup medicines = (ViewGroup) So.frag(use, SOUseStep5Fragment.class).findViewById(R.id.big_item_list_view);
+		medicine(use, medicines.getChildAt(0), q -> So.tapText(So.search(q, R.id.search_meds_name_input, R.id.search_meds_name_result, "aspirin"),
+				"Aspirin Enteric-coated Tablets"));
+		So.tapText(medicines, use.getString(R.string.medicine_information_add_medicine));
 		assertFalse(use.findViewById(R.id.next_button).isEnabled());
-		So.type(s5, R.id.dosage_value, "100mg");
+		medicine(use, medicines.getChildAt(1), q -> {
+			Screens.click(q, R.id.search_meds_name_take_photo_button);
+			ShadowDialog.getLatestDialog().findViewById(R.id.button_confirm).performClick(); // not on Wi-Fi: go on
+			StubServers.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.button_camera) != null);
+			ShadowDialog.getLatestDialog().findViewById(R.id.button_camera).performClick();
+			ShadowActivity.IntentForResult camera = shadowOf(q).getNextStartedActivityForResult();
+			photo(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+			shadowOf(q).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		});
+		StubServers.waitFor(() -> use.findViewById(R.id.next_button).isEnabled());
 		next(use, 5);
 		UseSOBean saved = So.request("m10005", id);
 		assertEquals("REPORTS", saved.getStatus());
 		assertEquals("Aspirin Enteric-coated Tablets BID 100mg", saved.getMedicines().get(0).getName() + " "
 				+ saved.getMedicines().get(0).getFrequency() + " " + saved.getMedicines().get(0).getDosage());
+		assertTrue(saved.getMedicines().get(1).getImage().matches("android_.+\\.jpg"));
 		// 6 reports: a type from the list, one from the quick search, one typed; submit waits for their images.
 		View s6 = So.frag(use, SOUseStep6Fragment.class);
 		s6.findViewById(R.id.select_no).performClick();
@@ -141,6 +160,25 @@ public class SixStepsTest {
 		Screens.click(again, R.id.prev_button);
 		assertEquals(4, pager.getCurrentItem());
 		assertTrue(So.find(So.frag(again, SOUseStep5Fragment.class), "Aspirin Enteric-coated Tablets") != null);
+	}
+
+	/** Fills a medicine row: its name (through the given search screen), the second frequency and a dosage. */
+	private static void medicine(Activity use, View row, Consumer<Activity> name) {
+		row.findViewById(R.id.medicines_item).performClick();
+		So.forResult(use, name);
+		row.findViewById(R.id.frequency_item).performClick();
+		So.forResult(use, c -> So.tapText(c.getWindow().getDecorView(), use.getResources().getStringArray(R.array.data_frequency)[1]));
+		So.type(row, R.id.dosage_value, "100mg");
+	}
+
+	/** The camera's picture of the box. */
+	private static void photo(String path) {
+		try {
+			BufferedImage box = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+			ImageIO.write(box, "png", new File(path));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Taps "next" once the step is complete and waits for the next page. */
