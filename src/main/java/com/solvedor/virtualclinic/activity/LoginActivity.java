@@ -206,10 +206,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 				it = new Intent(this, RegisterActivity.class);
 				break;
 			case R.id.forget_password:
-				it = new Intent(this, FastLoginActivity.class);
+				it = new Intent(this, ForgetPasswordActivity.class);
 				break;
 			case R.id.fast_login:
-				it = new Intent(this, ForgetPasswordActivity.class);
+				it = new Intent(this, FastLoginActivity.class);
 				break;
 		}
 		if (it != null)
