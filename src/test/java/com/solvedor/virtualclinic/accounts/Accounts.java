@@ -11,6 +11,7 @@ import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.Screens;
 import com.solvedor.virtualclinic.StubServers;
 import com.solvedor.virtualclinic.activity.BaseActivity;
+import com.solvedor.virtualclinic.api.DataCache;
 import com.solvedor.virtualclinic.api.UserService;
 import com.solvedor.virtualclinic.net.HttpClient;
 
@@ -23,6 +24,7 @@ final class Accounts {
 	static void reset() {
 		BaseActivity.mAllActivities.clear();
 		HttpClient.setAuthToken("");
+		DataCache.getInstance().setUser(null);
 		new UserService(RuntimeEnvironment.getApplication()).saveSession("", "");
 	}
 
