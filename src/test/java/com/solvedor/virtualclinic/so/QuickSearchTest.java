@@ -58,6 +58,7 @@ public class QuickSearchTest {
 		ViewPager pager = (ViewPager) use.findViewById(R.id.view_pager);
 		StubServers.waitFor(() -> pager.getCurrentItem() == 5);
 
+		StubServers.waitFor(So.waited(400)); // the page switch the load schedules on a timer
 		Screens.click(use, R.id.prev_button);
 		View s5 = So.frag(use, SOUseStep5Fragment.class);
 		s5.findViewById(R.id.medicines_item).performClick();

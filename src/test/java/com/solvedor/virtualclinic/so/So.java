@@ -18,18 +18,24 @@ import android.widget.TextView;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.Screens;
 import com.solvedor.virtualclinic.StubServers;
+import com.solvedor.virtualclinic.activity.BaseActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOCanUseSOServiceFamilyMemberListActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOMainActivity;
+import com.solvedor.virtualclinic.activity.second_opinion.SOStartToUseActivity;
 import com.solvedor.virtualclinic.api.SecondOpinionApi;
 import com.solvedor.virtualclinic.api.UserService;
 import com.solvedor.virtualclinic.entity.SORequestBean;
 import com.solvedor.virtualclinic.entity.UserBean;
 import com.solvedor.virtualclinic.entity.so_use_data.UseSOBean;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.RuntimeEnvironment;
+
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -39,12 +45,26 @@ final class So {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/** A condition that holds once this many real milliseconds have passed. */
+	static java.util.function.BooleanSupplier waited(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		return () -> System.currentTimeMillis() > end;
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Logs in (the accounts area's job) and starts the app from the launcher. */
 	static Activity login(String mobile, String password) {
+		// The request form of an earlier test is destroyed as a device would, so its static pages go;
+		// first its page switch, which the load schedules on a timer, is let run.
+		for (Activity a : new ArrayList<Activity>(BaseActivity.mAllActivities))
+			if (a instanceof SOStartToUseActivity) {
+				StubServers.waitFor(waited(400));
+				a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
+				InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+			}
 		new UserService(app()).login(mobile, password);
 		return Screens.launchToMain();
 	}
