@@ -24,6 +24,7 @@ import com.solvedor.virtualclinic.activity.second_opinion.SOStartToUseActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOWelcomeUseActivity;
 import com.solvedor.virtualclinic.entity.so_use_data.UseSOBean;
 import com.solvedor.virtualclinic.fragment.health_data_management.HealthDataBasicInfoFragment;
+import com.solvedor.virtualclinic.fragment.health_data_management.HealthDataSicknessHistoryFragment;
 import com.solvedor.virtualclinic.fragment.so_use_step_management.SOUseStep3Fragment;
 import com.solvedor.virtualclinic.fragment.so_use_step_management.SOUseStep4Fragment;
 import com.solvedor.virtualclinic.fragment.so_use_step_management.SOUseStep5Fragment;
@@ -46,7 +47,7 @@ import javax.imageio.ImageIO;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: the six steps of a new request (the member's health profile fills steps 1-2), each submit
+ * Job 4: the six steps of a new request (the member's health profile prefills steps 1-2), each submit
  * saved on the server, then the draft reopened from the history at the step it had reached.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,17 +78,26 @@ public class SixStepsTest {
 		So.type(So.frag(use, HealthDataBasicInfoFragment.class), R.id.tv_weight, "71");
 		next(use, 1);
 		assertEquals("71", So.request("m10005", id).getBasicInfo().getWeight());
-		next(use, 2); // 2 sickness history, unchanged
+		// 2 sickness history: an operation added on its own screen, the month through the date picker.
+		So.frag(use, HealthDataSicknessHistoryFragment.class).findViewById(R.id.health_data_operation_item).performClick();
+		So.forResult(use, ops -> {
+			Screens.click(ops, R.id.yes_layout);
+			Screens.type(ops, R.id.name_edit, "阑尾切除术");
+			assertFalse(ops.findViewById(R.id.rightButton).isEnabled());
+			Screens.click(ops, R.id.date_item);
+			pickDate(2015, 5, 1);
+			Screens.click(ops, R.id.rightButton);
+		});
+		next(use, 2);
+		assertEquals("阑尾切除术 2015-06", So.request("m10005", id).getSurgeryHistory().getSurgery().get(0).getName() + " "
+				+ So.request("m10005", id).getSurgeryHistory().getSurgery().get(0).getDate());
 		// 3 diagnoses: complete once name, hospital and date are in.
 		View s3 = So.frag(use, SOUseStep3Fragment.class);
 		So.type(s3, R.id.name_edit, "高血压");
 		So.type(s3, R.id.hospital_of_treatment, "瑞金医院");
 		assertFalse(use.findViewById(R.id.next_button).isEnabled());
 		s3.findViewById(R.id.date_item).performClick();
-		So.idle();
-		Dialog picker = ShadowDialog.getLatestDialog();
-		((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(2020, 2, 15);
-		picker.findViewById(R.id.button_ok).performClick();
+		pickDate(2020, 2, 15);
 		next(use, 3);
 		assertEquals("瑞金医院", So.request("m10005", id).getDiagnosis().get(0).getHospitalName());
 		assertEquals("2020-03-15", So.request("m10005", id).getDiagnosis().get(0).getDiagnosisDate());
@@ -169,6 +179,14 @@ public class SixStepsTest {
 		row.findViewById(R.id.frequency_item).performClick();
 		So.forResult(use, c -> So.tapText(c.getWindow().getDecorView(), use.getResources().getStringArray(R.array.data_frequency)[1]));
 		So.type(row, R.id.dosage_value, "100mg");
+	}
+
+	private static void pickDate(int year, int month, int day) {
+		So.idle();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(year, month, day);
+		picker.findViewById(R.id.button_ok).performClick();
+		So.idle();
 	}
 
 	/** The camera's picture of the box. */
