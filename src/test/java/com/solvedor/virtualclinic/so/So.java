@@ -31,7 +31,6 @@ import com.solvedor.virtualclinic.entity.so_use_data.UseSOBean;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
