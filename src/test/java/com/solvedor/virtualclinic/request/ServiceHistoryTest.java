@@ -1,4 +1,4 @@
-package com.solvedor.virtualclinic.so;
+package com.solvedor.virtualclinic.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package com.solvedor.virtualclinic.so;
+package com.solvedor.virtualclinic.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +34,7 @@ public class IntroduceTest {
 
 	@Test
 	public void introductionOpensOfflineReloadsAndSwitchesItsWebTabs() {
-		Activity main = So.login("13800000011", "Passw0rd11");
+		Activity main = So.login("13800000012", "Passw0rd12");
 		Screens.click(main, R.id.action_button);
 		Activity so = Screens.next(main, SOMainActivity.class);
 		StubServers.waitFor(() -> so.findViewById(R.id.check_order_status_button).getVisibility() == View.VISIBLE);
