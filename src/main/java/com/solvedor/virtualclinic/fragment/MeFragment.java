@@ -91,7 +91,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 				} else {
 					Intent intent = null;
 					// Ids not listed here, such as the two card-ticket items, leave intent null.
-					// Nothing opens, and pendingMenuId keeps its value.
+					// Nothing opens, and pendingMenuId is cleared.
 					switch (options) {
 					case R.id.my_profile_item:
 						intent = new Intent(getActivity(),
@@ -117,6 +117,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 					case R.id.my_purchase_history:
 						intent = new Intent(getActivity(),
 								MyPurchasedHistoryListActivity.class);
+						break;
+
+					default:
+						pendingMenuId = -1;
 						break;
 					}
 

@@ -1,0 +1,59 @@
+package com.solvedor.virtualclinic.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.solvedor.virtualclinic.R;
+import com.solvedor.virtualclinic.Screens;
+import com.solvedor.virtualclinic.StubServers;
+import com.solvedor.virtualclinic.activity.LoginActivity;
+import com.solvedor.virtualclinic.activity.MainActivity;
+import com.solvedor.virtualclinic.api.BaseApi;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Steps the profile tests share: the app from its launcher to the Me tab, login, dialogs. */
+final class Steps {
+	/** Starts the app from the launcher and returns the main screen's controller, on the Me tab. */
+	static ActivityController<MainActivity> launchToMeTab() {
+		new BaseApi(RuntimeEnvironment.getApplication()).markFirstLaunch();
+		Activity splash = Screens.open(RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+		TabHost tabs = (TabHost) main.get().findViewById(android.R.id.tabhost);
+		tabs.setCurrentTabByTag(main.get().getString(R.string.tab_tag_me));
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** Logs in on the login screen the activity opened; the main screen comes back to the front. */
+	static void login(ActivityController<MainActivity> main, Activity from, String user, String password) {
+		main.pause();
+		Activity login = Screens.next(from, LoginActivity.class);
+		Screens.type(login, R.id.accountInput, user);
+		Screens.type(login, R.id.passwordInput, password);
+		Screens.click(login, R.id.login);
+		StubServers.waitFor(login::isFinishing);
+		main.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a button of the dialog on top. */
+	static void dialog(int buttonId) {
+		ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
