@@ -28,10 +28,10 @@ class UploadAvatarTask extends AsyncTask<Bitmap, Void, String> {
 		String avatarName = activity.userManager.getUsername() + "user_avatar.png";
 		String result = ImageLoader.getInstance().saveBytes(activity, avatarName, CommonUtils.compressToJpeg(params[0]));
 		if (result.equals("")) {
-			ImageCache.getInstance(activity).put(avatarName, params[0]);
+			ImageCache.getInstance(activity).writeBitmapToDisk(avatarName, params[0]);
 			ImageCache.getInstance(activity).flush();
 		}
-		// Recycled after the save and cache put. The "update_avatar" broadcast is sent even when
+		// Recycled after the save and cache write. The "update_avatar" broadcast is sent even when
 		// the save failed.
 		params[0].recycle();
 		Intent updateIntent = new Intent("update_avatar");

@@ -254,9 +254,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		if (sessionManager.hasSession()) {
-			// A pending item takes priority. On that pass neither the avatar nor the user info is
-			// refreshed.
-			if (pendingMenuId > 0) {
+			// A pending item takes priority once the user is loaded. On that pass neither the avatar
+			// nor the user info is refreshed; otherwise refreshUserInfo reopens it after the load.
+			if (pendingMenuId > 0 && !StringUtils.isEmpty(sessionManager.getSessionUser().getMobile())) {
 				handleMenuClick(pendingMenuId);
 			} else {
 				loadAvatar();

@@ -128,12 +128,12 @@ public class ImageCache {
     public void remove(String key) {
     	if (getFromMemory(key) != null) {
     		memoryCache.remove(key);
-    		String cacheKey = hashKeyForDisk(key);
-			try {
-				diskCache.remove(cacheKey);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		}
+    	String cacheKey = hashKeyForDisk(key);
+		try {
+			diskCache.remove(cacheKey);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.Screens;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -49,6 +52,20 @@ final class Steps {
 		StubServers.waitFor(login::isFinishing);
 		main.resume();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the app's toast (a custom view) shows this text; see resetToast. */
+	static void toast(String text) {
+		StubServers.waitFor(() -> {
+			Toast t = ShadowToast.getLatestToast();
+			return t != null && t.getView() != null
+					&& text.equals(((TextView) t.getView().findViewById(R.id.thingDescription)).getText().toString());
+		});
+	}
+
+	/** Forgets the toasts shown so far. */
+	static void resetToast() {
+		ShadowToast.reset();
 	}
 
 	/** Taps a button of the dialog on top. */
