@@ -7,7 +7,7 @@ import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.view.YBToast;
 
 /**
- * Saves activity.member and, on success, returns result code 1 and announces that members changed.
+ * Saves activity.member, or deletes it for "delete", and on success returns result code 1 and announces that members changed.
  */
 public class AddMemberTask extends AsyncTask<String, Void, String> {
 
@@ -29,8 +29,8 @@ public class AddMemberTask extends AsyncTask<String, Void, String> {
 
     protected String addMemberInBackground(String... params) {
         activity.showProgressDialog();
-        String result = activity.memberManager
-                .saveFamilyMember(activity.member);
+        String result = "delete".equals(params[0]) ? activity.memberManager.deleteFamilyMember(activity.member.getId())
+                : activity.memberManager.saveFamilyMember(activity.member);
         return result;
     }
 

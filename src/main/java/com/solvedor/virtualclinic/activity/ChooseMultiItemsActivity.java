@@ -141,7 +141,7 @@ public class ChooseMultiItemsActivity extends BaseActivity implements OnClickLis
 				inputBox.addTextChangedListener(new InputTextWatcher(this));
 
 				if (!contentObject.isHideInputBox()) {
-					listView.addFooterView(footerView);
+					listView.addFooterView(footerView, null, false);
 				}
 			}
 

@@ -1,11 +1,14 @@
 package com.solvedor.virtualclinic.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -66,6 +69,44 @@ final class Steps {
 	/** Forgets the toasts shown so far. */
 	static void resetToast() {
 		ShadowToast.reset();
+	}
+
+	/** Taps the row of a list whose item is this label (header rows counted). */
+	static void pick(Activity a, int listId, String label) {
+		ListView list = (ListView) a.findViewById(listId);
+		StubServers.waitFor(() -> position(list, label) >= 0);
+		int p = position(list, label);
+		list.performItemClick(list.getAdapter().getView(p, null, list), p, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int position(ListView list, String label) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (label.equals(String.valueOf(list.getAdapter().getItem(i))))
+				return i;
+		return -1;
+	}
+
+	/** Opens the chooser the activity started for a result, picks the label, hands the result back. */
+	static Activity choose(Activity from, Class<? extends Activity> chooser, String... labels) {
+		Intent started = shadowOf(from).peekNextStartedActivityForResult().intent;
+		Activity c = Screens.next(from, chooser);
+		for (String label : labels)
+			pick(c, 2131558544, label);
+		StubServers.waitFor(c::isFinishing);
+		shadowOf(from).receiveResult(started, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		return c;
+	}
+
+	/** Taps the right button of the title bar, which must be enabled (toasts shown so far are forgotten). */
+	static void titleRight(Activity a) {
+		ShadowToast.reset();
+		View b = a.findViewById(R.id.rightButton).getVisibility() == View.VISIBLE ? a.findViewById(R.id.rightButton)
+				: a.findViewById(R.id.rightImageButton);
+		assertTrue("title button enabled", b.isEnabled());
+		b.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps a button of the dialog on top. */
