@@ -53,7 +53,8 @@ public class FamilyMembersTest {
 
 		// add: choosers for relation, gender, birthday and area; the mobile and email are checked
 		Steps.titleRight(list);
-		Activity add = Screens.next(list, AddMemberActivity.class);
+		android.content.Intent started = Steps.started(list, AddMemberActivity.class);
+		Activity add = Screens.open(started);
 		Screens.type(add, R.id.name, "周小雨");
 		Screens.click(add, R.id.relation);
 		Steps.choose(add, ChooseItemActivity.class, "Child");
@@ -74,7 +75,6 @@ public class FamilyMembersTest {
 		Steps.titleRight(add);
 		Steps.toast(add.getString(R.string.user_exception_email_invalid));
 		Screens.type(add, R.id.email, "xiaoyu@example.com");
-		android.content.Intent started = shadowOf(list).peekNextStartedActivityForResult().intent;
 		Steps.titleRight(add);
 		Steps.toast(add.getString(R.string.save_family_member_tip));
 		UserBean added = find("周小雨");
@@ -83,7 +83,7 @@ public class FamilyMembersTest {
 		assertEquals("2012-03-15", added.getBirthday());
 		assertEquals("440305", added.getCityId());
 		assertEquals("Guangdong Shenzhen Nanshan", added.getCountry() + " " + added.getState() + " " + added.getCity());
-		shadowOf(list).receiveResult(started, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		Steps.back(list, started, add);
 		StubServers.waitFor(() -> rows.getAdapter().getCount() == server().size());
 		int row = row(rows, "周小雨");
 

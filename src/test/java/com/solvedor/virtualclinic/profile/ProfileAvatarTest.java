@@ -143,13 +143,13 @@ public class ProfileAvatarTest {
 
 	/** The crop screen the profile opened: crop, then the result goes back and is uploaded. */
 	private static void crop(Activity profile) {
-		Intent started = shadowOf(profile).peekNextStartedActivityForResult().intent;
-		Activity edit = Screens.next(profile, EditPhotoActivity.class);
+		Intent started = Steps.started(profile, EditPhotoActivity.class);
+		Activity edit = Screens.open(started);
 		StubServers.waitFor(() -> EditPhotoActivityBitmap(edit));
 		Steps.resetToast();
 		Screens.click(edit, R.id.btn_ok);
 		assertTrue(edit.isFinishing());
-		shadowOf(profile).receiveResult(started, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		Steps.back(profile, started, edit);
 		Steps.toast(profile.getString(R.string.common_upload_successfully));
 	}
 

@@ -19,6 +19,7 @@ import com.solvedor.virtualclinic.StubServers;
 import com.solvedor.virtualclinic.activity.LoginActivity;
 import com.solvedor.virtualclinic.activity.MainActivity;
 import com.solvedor.virtualclinic.api.BaseApi;
+import com.solvedor.virtualclinic.entity.ChooseItemsDetailBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,22 +82,39 @@ final class Steps {
 	}
 
 	private static int position(ListView list, String label) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (label.equals(String.valueOf(list.getAdapter().getItem(i))))
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (label.equals(item instanceof ChooseItemsDetailBean ? ((ChooseItemsDetailBean) item).getValue() : String.valueOf(item)))
 				return i;
+		}
 		return -1;
 	}
 
-	/** Opens the chooser the activity started for a result, picks the label, hands the result back. */
+	/** Opens the chooser the activity started for a result, picks the labels (then saves, if the chooser stays), hands the result back. */
 	static Activity choose(Activity from, Class<? extends Activity> chooser, String... labels) {
-		Intent started = shadowOf(from).peekNextStartedActivityForResult().intent;
-		Activity c = Screens.next(from, chooser);
+		Intent started = started(from, chooser);
+		Activity c = Screens.open(started);
 		for (String label : labels)
 			pick(c, 2131558544, label);
+		if (!c.isFinishing())
+			titleRight(c);
 		StubServers.waitFor(c::isFinishing);
-		shadowOf(from).receiveResult(started, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+		back(from, started, c);
 		return c;
+	}
+
+	/** The next screen the activity started (waiting for background tasks); checks its class. */
+	static Intent started(Activity from, Class<? extends Activity> expected) {
+		final Intent[] started = new Intent[1];
+		StubServers.waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(expected.getName(), started[0].getComponent().getClassName());
+		return started[0];
+	}
+
+	/** Hands the finished screen's result back to the screen that started it. */
+	static void back(Activity from, Intent started, Activity finished) {
+		shadowOf(from).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the right button of the title bar, which must be enabled (toasts shown so far are forgotten). */

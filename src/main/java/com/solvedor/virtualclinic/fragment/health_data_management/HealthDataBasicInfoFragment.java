@@ -99,6 +99,8 @@ public class HealthDataBasicInfoFragment extends HealthDataBaseFragment
 	 */
 	public void populateView() {
 		if (profile != null) {
+			// Filling the fields reports no change; the listener is set again at the end.
+			basicView.setMainClickListener(null);
 			basicView.setReadOnly(editable);
 			basicView.setScrollerView(scrollerView);
 			

@@ -185,7 +185,8 @@ public class HealthDataBasicView extends LinearLayout {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-
+			if (mainClickCallback != null)
+				mainClickCallback.clickButtonListener("data_changed");
 		}
 	};
 }
