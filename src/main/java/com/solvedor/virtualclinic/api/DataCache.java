@@ -100,6 +100,9 @@ public class DataCache {
 	}
 
 	public void putAreas(String cityCode, List<AreaBean> list) {
+		if (areasByCity == null) {
+			areasByCity = new HashMap<String, List<AreaBean>>();
+		}
 		areasByCity.put(cityCode, list);
 	}
 
@@ -119,6 +122,9 @@ public class DataCache {
 	}
 
 	public void putAreasByDistrict(String districtCode, List<AreaBean> list) {
+		if (areasByDistrict == null) {
+			areasByDistrict = new HashMap<String, List<AreaBean>>();
+		}
 		areasByDistrict.put(districtCode, list);
 	}
 
