@@ -60,9 +60,9 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 		{
 			String path = data.getStringExtra("chose_path");
 			boolean result = data.getBooleanExtra("chose_result", false);
-			// Selecting one more while 9 paths are already selected shows dialog 10019 instead.
-			// Deselecting always goes through.
-			if (result && imageAdapter.getSelectedPaths().size() >= 9)
+			// Selecting one more while maxCount paths are already selected shows dialog 10019
+			// instead. Deselecting always goes through.
+			if (result && imageAdapter.getSelectedPaths().size() >= maxCount)
 			{
 				showNormalDialog(10019);
 			}

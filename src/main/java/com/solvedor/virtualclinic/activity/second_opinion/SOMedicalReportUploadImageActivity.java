@@ -89,22 +89,23 @@ public class SOMedicalReportUploadImageActivity extends BaseActivity implements 
         // the text reads "1/3".
         int progress = uploadTotal -(uploadStates.size() - countUploaded());
         progressText.setText(getString(R.string.uploading) +progress+"/"+uploadTotal);
-        // An index past the end means every image of this run has been tried, so the run is closed
-        // and the result checked.
+        // An index past the end, or only uploaded images from it on, means every image of this run
+        // has been tried, so the run is closed and the result checked.
         if (index >= uploadStates.size()) {
             checkUploadFinished();
         } else {
             for (int i = index; i < uploadStates.size(); i++) {
-                if (uploadStates.get(index).getState() == UPLOAD_STATES_BEAN.UPLOADED) {
+                if (uploadStates.get(i).getState() == UPLOAD_STATES_BEAN.UPLOADED) {
                     continue;
                 } else {
                     // Only one upload task runs at a time; the next upload starts from here once
                     // this one calls back.
                     this.uploadTask = new MedicalReportImageUploadTask(this);
-                    this.uploadTask.execute(new Integer[]{index});
+                    this.uploadTask.execute(new Integer[]{i});
                     return;
                 }
             }
+            checkUploadFinished();
         }
 
     }

@@ -1,0 +1,57 @@
+package com.solvedor.virtualclinic.so;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.solvedor.virtualclinic.R;
+import com.solvedor.virtualclinic.Screens;
+import com.solvedor.virtualclinic.StubServers;
+import com.solvedor.virtualclinic.activity.second_opinion.SOMedicalReportUploadImageActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The rules the second-opinion jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class SoRulesTest {
+	@BeforeClass
+	public static void servers() throws Exception {
+		StubServers.start();
+	}
+
+	/** Upload states: a run skips stored images, and ends (with every key) even when the last ones were stored before. */
+	@Test
+	public void anUploadRunAfterARetryFinishesPastImagesAlreadyStored() throws Exception {
+		ArrayList<String> paths = new ArrayList<>(Arrays.asList(
+				So.png(new File(So.app().getFilesDir(), "a.png"), Color.RED).getPath(),
+				So.png(new File(So.app().getFilesDir(), "b.png"), Color.BLUE).getPath()));
+		Activity upload = Screens.open(new Intent(So.app(), SOMedicalReportUploadImageActivity.class).putStringArrayListExtra("paths", paths));
+		GridView grid = ReportImagesTest.grid(upload, 2);
+		Screens.click(upload, R.id.rightButton);
+		So.online(false);
+		So.dialog(R.id.button_confirm);
+		So.toast(upload.getString(R.string.report_images_upload_failed));
+		So.online(true);
+		grid.performItemClick(null, 1, 0);
+		StubServers.waitFor(() -> ReportImagesTest.state(grid, 1) == R.drawable.upload_state_uploaded);
+		So.toast(upload.getString(R.string.report_images_upload_failed));
+
+		Screens.click(upload, R.id.rightButton);
+		So.dialog(R.id.button_confirm);
+		StubServers.waitFor(upload::isFinishing);
+		assertEquals(upload.getString(R.string.uploading) + "1/1", ((TextView) upload.findViewById(R.id.upload_medical_images_progress)).getText().toString());
+		assertEquals(2, shadowOf(upload).getResultIntent().getStringArrayListExtra("chose_paths").size());
+	}
+}
