@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvedor.virtualclinic.R;
@@ -136,6 +137,20 @@ final class So {
 	/** Hands the result the finished screen set back to the screen that started it. */
 	static void back(Activity caller, Intent started, Activity done) {
 		shadowOf(caller).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the row of a list screen (item or area chooser) that shows this label, once it shows. */
+	static void pick(Activity a, String label) {
+		ListView list = (ListView) a.findViewById(R.id.list);
+		int[] at = {-1};
+		StubServers.waitFor(() -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+				if (label.equals(list.getAdapter().getItem(i)))
+					return (at[0] = i) >= 0;
+			return false;
+		});
+		list.performItemClick(null, at[0], 0);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

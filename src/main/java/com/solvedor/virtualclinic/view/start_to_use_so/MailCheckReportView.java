@@ -141,7 +141,7 @@ public class MailCheckReportView extends LinearLayout implements View.OnClickLis
 
         @Override
         public void afterTextChanged(Editable s) {
-
+            if (mainClickListener != null) mainClickListener.clickButtonListener("data_changed");
         }
     };
     //////////////////prototypes and functions//////////////////
