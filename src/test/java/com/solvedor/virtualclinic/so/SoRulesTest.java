@@ -1,23 +1,30 @@
 package com.solvedor.virtualclinic.so;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.Screens;
 import com.solvedor.virtualclinic.StubServers;
+import com.solvedor.virtualclinic.activity.ScanBarCodeActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOMedicalReportUploadImageActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,6 +36,23 @@ public class SoRulesTest {
 	@BeforeClass
 	public static void servers() throws Exception {
 		StubServers.start();
+	}
+
+	/** A device whose camera is held elsewhere: opening it throws, as Android's does. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void aCameraThatFailsToOpenShowsItsMessageAndClosesTheScanner() {
+		Activity scan = Screens.open(new Intent(So.app(), ScanBarCodeActivity.class));
+		So.toast(scan.getString(R.string.boot_camera_failed));
+		assertTrue(scan.isFinishing());
 	}
 
 	/** Upload states: a run skips stored images, and ends (with every key) even when the last ones were stored before. */

@@ -368,6 +368,16 @@ public class SOStartToUseActivity extends BaseActivity implements View.OnClickLi
 		return viewPager.getCurrentItem();
 	}
 
+	/**
+	 * The camera that step 6's scan button asks for is answered to that page, which opens the
+	 * scanner.
+	 */
+	@Override
+	protected void gotRequestPermissionsResult(boolean granted, String permission) {
+		step6Fragment.onRequestPermissionsResult(0, new String[] { permission }, new int[] { granted
+				? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED });
+	}
+
 	@Override
 	public void clickButtonListener(String name) {
 		super.clickButtonListener(name);
