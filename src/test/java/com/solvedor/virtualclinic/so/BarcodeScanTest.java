@@ -20,6 +20,7 @@ import com.solvedor.virtualclinic.StubServers;
 import com.solvedor.virtualclinic.activity.ScanBarCodeActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOStartToUseActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class BarcodeScanTest {
 	@BeforeClass
 	public static void servers() throws Exception {
 		StubServers.start();
+	}
+
+	@After
+	public void close() throws Exception {
+		So.closeAll();
 	}
 
 	/** A 640x480 preview frame (NV21: its first 640*480 bytes are the grey image) showing the code. */
@@ -65,7 +71,7 @@ public class BarcodeScanTest {
 		So.save(So.load("m11003", id), "REPORTS");
 		Activity history = So.history(main, "m11003");
 		So.tap(history, id);
-		Activity steps = Screens.open(So.started(history, SOStartToUseActivity.class));
+		Activity steps = So.open(So.started(history, SOStartToUseActivity.class));
 		StubServers.waitFor(() -> steps.findViewById(R.id.select_yes).isShown());
 		Screens.click(steps, R.id.select_yes);
 		Screens.click(steps, R.id.mail_check_report_scan);
@@ -73,7 +79,7 @@ public class BarcodeScanTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		steps.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
 		Intent toScan = So.started(steps, ScanBarCodeActivity.class);
-		Activity scan = Screens.open(toScan);
+		Activity scan = So.open(toScan);
 		Camera camera = camera(scan);
 		assertTrue(shadowOf(camera).isPreviewing());
 

@@ -16,6 +16,7 @@ import com.solvedor.virtualclinic.activity.second_opinion.SOStartToUseActivity;
 import com.solvedor.virtualclinic.entity.so_use_data.MailInfoBean;
 import com.solvedor.virtualclinic.entity.so_use_data.UseSOBean;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,16 +30,21 @@ public class MailedReportsTest {
 		StubServers.start();
 	}
 
+	@After
+	public void close() throws Exception {
+		So.closeAll();
+	}
+
 	/** Fills the courier form of a screen that holds one (step 6 or the supplementary form). */
 	static void fillMailing(Activity a, String waybill, String phone) {
 		Screens.click(a, R.id.express_item);
 		Intent toCourier = So.started(a, ChooseItemActivity.class);
-		Activity courier = Screens.open(toCourier);
+		Activity courier = So.open(toCourier);
 		So.pick(courier, "SF Express");
 		So.back(a, toCourier, courier);
 		Screens.click(a, R.id.area_item);
 		Intent toArea = So.started(a, ChooseAreaActivity.class);
-		Activity area = Screens.open(toArea);
+		Activity area = So.open(toArea);
 		So.pick(area, "Guangdong");
 		So.pick(area, "Shenzhen");
 		So.pick(area, "Nanshan");
@@ -50,20 +56,20 @@ public class MailedReportsTest {
 	}
 
 	@Test
-	public void theCourierFormReachesTheServerAndTheInTransitNotice() {
+	public void theCourierFormReachesTheServerAndTheInTransitNotice() throws Exception {
 		Activity main = So.login();
 		String id = So.create("m11002");
 		So.save(So.load("m11002", id), "REPORTS");
 		Activity history = So.history(main, "m11002");
 		So.tap(history, id);
-		Activity steps = Screens.open(So.started(history, SOStartToUseActivity.class));
+		Activity steps = So.open(So.started(history, SOStartToUseActivity.class));
 		StubServers.waitFor(() -> steps.findViewById(R.id.select_yes).isShown());
 		Screens.click(steps, R.id.select_yes);
 		fillMailing(steps, "SF20240001", "15900001111");
 		StubServers.waitFor(() -> steps.findViewById(R.id.next_button).isEnabled());
 		Screens.click(steps, R.id.next_button);
 
-		Activity notice = Screens.open(So.started(steps, SORequestStatusReportsUploadingNotifyActivity.class));
+		Activity notice = So.open(So.started(steps, SORequestStatusReportsUploadingNotifyActivity.class));
 		assertEquals("SF Express\nSF20240001", ((TextView) notice.findViewById(R.id.so_notify_express_code_text)).getText().toString());
 		assertEquals("Guangdong Shenzhen\nNanshan\n科技园路1号\n吴磊\n15900001111", ((TextView) notice.findViewById(R.id.so_notify_express_address)).getText().toString());
 		UseSOBean saved = So.load("m11002", id);

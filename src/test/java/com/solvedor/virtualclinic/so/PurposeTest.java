@@ -17,6 +17,7 @@ import com.solvedor.virtualclinic.activity.second_opinion.SORequestStatusReports
 import com.solvedor.virtualclinic.activity.second_opinion.SOSupplementReportGuideActivity;
 import com.solvedor.virtualclinic.entity.so_use_data.UseSOBean;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class PurposeTest {
 		StubServers.start();
 	}
 
+	@After
+	public void close() throws Exception {
+		So.closeAll();
+	}
+
 	/** A request whose mailed reports the centre has received (the step before the purpose). */
 	static String atPurpose(String member, String waybill) {
 		String id = So.create(member);
@@ -44,17 +50,17 @@ public class PurposeTest {
 	}
 
 	@Test
-	public void purposesAndCallBackTimeSubmitTheRequest() {
+	public void purposesAndCallBackTimeSubmitTheRequest() throws Exception {
 		Activity main = So.login();
 		String id = atPurpose("m11004", "EMS30001");
 		Activity history = So.history(main, "m11004");
 		So.tap(history, id);
-		Activity purpose = Screens.open(So.started(history, SORequestPurposeActivity.class));
+		Activity purpose = So.open(So.started(history, SORequestPurposeActivity.class));
 		assertEquals(false, purpose.findViewById(R.id.so_submit_purpose_btn).isEnabled());
 
 		Screens.click(purpose, R.id.so_request_purpose);
 		Intent toMulti = So.started(purpose, ChooseMultiItemsActivity.class);
-		Activity multi = Screens.open(toMulti);
+		Activity multi = So.open(toMulti);
 		ListView items = (ListView) multi.findViewById(R.id.list);
 		items.performItemClick(null, 0, 0);
 		items.performItemClick(null, 3, 0);
@@ -64,17 +70,17 @@ public class PurposeTest {
 		So.back(purpose, toMulti, multi);
 		Screens.click(purpose, R.id.so_call_back);
 		Intent toTime = So.started(purpose, ChooseItemActivity.class);
-		Activity time = Screens.open(toTime);
+		Activity time = So.open(toTime);
 		So.pick(time, "Morning (9:00-12:00)");
 		So.back(purpose, toTime, time);
 		Screens.click(purpose, R.id.so_submit_purpose_btn);
 
-		Activity wait = Screens.open(So.started(purpose, SORequestStatusReportsWaitResultNotifyActivity.class));
+		Activity wait = So.open(So.started(purpose, SORequestStatusReportsWaitResultNotifyActivity.class));
 		UseSOBean saved = So.load("m11004", id);
 		assertEquals("SUBMITTED|MORNING|[DIAGNOSIS, MEDICINE]|A second look at the CT", saved.getStatus() + "|" + saved.getCallbackTiming()
 				+ "|" + saved.getPurpose().getCode() + "|" + saved.getPurpose().getInput());
 		Screens.click(wait, R.id.report_guide);
-		Activity guide = Screens.open(So.started(wait, SOSupplementReportGuideActivity.class));
+		Activity guide = So.open(So.started(wait, SOSupplementReportGuideActivity.class));
 		StubServers.waitFor(() -> ((TextView) guide.findViewById(R.id.address_view)).getText().toString().equals("上海市徐汇区漕溪北路88号5楼"));
 	}
 }

@@ -35,6 +35,7 @@ import com.solvedor.virtualclinic.entity.so_use_data.MedicalReportBean;
 import com.solvedor.virtualclinic.entity.so_use_data.UseSOBean;
 import com.solvedor.virtualclinic.utils.OssClient;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class ReportImagesTest {
 	@BeforeClass
 	public static void servers() throws Exception {
 		StubServers.start();
+	}
+
+	@After
+	public void close() throws Exception {
+		So.closeAll();
 	}
 
 	/** The device's picture store, as the image picker queries it. */
@@ -137,13 +143,13 @@ public class ReportImagesTest {
 
 		Activity history = So.history(main, "m11001");
 		So.tap(history, id);
-		Activity steps = Screens.open(So.started(history, SOStartToUseActivity.class));
+		Activity steps = So.open(So.started(history, SOStartToUseActivity.class));
 		AdapterView<?> reports = (AdapterView<?>) steps.findViewById(R.id.medical_report_view_list);
 		StubServers.waitFor(() -> reports.getAdapter().getCount() == 2 && !steps.findViewById(R.id.next_button).isEnabled());
 		reports.performItemClick(null, 0, 0);
 		Intent toImages = So.started(steps, SOMedicalReportImageListActivity.class);
-		Activity images = Screens.open(toImages);
-		Activity guide = Screens.next(images, SOTakePhotoGuideActivity.class);
+		Activity images = So.open(toImages);
+		Activity guide = So.open(So.started(images, SOTakePhotoGuideActivity.class));
 		Screens.click(guide, R.id.so_take_photo_cancel_btn);
 		assertTrue(guide.isFinishing());
 
@@ -154,16 +160,16 @@ public class ReportImagesTest {
 		So.dialog(R.id.button_gallery);
 		Intent toPicker = So.started(images, ImagePickerActivity.class);
 		assertEquals(0, toPicker.getIntExtra("chose_count", -1));
-		Activity picker = Screens.open(toPicker);
+		Activity picker = So.open(toPicker);
 		pickAll(picker);
 		So.back(images, toPicker, picker);
 		Intent toUpload = So.started(images, SOMedicalReportUploadImageActivity.class);
-		Activity upload = Screens.open(toUpload);
+		Activity upload = So.open(toUpload);
 
 		// view the first image and delete it
 		grid(upload, 2).performItemClick(null, 0, 0);
 		Intent toViewer = So.started(upload, ImageViewerActivity.class);
-		Activity viewer = Screens.open(toViewer);
+		Activity viewer = So.open(toViewer);
 		Screens.click(viewer, R.id.rightImageButton);
 		So.dialog(R.id.button_confirm);
 		So.back(upload, toViewer, viewer);

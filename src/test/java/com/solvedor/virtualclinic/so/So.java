@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -22,12 +23,15 @@ import com.solvedor.virtualclinic.StubServers;
 import com.solvedor.virtualclinic.activity.LoginActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOMainActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOServiceHistoryActivity;
+import com.solvedor.virtualclinic.activity.second_opinion.SOStartToUseActivity;
 import com.solvedor.virtualclinic.api.SecondOpinionApi;
 import com.solvedor.virtualclinic.entity.so_use_data.MailInfoBean;
 import com.solvedor.virtualclinic.entity.so_use_data.UseSOBean;
 import com.solvedor.virtualclinic.net.HttpClient;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
@@ -36,6 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Collections;
 
 /**
@@ -53,8 +61,39 @@ final class So {
 		return new SecondOpinionApi(app());
 	}
 
+	private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+	/** Opens a screen the app started, as Screens.open does, keeping it to be destroyed by closeAll. */
+	static Activity open(Intent intent) {
+		try {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+			opened.add(c);
+			shadowOf(Looper.getMainLooper()).idle();
+			return c.get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Destroys the screens opened here (as a device destroys finished ones: the step screen's pages are static). */
+	static void closeAll() {
+		for (int i = opened.size() - 1; i >= 0; i--)
+			try {
+				opened.get(i).pause().stop().destroy();
+			} catch (RuntimeException ignored) {
+			}
+		opened.clear();
+	}
+
 	/** From the launcher: home, second opinion, then the login it asks for; returns the main screen. */
-	static Activity login() {
+	static Activity login() throws Exception {
+		// a step screen some earlier test left undestroyed still holds the static pages
+		for (Field f : SOStartToUseActivity.class.getDeclaredFields())
+			if (Modifier.isStatic(f.getModifiers()) && Fragment.class.isAssignableFrom(f.getType())) {
+				f.setAccessible(true);
+				f.set(null, null);
+			}
 		Activity main = Screens.launchToMain();
 		Screens.click(main, R.id.action_button);
 		Activity so = Screens.next(main, SOMainActivity.class);
@@ -110,7 +149,7 @@ final class So {
 
 	/** The member's history, opened as the member list opens it. */
 	static Activity history(Activity from, String member) {
-		Activity h = Screens.open(new Intent(from, SOServiceHistoryActivity.class).putExtra("customer_id", member));
+		Activity h = open(new Intent(from, SOServiceHistoryActivity.class).putExtra("customer_id", member));
 		StubServers.waitFor(() -> ((AdapterView<?>) h.findViewById(R.id.list_request)).getAdapter().getCount() > 0
 				|| h.findViewById(R.id.empty_request).getVisibility() == View.VISIBLE);
 		return h;

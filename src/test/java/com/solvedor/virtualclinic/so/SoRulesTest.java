@@ -17,6 +17,7 @@ import com.solvedor.virtualclinic.StubServers;
 import com.solvedor.virtualclinic.activity.ScanBarCodeActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOMedicalReportUploadImageActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class SoRulesTest {
 		StubServers.start();
 	}
 
+	@After
+	public void close() throws Exception {
+		So.closeAll();
+	}
+
 	/** A device whose camera is held elsewhere: opening it throws, as Android's does. */
 	@Implements(Camera.class)
 	public static class BusyCamera extends ShadowCamera {
@@ -49,8 +55,8 @@ public class SoRulesTest {
 
 	@Test
 	@Config(shadows = BusyCamera.class)
-	public void aCameraThatFailsToOpenShowsItsMessageAndClosesTheScanner() {
-		Activity scan = Screens.open(new Intent(So.app(), ScanBarCodeActivity.class));
+	public void aCameraThatFailsToOpenShowsItsMessageAndClosesTheScanner() throws Exception {
+		Activity scan = So.open(new Intent(So.app(), ScanBarCodeActivity.class));
 		So.toast(scan.getString(R.string.boot_camera_failed));
 		assertTrue(scan.isFinishing());
 	}
@@ -61,7 +67,7 @@ public class SoRulesTest {
 		ArrayList<String> paths = new ArrayList<>(Arrays.asList(
 				So.png(new File(So.app().getFilesDir(), "a.png"), Color.RED).getPath(),
 				So.png(new File(So.app().getFilesDir(), "b.png"), Color.BLUE).getPath()));
-		Activity upload = Screens.open(new Intent(So.app(), SOMedicalReportUploadImageActivity.class).putStringArrayListExtra("paths", paths));
+		Activity upload = So.open(new Intent(So.app(), SOMedicalReportUploadImageActivity.class).putStringArrayListExtra("paths", paths));
 		GridView grid = ReportImagesTest.grid(upload, 2);
 		Screens.click(upload, R.id.rightButton);
 		So.online(false);
