@@ -150,8 +150,7 @@ final class So {
 	/** The member's history, opened as the member list opens it. */
 	static Activity history(Activity from, String member) {
 		Activity h = open(new Intent(from, SOServiceHistoryActivity.class).putExtra("customer_id", member));
-		StubServers.waitFor(() -> ((AdapterView<?>) h.findViewById(R.id.list_request)).getAdapter().getCount() > 0
-				|| h.findViewById(R.id.empty_request).getVisibility() == View.VISIBLE);
+		StubServers.waitFor(() -> ((TextView) h.findViewById(R.id.welcome_name)).getText().toString().startsWith("Hi, "));
 		return h;
 	}
 
