@@ -25,6 +25,7 @@ import com.solvedor.virtualclinic.activity.second_opinion.SOMainActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOServiceHistoryActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOStartToUseActivity;
 import com.solvedor.virtualclinic.api.SecondOpinionApi;
+import com.solvedor.virtualclinic.entity.health_data.HealthProfileBasicExistChooseBean;
 import com.solvedor.virtualclinic.entity.so_use_data.MailInfoBean;
 import com.solvedor.virtualclinic.entity.so_use_data.UseSOBean;
 import com.solvedor.virtualclinic.net.HttpClient;
@@ -43,6 +44,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Collections;
 
@@ -128,6 +130,15 @@ final class So {
 	static void save(UseSOBean b, String status) {
 		b.setStatus(status);
 		assertEquals("", api().updateSO(b));
+	}
+
+	/** Submits the purpose of a request at that step (the state that waits for the experts). */
+	static void submit(String member, String id) {
+		UseSOBean b = load(member, id);
+		b.setPurpose(new HealthProfileBasicExistChooseBean());
+		b.getPurpose().setCode(Arrays.asList("OTHER"));
+		b.setCallbackTiming("ANYTIME");
+		save(b, "SUBMITTED");
 	}
 
 	static MailInfoBean mail(String waybill) {

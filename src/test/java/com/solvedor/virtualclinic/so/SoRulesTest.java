@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,6 +17,9 @@ import com.solvedor.virtualclinic.Screens;
 import com.solvedor.virtualclinic.StubServers;
 import com.solvedor.virtualclinic.activity.ScanBarCodeActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOMedicalReportUploadImageActivity;
+import com.solvedor.virtualclinic.activity.second_opinion.SORequestStatusReportsUploadingNotifyActivity;
+import com.solvedor.virtualclinic.activity.second_opinion.SOSupplementReportActivity;
+import com.solvedor.virtualclinic.net.HttpClient;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -42,6 +46,35 @@ public class SoRulesTest {
 	@After
 	public void close() throws Exception {
 		So.closeAll();
+	}
+
+	/** The supplementary form refuses a waybill already mailed and a bad phone on the spot; a failed send can be sent again. */
+	@Test
+	public void theSupplementaryFormRefusesAMailedWaybillAndABadPhoneAndResendsAfterAFailure() throws Exception {
+		So.login();
+		String id = PurposeTest.atPurpose("m11007", "YTO70001");
+		So.submit("m11007", id);
+		So.load("m11007", id);
+		Activity form = SupplementTest.form(new Intent(So.app(), SOSupplementReportActivity.class).putExtra("customer_id", "m11007").putExtra("requestId", id));
+		SupplementTest.courier(form, "SF Express");
+		Screens.type(form, R.id.mail_check_report_order_num, "YTO70001");
+		Screens.click(form, R.id.submit_button);
+		So.toast(form.getString(R.string.warning_mail_order_number_duplicated));
+		assertEquals(View.VISIBLE, form.findViewById(R.id.mail_check_report_warning_text).getVisibility());
+		Screens.type(form, R.id.mail_check_report_order_num, "SF70002");
+		Screens.type(form, R.id.back_user_phone, "12800000000");
+		Screens.click(form, R.id.submit_button);
+		So.toast(form.getString(R.string.toast_phone_not_600));
+
+		Screens.type(form, R.id.back_user_phone, "18800000000");
+		String session = HttpClient.getAuthToken();
+		HttpClient.setAuthToken("expired");
+		Screens.click(form, R.id.submit_button);
+		So.toast(form.getString(R.string.error_network));
+		HttpClient.setAuthToken(session);
+		Screens.click(form, R.id.submit_button);
+		So.started(form, SORequestStatusReportsUploadingNotifyActivity.class);
+		assertEquals("SF70002|18800000000", So.load("m11007", id).getMailings().get(1).getWaybillNumber() + "|" + So.load("m11007", id).getMailings().get(1).getMobile());
 	}
 
 	/** A device whose camera is held elsewhere: opening it throws, as Android's does. */

@@ -11,7 +11,6 @@ import com.solvedor.virtualclinic.activity.ResultWithLinkActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SORequestStatusReportsUploadingNotifyActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SORequestStatusReportsWaitResultNotifyActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOStartToUseActivity;
-import com.solvedor.virtualclinic.entity.health_data.HealthProfileBasicExistChooseBean;
 import com.solvedor.virtualclinic.entity.so_use_data.UseSOBean;
 
 import org.junit.After;
@@ -64,11 +63,7 @@ public class StatusPagesTest {
 		assertEquals("Shanghai Shanghai Xuhui\n漕溪北路2号\n周杰\n13800000011", text(post, R.id.so_notify_express_address));
 
 		So.staff(id, "PURPOSE");
-		b = So.load("m11005", id);
-		b.setPurpose(new HealthProfileBasicExistChooseBean());
-		b.getPurpose().setCode(Arrays.asList("OTHER"));
-		b.setCallbackTiming("ANYTIME");
-		So.save(b, "SUBMITTED");
+		So.submit("m11005", id);
 		page(main, id, SORequestStatusReportsWaitResultNotifyActivity.class);
 		So.staff(id, "DONE");
 		Activity replied = page(main, id, ResultWithLinkActivity.class);

@@ -111,8 +111,7 @@ public class SOSupplementReportActivity extends BaseActivity implements View.OnC
 	public void clickButtonListener(String name) {
 		super.clickButtonListener(name);
 		if (name.equals("back")) {
-			// Back always opens a new guide page and closes this one.
-			startActivity(new Intent(this, SOSupplementReportGuideActivity.class));
+			// Back returns to the guide page, which stays open under this one.
 			finish();
 		} else if (name.equals("scan")) {
 			// When requestPermissions returns false, the scanner is started from
@@ -208,15 +207,13 @@ public class SOSupplementReportActivity extends BaseActivity implements View.OnC
 				if (!isPhoneValid()) {
 					dataManager.showToastWithType(getString(R.string.toast_phone_not_600), Toast.LENGTH_SHORT, CenterToastType.ALERT);
 				} else {
-					if (mailInfo == null) {
-						mailInfo = new MailInfoBean();
-					}
+					// A new record on every submit: the prefilled one belongs to the loaded request.
+					mailInfo = new MailInfoBean();
 					ChooseItemsSourceBean chooseItems = dataManager.getChooseItem(CHOOSE_ITEM_LIST_TYPE.EXPRESS.toString());
-					// The id is cleared on every submit because mailInfo is reused across submits.
-					mailInfo.setId(null);
 					// The express name the user sees is mapped back to its key before sending.
 					mailInfo.setExpressCompany(chooseItems.getKeyByValue(reportView.getExpressName()));
 					mailInfo.setCityId(reportView.getAreaKey());
+					mailInfo.setCountry(reportView.getAreaValue());
 					mailInfo.setWaybillNumber(reportView.getOrderNum());
 					mailInfo.setAddress(reportView.getBackMailAddressDetail());
 					mailInfo.setSender(reportView.getBackUserName());

@@ -73,7 +73,7 @@ public class SOSupplementReportGuideActivity extends BaseActivity implements Vie
 	public void onClick(View view) {
 		if (view.getId() == R.id.go_check_report_button) {
 			// Both extras are forwarded unchanged. This page is not finished here, and the report
-			// page's back opens a new guide page.
+			// page's back returns to it.
 			Intent intent = new Intent(this, SOSupplementReportActivity.class);
 			intent.putExtra("customer_id", getIntent().getStringExtra("customer_id"));
 			intent.putExtra("requestId", getIntent().getStringExtra("requestId"));
