@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.Screens;
 import com.solvedor.virtualclinic.StubServers;
+import com.solvedor.virtualclinic.activity.ImagePickerActivity;
+import com.solvedor.virtualclinic.activity.ImageViewerActivity;
 import com.solvedor.virtualclinic.activity.ScanBarCodeActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOMedicalReportUploadImageActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SORequestStatusReportsUploadingNotifyActivity;
@@ -92,6 +94,24 @@ public class SoRulesTest {
 		Activity scan = So.open(new Intent(So.app(), ScanBarCodeActivity.class));
 		So.toast(scan.getString(R.string.boot_camera_failed));
 		assertTrue(scan.isFinishing());
+	}
+
+	/** The picker takes no more images than the upload screen has room for, also when chosen in the viewer. */
+	@Test
+	public void thePickerTakesNoMoreThanTheRoomLeft() throws Exception {
+		ReportImagesTest.device(So.png(new File(So.app().getFilesDir(), "c.png"), Color.RED), So.png(new File(So.app().getFilesDir(), "d.png"), Color.BLUE));
+		Activity picker = So.open(new Intent(So.app(), ImagePickerActivity.class).putExtra("chose_count", 8));
+		GridView grid = (GridView) picker.findViewById(R.id.gridView);
+		StubServers.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.checkmark).performClick();
+		grid.performItemClick(null, 1, 0);
+		Intent toViewer = So.started(picker, ImageViewerActivity.class);
+		Activity viewer = So.open(toViewer);
+		Screens.click(viewer, R.id.rightImageButton);
+		Screens.click(viewer, R.id.leftImageButton);
+		So.back(picker, toViewer, viewer);
+		So.dialog(R.id.button_confirm);
+		assertEquals("1", ((TextView) picker.findViewById(R.id.count)).getText().toString());
 	}
 
 	/** Upload states: a run skips stored images, and ends (with every key) even when the last ones were stored before. */
