@@ -97,10 +97,10 @@ public class OrderItemAdapter extends BaseAdapter {
 		holder.birthdayText.setText(item.getCustomer().getBirthday());
 		holder.emailText.setText(item.getCustomer().getEmail());
 		if (!org.apache.commons.lang3.StringUtils.isEmpty(item.getNote())) {
-			holder.fullPriceText.setVisibility(View.VISIBLE);
+			holder.noteText.setVisibility(View.VISIBLE);
 			holder.noteText.setText(item.getNote());
 		} else {
-			holder.fullPriceText.setVisibility(View.GONE);
+			holder.noteText.setVisibility(View.GONE);
 			holder.noteText.setText("");
 		}
 		// The currency string and price are joined as text. For a price of 99, this gives the rmb

@@ -38,12 +38,15 @@ public class SecondOpinionServiceApi extends BaseApi {
 
 
 	/**
-	 * Always returns ""; soServices is replaced by whatever the parse yields.
+	 * Always returns ""; soServices is replaced by the parsed list, or by an empty list when the
+	 * load fails.
 	 */
 	public String loadSOServices() {
 		String resultStr = HttpClient.get(context, "https://api.medservice.example/api/services/so");
 		soServices = JsonUtils
 				.parseList(resultStr, SOServiceBean.class);
+		if (soServices == null)
+			soServices = new ArrayList<SOServiceBean>();
 		return "";
 	}
 

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.Screens;
 import com.solvedor.virtualclinic.StubServers;
 import com.solvedor.virtualclinic.activity.ActiveMyServiceActivity;
 import com.solvedor.virtualclinic.activity.ActiveServiceTipActivity;
+import com.solvedor.virtualclinic.activity.second_opinion.SOCanUseSOServiceFamilyMemberListActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOCreateOrderItemActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOMainActivity;
 
@@ -32,6 +34,10 @@ public class SOMainTest {
 		Activity so = Screens.next(main, SOMainActivity.class);
 		StubServers.waitFor(() -> so.findViewById(R.id.top_up_button).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, so.findViewById(R.id.check_order_status_button).getVisibility());
+		Screens.click(so, R.id.top_up_button);
+		Activity who = Screens.next(so, SOCanUseSOServiceFamilyMemberListActivity.class);
+		assertEquals(View.VISIBLE, who.findViewById(R.id.list_container).getVisibility());
+		assertEquals(2, ((ListView) who.findViewById(R.id.user_list)).getAdapter().getCount());
 		Screens.click(so, R.id.start_order_button);
 		Screens.next(so, SOCreateOrderItemActivity.class);
 

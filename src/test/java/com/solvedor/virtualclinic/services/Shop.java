@@ -5,17 +5,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSON;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.fastjson.JSONArray;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.fastjson.JSONObject;
+import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.Screens;
+import com.solvedor.virtualclinic.StubServers;
 import com.solvedor.virtualclinic.api.DataCache;
 import com.solvedor.virtualclinic.api.UserService;
 import com.solvedor.virtualclinic.net.HttpClient;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Test helpers of the services area: a logged-in launch, the Me tab, and the stand-in's staff view of orders. */
 final class Shop {
@@ -32,6 +45,44 @@ final class Shop {
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		Screens.click(main, id);
+	}
+
+	/** Waits for a list's rows, then taps row i. */
+	static void tapRow(Activity a, int listId, int i) {
+		ListView list = (ListView) a.findViewById(listId);
+		StubServers.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > i);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands the result a chooser set back to the screen that started it for a result, which then resumes. */
+	static void giveBack(Activity from, Activity chooser) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
+		shadowOf(from).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(from);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Confirms the dialog showing now. */
+	static void confirm() {
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_confirm).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The visible texts under a view, joined. */
+	static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				b.append(texts(((ViewGroup) v).getChildAt(i)));
+		return b.toString();
+	}
+
+	static String texts(Activity a, int id) {
+		return texts(a.findViewById(id));
 	}
 
 	/** The stand-in's record of an order (status, coupon, payment attempts), by code. */

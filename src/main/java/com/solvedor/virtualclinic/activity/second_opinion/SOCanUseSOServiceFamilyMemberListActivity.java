@@ -48,11 +48,11 @@ public class SOCanUseSOServiceFamilyMemberListActivity extends BaseActivity impl
 		listView = (ListView) findViewById(R.id.user_list);
 		emptyText = (TextView) findViewById(R.id.empty_text);
 		listContainer = findViewById(R.id.list_container);
-		listContainer.setVisibility(View.GONE);
+		listContainer.setVisibility(members.size() > 0 ? View.VISIBLE : View.GONE);
 		listView.setOnItemClickListener(this);
 		titleBar.setButtons(getString(R.string.back), "", R.drawable.icon_back, "", -1);
 		emptyText.setText(getString(R.string.family_empty_hint));
-		emptyText.setVisibility(View.VISIBLE);
+		emptyText.setVisibility(members.size() > 0 ? View.GONE : View.VISIBLE);
 		adapter = new UserListAdapter(this, this, members, null, null, 1);
 		adapter.setShowActions(false);
 		listView.setAdapter(adapter);

@@ -64,7 +64,7 @@ public class ServiceListLoadTask extends AsyncTask<String, Object, String> {
                     bundle.getString("default_selected", ""),
                     bundle.getBoolean("is_member", false));
             activity.listView.setAdapter(activity.adapter);
-            if (activity.adapter.getCount() > 0)
+            if (activity.adapter.getCount() == 0)
                 activity.emptyView.setVisibility(View.VISIBLE);
         }
         activity.dismissShowingDialog();
