@@ -221,11 +221,13 @@ public final class ServiceRoutes {
 				return Res.fail("No unpaid order for this coupon");
 			if (o.couponCode != null)
 				return Res.fail("Order " + o.code + " already has a coupon");
+			double before = orderJson(o, r.account()).getDoubleValue("totalPrice");
 			k.used = true;
 			o.couponCode = k.code;
 			o.coupon = k.amount;
 			changed(o);
-			return Res.ok();
+			return Res.json(new JSONObject(true).fluentPut("success", true).fluentPut("message", "")
+					.fluentPut("amount", before - orderJson(o, r.account()).getDoubleValue("totalPrice")));
 		});
 	}
 

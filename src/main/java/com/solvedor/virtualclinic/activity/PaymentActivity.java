@@ -108,6 +108,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         if (v.getId() == R.id.bt_apply) {
             Intent i = new Intent(this, SOCouponActivity.class);
+            i.putExtra("mOrderId", orderId);
             startActivityForResult(i, 0);
         } else if (v.getId() == R.id.button) {
             // The network is checked before starting the task, so an offline tap only shows a
@@ -129,7 +130,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         if (data != null) {
             switch (requestCode) {
                 case 0:
-                    finalPrice = totalPrice;
+                    finalPrice = totalPrice - data.getDoubleExtra("coupon", 0);
                     totalText.setText(getString(R.string.currency_sign) + new DecimalFormat("#0.00").format(finalPrice));
                     break;
                 default:

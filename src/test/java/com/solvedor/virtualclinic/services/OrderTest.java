@@ -9,12 +9,10 @@ import android.widget.ListView;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.Screens;
 import com.solvedor.virtualclinic.StubServers;
-import com.solvedor.virtualclinic.activity.MyFamilyMemberListActivity;
 import com.solvedor.virtualclinic.activity.PaymentActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOCreateOrderItemActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOMainActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOOrderActivity;
-import com.solvedor.virtualclinic.activity.second_opinion.SOServiceListActivity;
 import com.solvedor.virtualclinic.api.OrderService;
 import com.solvedor.virtualclinic.entity.OrderBean;
 
@@ -38,12 +36,12 @@ public class OrderTest {
 		Screens.click(main, R.id.action_button);
 		Activity so = Screens.next(main, SOMainActivity.class);
 		Screens.click(so, R.id.start_order_button);
-		Activity cart = addItem(Screens.next(so, SOCreateOrderItemActivity.class), 0, 0, "¥1999");
+		Activity cart = Shop.addItem(Screens.next(so, SOCreateOrderItemActivity.class), 0, 0, "¥1999");
 		assertTrue(Shop.texts(cart, R.id.item_list), Shop.texts(cart, R.id.item_list).contains("¥1999"));
 		assertEquals("¥1999.00", Shop.texts(cart, R.id.so_total_price).replace("|", ""));
 
 		Screens.click(cart, R.id.add_item_btn);
-		cart = addItem(Screens.next(cart, SOCreateOrderItemActivity.class), 1, 1, "¥899");
+		cart = Shop.addItem(Screens.next(cart, SOCreateOrderItemActivity.class), 1, 1, "¥899");
 		assertEquals("¥2898.00", Shop.texts(cart, R.id.so_total_price).replace("|", ""));
 		Screens.click(cart, R.id.is_member_check);
 		Activity c = cart;
@@ -66,20 +64,5 @@ public class OrderTest {
 		assertEquals(1, o.getItems().size());
 		assertTrue(o.isEnrolled());
 		assertEquals(1898.0, o.getTotalPrice(), 0.001);
-	}
-
-	/** On the item screen: the service row opens the catalogue, the member row the family list; submit opens the cart. */
-	private static Activity addItem(Activity create, int service, int member, String price) {
-		Screens.click(create, R.id.service_item);
-		Activity list = Screens.next(create, SOServiceListActivity.class);
-		Shop.tapRow(list, R.id.lst_service, service);
-		Shop.giveBack(create, list);
-		assertTrue(Shop.texts(create, R.id.service_item), Shop.texts(create, R.id.service_item).contains(price));
-		Screens.click(create, R.id.member_row);
-		Activity family = Screens.next(create, MyFamilyMemberListActivity.class);
-		Shop.tapRow(family, R.id.listView_member, member);
-		Shop.giveBack(create, family);
-		Screens.click(create, R.id.submit_button);
-		return Screens.next(create, SOOrderActivity.class);
 	}
 }

@@ -14,21 +14,24 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSON;
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.alibaba.fastjson.JSONArray;
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.alibaba.fastjson.JSONObject;
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.Screens;
 import com.solvedor.virtualclinic.StubServers;
+import com.solvedor.virtualclinic.activity.MyFamilyMemberListActivity;
+import com.solvedor.virtualclinic.activity.PaymentActivity;
+import com.solvedor.virtualclinic.activity.second_opinion.SOCreateOrderItemActivity;
+import com.solvedor.virtualclinic.activity.second_opinion.SOMainActivity;
+import com.solvedor.virtualclinic.activity.second_opinion.SOOrderActivity;
+import com.solvedor.virtualclinic.activity.second_opinion.SOServiceListActivity;
 import com.solvedor.virtualclinic.api.DataCache;
 import com.solvedor.virtualclinic.api.UserService;
 import com.solvedor.virtualclinic.net.HttpClient;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Test helpers of the services area: a logged-in launch, the Me tab, and the stand-in's staff view of orders. */
 final class Shop {
@@ -45,6 +48,32 @@ final class Shop {
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		Screens.click(main, id);
+	}
+
+	/** On the item screen: the service row opens the catalogue, the member row the family list; submit opens the cart. */
+	static Activity addItem(Activity create, int service, int member, String price) {
+		Screens.click(create, R.id.service_item);
+		Activity list = Screens.next(create, SOServiceListActivity.class);
+		tapRow(list, R.id.lst_service, service);
+		giveBack(create, list);
+		assertTrue(texts(create, R.id.service_item), texts(create, R.id.service_item).contains(price));
+		Screens.click(create, R.id.member_row);
+		Activity family = Screens.next(create, MyFamilyMemberListActivity.class);
+		tapRow(family, R.id.listView_member, member);
+		giveBack(create, family);
+		Screens.click(create, R.id.submit_button);
+		return Screens.next(create, SOOrderActivity.class);
+	}
+
+	/** Launcher, second-opinion home, order: one item (service 0 for member 0) into the cart, then pay: the payment screen. */
+	static Activity payOneItem(String mobile, String password) {
+		Activity main = launchAs(mobile, password);
+		Screens.click(main, R.id.action_button);
+		Activity so = Screens.next(main, SOMainActivity.class);
+		Screens.click(so, R.id.start_order_button);
+		Activity cart = addItem(Screens.next(so, SOCreateOrderItemActivity.class), 0, 0, "¥");
+		Screens.click(cart, R.id.so_pay_btn);
+		return Screens.next(cart, PaymentActivity.class);
 	}
 
 	/** Waits for a list's rows, then taps row i. */
@@ -68,6 +97,12 @@ final class Shop {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_confirm).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until a toast with this text shows (the app's toasts carry their text in their own view). */
+	static void toast(String text) {
+		StubServers.waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+				&& texts(ShadowToast.getLatestToast().getView()).contains(text + "|"));
 	}
 
 	/** The visible texts under a view, joined. */

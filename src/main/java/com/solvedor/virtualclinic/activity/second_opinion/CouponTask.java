@@ -33,7 +33,7 @@ public class CouponTask extends AsyncTask<String, String, String> {
         if(result.equals("")) {
             //success
             Intent intent = new Intent(activity, PaymentActivity.class);
-            intent.putExtra("coupon", 250.0);
+            intent.putExtra("coupon", activity.couponManager.getAmount());
             activity.setResult(Activity.RESULT_CANCELED, intent);
             activity.finish();
         } else if(result.equals("Error")) {

@@ -1,6 +1,5 @@
 package com.solvedor.virtualclinic.activity.second_opinion;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -10,15 +9,14 @@ import android.widget.Toast;
 
 import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.activity.BaseActivity;
-import com.solvedor.virtualclinic.activity.PaymentActivity;
 import com.solvedor.virtualclinic.api.CouponService;
 import com.solvedor.virtualclinic.view.EditTextControlView;
 import com.solvedor.virtualclinic.view.TitleBar;
 import com.solvedor.virtualclinic.view.YBToast.CenterToastType;
 
 /**
- * Coupon entry. Leaving through the title button or the back key always opens PaymentActivity and
- * finishes this screen.
+ * Coupon entry. Leaving through the title button or the back key finishes this screen, back to the
+ * PaymentActivity that opened it.
  */
 public class SOCouponActivity extends BaseActivity implements View.OnClickListener {
 	private TitleBar titleBar = null;
@@ -69,8 +67,6 @@ public class SOCouponActivity extends BaseActivity implements View.OnClickListen
 			}
 		} else {
 			// Any other button, back included, returns to payment.
-			Intent intent = new Intent(this, PaymentActivity.class);
-			startActivity(intent);
 			finish();
 		}
 	}
@@ -78,8 +74,6 @@ public class SOCouponActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			Intent intent = new Intent(this, PaymentActivity.class);
-			startActivity(intent);
 			finish();
 			return false;
 		}
