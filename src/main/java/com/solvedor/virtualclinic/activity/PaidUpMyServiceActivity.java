@@ -162,7 +162,7 @@ public class PaidUpMyServiceActivity extends BaseActivity implements View.OnClic
 				if(c != null){
 					// A stored SOMainActivity target is replaced by the order item screen.
 					if(c.getName().equals(SOMainActivity.class.getName())) {
-                        setTargetPageName("SOCreateOrderItemActivity");
+                        setTargetPageName(SOCreateOrderItemActivity.class.getName());
                     } else {
                         setTargetPageName(c.getName());
                     }

@@ -196,7 +196,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                         Class<?> targetClazz = getTargetActivityAndClear();
                         if (targetClazz != null) {
                             if (targetClazz.getName().equals(SOMainActivity.class.getName())) {
-                                setTargetPageName("SOCreateOrderItemActivity");
+                                setTargetPageName(SOCreateOrderItemActivity.class.getName());
                             } else {
                                 setTargetPageName(targetClazz.getName());
                             }
