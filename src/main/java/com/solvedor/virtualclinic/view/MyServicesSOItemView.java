@@ -9,12 +9,13 @@ import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.entity.PurchasedServiceBean;
 import com.solvedor.virtualclinic.entity.ServiceBean;
 import com.solvedor.virtualclinic.utils.ButtonClickListener;
+import com.solvedor.virtualclinic.utils.CommonUtils;
 
 import java.util.List;
 
 /**
- * One row per customer and second-opinion service. Inactive services get an activate button,
- * the others open the customer's service history.
+ * One row per customer and second-opinion service with its state (and expiry when active). Inactive
+ * services get an activate button, the others open the customer's service history.
  */
 public class MyServicesSOItemView extends MyServicesItemView {
 	ButtonClickListener buttonClickListener = null;
@@ -34,7 +35,12 @@ public class MyServicesSOItemView extends MyServicesItemView {
 		for (PurchasedServiceBean purchase : purchases) {
 			for (ServiceBean service : purchase.getServices()) {
 				ExpandItemView row = new ExpandItemView(context);
-				row.setTitleDetailIcon(purchase.getCustomer().getName(), StringUtils.defaultString(service.getServiceName()), -1);
+				String state = CommonUtils.findKeyByValue(getResources().getStringArray(R.array.service_status_items),
+						getResources().getStringArray(R.array.service_status_codes), service.getStatus());
+				if (ServiceBean.STATUS_ACTIVE.equals(service.getStatus()))
+					state += "  " + context.getString(R.string.yb_member_expire_date) + " " + CommonUtils.normalizeDate(service.getExpireDate());
+				row.setTitleDetailIcon(purchase.getCustomer().getName(), state, -1);
+				row.setSubTitle(StringUtils.defaultString(service.getServiceName()));
 				if (ServiceBean.STATUS_INACTIVE.equals(service.getStatus())) {
 					row.setArrowVisible(false);
 					if (showActions) {
