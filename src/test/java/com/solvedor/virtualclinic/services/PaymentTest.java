@@ -13,7 +13,6 @@ import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.Screens;
 import com.solvedor.virtualclinic.StubServers;
 import com.solvedor.virtualclinic.activity.second_opinion.SOCouponActivity;
-import com.solvedor.virtualclinic.api.OrderService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,7 +30,7 @@ public class PaymentTest {
 	@Test
 	public void couponLowersThePriceShownAndCharged() {
 		Activity pay = Shop.payOneItem("13800000085", "Passw0rd85");
-		String code = codeOf(pay);
+		String code = Shop.codeOf(pay);
 		assertEquals("¥1999.00|", Shop.texts(pay, R.id.tv_price));
 		Screens.click(pay, R.id.bt_apply);
 		Activity coupon = Screens.next(pay, SOCouponActivity.class);
@@ -59,7 +58,7 @@ public class PaymentTest {
 	@Test
 	public void unpaidAttemptStaysOnThePaymentScreenAndIsRecorded() {
 		Activity pay = Shop.payOneItem("13800000085", "Passw0rd85");
-		String code = codeOf(pay);
+		String code = Shop.codeOf(pay);
 		Screens.click(pay, R.id.button);
 		Shop.toast(pay.getString(R.string.network_result_fail_pay));
 		assertFalse(pay.isFinishing());
@@ -69,12 +68,6 @@ public class PaymentTest {
 		Screens.click(pay, R.id.rightImageButton);
 		Shop.confirm();
 		assertTrue(pay.isFinishing());
-	}
-
-	private static String codeOf(Activity pay) {
-		OrderService orders = new OrderService(pay);
-		assertEquals("", orders.queryOrder(pay.getIntent().getStringExtra("mOrderId")));
-		return orders.getOrderWrapper().getOrder().getCode();
 	}
 
 	private static String payInfo(Activity pay) {

@@ -1,5 +1,6 @@
 package com.solvedor.virtualclinic.services;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.solvedor.virtualclinic.activity.second_opinion.SOMainActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOOrderActivity;
 import com.solvedor.virtualclinic.activity.second_opinion.SOServiceListActivity;
 import com.solvedor.virtualclinic.api.DataCache;
+import com.solvedor.virtualclinic.api.OrderService;
 import com.solvedor.virtualclinic.api.UserService;
 import com.solvedor.virtualclinic.net.HttpClient;
 
@@ -118,6 +120,13 @@ final class Shop {
 
 	static String texts(Activity a, int id) {
 		return texts(a.findViewById(id));
+	}
+
+	/** The code of the order the payment screen is for, read back from the server. */
+	static String codeOf(Activity pay) {
+		OrderService orders = new OrderService(pay);
+		assertEquals("", orders.queryOrder(pay.getIntent().getStringExtra("mOrderId")));
+		return orders.getOrderWrapper().getOrder().getCode();
 	}
 
 	/** The stand-in's record of an order (status, coupon, payment attempts), by code. */
