@@ -10,6 +10,7 @@ import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.api.OrderService;
 import com.solvedor.virtualclinic.apapter.OrderListAdapter;
 import com.solvedor.virtualclinic.entity.Model;
+import com.solvedor.virtualclinic.entity.OrderBean;
 import com.solvedor.virtualclinic.view.TitleBar;
 
 /**
@@ -42,6 +43,7 @@ public class MyPurchasedHistoryListActivity extends BaseActivity {
 		// LoadPurchaseHistoryTask loads the history after that.
 		adapter = new OrderListAdapter(this,purchaseManager.getOrders());
 
+		adapter.setListener(this);
 		listView.setAdapter(adapter);
 
 		new LoadPurchaseHistoryTask(this).execute();
@@ -78,6 +80,11 @@ public class MyPurchasedHistoryListActivity extends BaseActivity {
 
 	@Override
 	public void clickListListener(String tag, int position, Model model) {
+		// "pay" on an unfinished order opens its payment.
+		Intent intent = new Intent(this, PaymentActivity.class);
+		intent.putExtra("mOrderId", model.getId());
+		intent.putExtra("total_price", ((OrderBean) model).getTotalPrice());
+		startActivity(intent);
 	}
 
 	@Override

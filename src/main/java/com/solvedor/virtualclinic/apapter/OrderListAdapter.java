@@ -45,6 +45,10 @@ public class OrderListAdapter extends BaseAdapter {
     	this.orders = orders;
     	this.notifyDataSetChanged();
     }
+
+    public void setListener(ButtonClickListener listener) {
+    	this.listener = listener;
+    }
     
 	@Override
 	public int getCount() {
@@ -82,15 +86,17 @@ public class OrderListAdapter extends BaseAdapter {
 		holder.codeText.setText(context.getString(R.string.order_code_label) + order.getCode());
 		
 		// Any status other than exactly "Completed" is shown as unfinished, with the
-		// complete-payment action. A null status throws here.
+		// complete-payment action, which reports "pay". A null status throws here.
 		if(order.getStatus().equals("Completed")) {
 			holder.statusText.setTextColor(context.getResources().getColor(R.color.text_invite));
 			holder.statusText.setText(context.getString(R.string.order_completed));
 			holder.actionText.setText(context.getString(R.string.order_pay_again_label));
+			holder.actionText.setOnClickListener(null);
 		} else {
 			holder.statusText.setTextColor(context.getResources().getColor(R.color.text_red));
 			holder.statusText.setText(context.getString(R.string.order_unfinished));
 			holder.actionText.setText(context.getString(R.string.order_complete_pay_label));
+			holder.actionText.setOnClickListener(new OrderPayClickListener(listener, position, order));
 		}
 		
 		holder.dateText.setText(context.getString(R.string.order_date_label) + " " 
