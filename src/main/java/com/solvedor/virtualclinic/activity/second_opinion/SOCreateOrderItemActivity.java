@@ -101,7 +101,7 @@ public class SOCreateOrderItemActivity extends BaseActivity implements View.OnCl
 	final void openServiceList(String title, int requestCode, String defaultSelected) {
 		Intent intent = new Intent(this, SOServiceListActivity.class);
 		intent.putExtra("default_selected", defaultSelected);
-		intent.putExtra("is_member", false);
+		intent.putExtra("is_member", userManager.getSessionUser().isMember() || orderManager.isEnrolled());
 		// Request code 1 is read as a service choice in onActivityResult.
 		startActivityForResult(intent, requestCode);
 	}
