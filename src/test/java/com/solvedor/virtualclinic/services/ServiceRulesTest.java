@@ -61,6 +61,7 @@ public class ServiceRulesTest {
 		DataCache.getInstance().getPurchasedServices().addAll(list);
 		assertEquals("[a, c]", pageIds(new Intent()));
 		assertEquals("[c]", pageIds(new Intent().putExtra("order_id", "o1")));
+		DataCache.getInstance().clearPurchasedServices();
 	}
 
 	private static String pageIds(Intent intent) {
