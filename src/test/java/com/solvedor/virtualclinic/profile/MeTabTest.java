@@ -44,9 +44,10 @@ public class MeTabTest {
 		// a card row opens nothing after login and must not hold the tab
 		Screens.click(me, R.id.my_card_ticket);
 		Steps.login(main, me, "13800000071", "Passw0rd71");
+		StubServers.waitFor(() -> "周琳".equals(name.getText().toString()));
 		assertNull(shadowOf(me).getNextStartedActivity());
 		main.pause().resume();
-		StubServers.waitFor(() -> "周琳".equals(name.getText().toString()));
+		assertNull(shadowOf(me).getNextStartedActivity());
 
 		// a row tapped while logged out reopens after login
 		new UserService(me).logout();
