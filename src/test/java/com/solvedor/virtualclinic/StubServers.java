@@ -59,6 +59,11 @@ public final class StubServers {
 
 	/** The newest code the stand-in "sent" by SMS to this mobile for this type, or null. */
 	public static String lastCode(String mobile, String type) {
+		try { // the server prints the line before it answers: give the reader thread time to take it in
+			Thread.sleep(150);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 		String code = null;
 		for (String l : lines) {
 			Matcher m = SMS.matcher(l);
