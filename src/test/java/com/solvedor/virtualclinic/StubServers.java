@@ -52,7 +52,12 @@ public final class StubServers {
 		});
 		reader.setDaemon(true);
 		reader.start();
-		Runtime.getRuntime().addShutdownHook(new Thread(() -> process.destroy()));
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			try { // the next test JVM binds the same ports
+				process.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+			} catch (InterruptedException ignored) {
+			}
+		}));
 		if (!ready.await(60, TimeUnit.SECONDS))
 			throw new IllegalStateException("stand-in server did not start; see target/stub-server.log");
 	}
