@@ -52,13 +52,23 @@ public final class StubServers {
 		});
 		reader.setDaemon(true);
 		reader.start();
-		Runtime.getRuntime().addShutdownHook(new Thread(() -> process.destroy()));
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			try { // the next test JVM binds the same ports
+				process.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+			} catch (InterruptedException ignored) {
+			}
+		}));
 		if (!ready.await(60, TimeUnit.SECONDS))
 			throw new IllegalStateException("stand-in server did not start; see target/stub-server.log");
 	}
 
 	/** The newest code the stand-in "sent" by SMS to this mobile for this type, or null. */
 	public static String lastCode(String mobile, String type) {
+		try { // the server prints the line before it answers: give the reader thread time to take it in
+			Thread.sleep(150);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 		String code = null;
 		for (String l : lines) {
 			Matcher m = SMS.matcher(l);

@@ -91,7 +91,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 				} else {
 					Intent intent = null;
 					// Ids not listed here, such as the two card-ticket items, leave intent null.
-					// Nothing opens, and pendingMenuId keeps its value.
+					// Nothing opens, and pendingMenuId is cleared.
 					switch (options) {
 					case R.id.my_profile_item:
 						intent = new Intent(getActivity(),
@@ -117,6 +117,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 					case R.id.my_purchase_history:
 						intent = new Intent(getActivity(),
 								MyPurchasedHistoryListActivity.class);
+						break;
+
+					default:
+						pendingMenuId = -1;
 						break;
 					}
 
@@ -250,9 +254,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		if (sessionManager.hasSession()) {
-			// A pending item takes priority. On that pass neither the avatar nor the user info is
-			// refreshed.
-			if (pendingMenuId > 0) {
+			// A pending item takes priority once the user is loaded. On that pass neither the avatar
+			// nor the user info is refreshed; otherwise refreshUserInfo reopens it after the load.
+			if (pendingMenuId > 0 && !StringUtils.isEmpty(sessionManager.getSessionUser().getMobile())) {
 				handleMenuClick(pendingMenuId);
 			} else {
 				loadAvatar();
