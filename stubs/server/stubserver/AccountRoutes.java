@@ -2,7 +2,6 @@
 // areas, code lists, health profiles, notifications and push devices.
 package stubserver;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -68,7 +67,7 @@ public final class AccountRoutes {
 			for (Notice n : r.account().notices)
 				if (!n.read)
 					unread++;
-			return Res.json(new JSONObject(true).fluentPut("success", true).fluentPut("message", "")
+			return Res.json(Res.okJson()
 					.fluentPut("total", r.account().notices.size()).fluentPut("unread", unread));
 		});
 		b.onAuth("GET", "/api/member/notifications", AccountRoutes::notifications);
@@ -90,7 +89,7 @@ public final class AccountRoutes {
 	// ---- login, codes, passwords
 
 	static JSONObject loginBean(Account a) {
-		return new JSONObject(true).fluentPut("success", true).fluentPut("message", "").fluentPut("username", a.username)
+		return Res.okJson().fluentPut("username", a.username)
 				.fluentPut("isFirstLogin", a.firstLogin).fluentPut("isDefaultPwd", a.defaultPassword);
 	}
 
@@ -281,7 +280,7 @@ public final class AccountRoutes {
 			return Res.fail(r.t("与本人关系不正确", "Invalid relation"));
 		if (!validDate(birthday))
 			return Res.fail(r.t("出生日期不正确", "Invalid date of birth"));
-		if (!cityId.isEmpty() && findArea(st().areas, cityId) == null)
+		if (!cityId.isEmpty() && !SoRoutes.findArea(st().areas, cityId, new ArrayList<>()))
 			return Res.fail(r.t("所在地区不正确", "Unknown area"));
 		if (m == null) {
 			m = new Member();
@@ -336,16 +335,6 @@ public final class AccountRoutes {
 		return null;
 	}
 
-	static JSONObject findArea(JSONArray list, String key) {
-		for (int i = 0; list != null && i < list.size(); i++) {
-			JSONObject o = list.getJSONObject(i);
-			JSONObject f = o.getString("key").equals(key) ? o : findArea(o.getJSONArray("children"), key);
-			if (f != null)
-				return f;
-		}
-		return null;
-	}
-
 	static Res areas(Req r, JSONArray list) {
 		if (list == null)
 			return Res.fail(r.t("地区不存在", "Unknown area"));
@@ -373,7 +362,7 @@ public final class AccountRoutes {
 				list.add(new JSONObject(true).fluentPut("key", it.getString(0)).fluentPut("value", r.t(it.getString(1), it.getString(2)))
 						.fluentPut("category", it.size() > 3 ? r.t(it.getString(3), it.getString(4)) : "").fluentPut("desc", ""));
 			}
-			out.add(new JSONObject(true).fluentPut("success", true).fluentPut("message", "").fluentPut("type", type)
+			out.add(Res.okJson().fluentPut("type", type)
 					.fluentPut("locale", r.t("zh-CN", "en-US")).fluentPut("lastUpdateTime", st().codeListsUpdated).fluentPut("list", list));
 		}
 		return Res.json(out);
@@ -449,7 +438,7 @@ public final class AccountRoutes {
 				p.put(s, in.get(s));
 		p.put("profileId", m.healthProfile != null ? m.healthProfile.getString("profileId") : st().nextId("hp"));
 		m.healthProfile = p;
-		return Res.json(new JSONObject(true).fluentPut("success", true).fluentPut("message", "").fluentPut("customerId", m.id)
+		return Res.json(Res.okJson().fluentPut("customerId", m.id)
 				.fluentPut("profileId", p.getString("profileId")).fluentPut("percentComplete", percent(p, m)));
 	}
 
@@ -467,7 +456,7 @@ public final class AccountRoutes {
 		JSONArray contents = new JSONArray();
 		for (int i = all.size() - 1 - Math.max(offset, 0); i >= 0 && contents.size() < limit; i--)
 			contents.add(all.get(i));
-		return Res.json(new JSONObject(true).fluentPut("success", true).fluentPut("message", "").fluentPut("contents", contents));
+		return Res.json(Res.okJson().fluentPut("contents", contents));
 	}
 
 	static Res pushDevice(Req r) {

@@ -21,19 +21,17 @@ public final class Res {
 		return new Res(200, JSON.toJSONString(o)).header("Content-Type", "application/json; charset=utf-8");
 	}
 
+	/** The body of a successful answer, for the route to add its fields to. */
+	public static JSONObject okJson() {
+		return new JSONObject(true).fluentPut("success", true).fluentPut("message", "");
+	}
+
 	public static Res ok() {
-		return flat(true, "");
+		return json(okJson());
 	}
 
 	public static Res fail(String message) {
-		return flat(false, message);
-	}
-
-	private static Res flat(boolean success, String message) {
-		JSONObject o = new JSONObject(true);
-		o.put("success", success);
-		o.put("message", message);
-		return json(o);
+		return json(new JSONObject(true).fluentPut("success", false).fluentPut("message", message));
 	}
 
 	public static Res status(int code, String body) {

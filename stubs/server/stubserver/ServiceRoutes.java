@@ -7,12 +7,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -56,19 +53,13 @@ public final class ServiceRoutes {
 	static final List<Svc> svcs = new ArrayList<>();
 	static final List<Order> orders = new ArrayList<>();
 	static final Map<String, Coupon> coupons = new HashMap<>();
-	static final List<String> GENDERS = Arrays.asList("MALE", "FEMALE");
-	static final List<String> RELATIONS = Arrays.asList("SELF", "SPOUSE", "PARENT", "CHILD", "OTHER");
-
-	static JSONObject read(String name) throws Exception {
-		return JSON.parseObject(new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/server/data"), name)), StandardCharsets.UTF_8));
-	}
 
 	static String today() {
 		return LocalDate.now().toString();
 	}
 
 	public static void register(Backend b) throws Exception {
-		JSONObject c = read("catalog.json");
+		JSONObject c = State.read("catalog.json");
 		for (Object s : c.getJSONArray("services"))
 			catalog.put(((JSONObject) s).getString("id"), (JSONObject) s);
 		membership = c.getJSONObject("membership");
@@ -180,7 +171,7 @@ public final class ServiceRoutes {
 					+ "\"&notify_url=\"https://api.medservice.example/api/alipay/notify\"&service=\"mobile.securitypay.pay\"&_input_charset=\"utf-8\"";
 			o.paymentInfo = info + "&sign=\"" + Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
 					.digest(info.getBytes(StandardCharsets.UTF_8))) + "\"&sign_type=\"RSA\"";
-			return Res.json(new JSONObject(true).fluentPut("success", true).fluentPut("message", "").fluentPut("content", o.paymentInfo));
+			return Res.json(Res.okJson().fluentPut("content", o.paymentInfo));
 		});
 		b.onAuth("POST", "/api/member/orders/{id}/payment-result", r -> {
 			Account a = r.account();
@@ -226,7 +217,7 @@ public final class ServiceRoutes {
 			o.couponCode = k.code;
 			o.coupon = k.amount;
 			changed(o);
-			return Res.json(new JSONObject(true).fluentPut("success", true).fluentPut("message", "")
+			return Res.json(Res.okJson()
 					.fluentPut("amount", before - orderJson(o, r.account()).getDoubleValue("totalPrice")));
 		});
 	}
@@ -299,11 +290,11 @@ public final class ServiceRoutes {
 			for (String f : new String[]{"gender", "relation", "birthday", "mobile", "email"})
 				if (u.getString(f) == null || u.getString(f).trim().isEmpty())
 					return Res.fail("Please fill in all information of " + n);
-			if (!u.getString("mobile").matches("1[358]\\d{9}"))
+			if (!u.getString("mobile").matches(AccountRoutes.MOBILE))
 				return Res.fail("Invalid mobile number of " + n);
 			if (!u.getString("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
 				return Res.fail("Invalid email of " + n);
-			if (!GENDERS.contains(u.getString("gender")) || !RELATIONS.contains(u.getString("relation"))
+			if (!State.get().genders.contains(u.getString("gender")) || !State.get().relations.contains(u.getString("relation"))
 					|| !u.getString("birthday").matches("\\d{4}-\\d{2}-\\d{2}"))
 				return Res.fail("Invalid gender, relation or birthday of " + n);
 		}
@@ -378,7 +369,7 @@ public final class ServiceRoutes {
 	}
 
 	static Res orderRes(Order o, Account a) {
-		return Res.json(new JSONObject(true).fluentPut("success", true).fluentPut("message", "").fluentPut("order", orderJson(o, a)));
+		return Res.json(Res.okJson().fluentPut("order", orderJson(o, a)));
 	}
 
 	/** Priced from the catalogue: member price for members and enrolled orders, plus the fee when enrolling, minus the coupon. */

@@ -3,7 +3,6 @@
 // terms, mailings of paper reports and the receiving address (data/so.json).
 package stubserver;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -62,7 +61,7 @@ public final class SoRoutes {
 	}
 
 	public static void register(Backend b) throws Exception {
-		address = ServiceRoutes.read("so.json").getJSONObject("mailingAddress");
+		address = State.read("so.json").getJSONObject("mailingAddress");
 
 		b.on("GET", "/api/mailing-address", r -> Res.json(address));
 		b.onAuth("POST", "/api/member/sign-tos", r -> {
@@ -104,7 +103,7 @@ public final class SoRoutes {
 			reqs.add(q);
 			ServiceRoutes.use(s.id, -1, false);
 			move(q, "NEW");
-			return Res.json(new JSONObject(true).fluentPut("success", true).fluentPut("message", "").fluentPut("id", q.id));
+			return Res.json(Res.okJson().fluentPut("id", q.id));
 		});
 		b.onAuth("GET", "/api/member/families/{fid}/so-request/{id}", r -> {
 			SoReq q = req(r.account(), r.var("fid"), r.var("id"));
@@ -123,7 +122,7 @@ public final class SoRoutes {
 					: to.equals("SUBMITTED") && q.status.equals("PURPOSE") ? purposeError(d)
 					: "The request cannot move from " + q.status + " to " + to;
 			if (err == null && "true".equals(d.getString("isCTReportExist")) && d.getJSONArray("mailings") != null && !d.getJSONArray("mailings").isEmpty())
-				err = mailError(d.getJSONArray("mailings").getJSONObject(0), null, en(r));
+				err = mailError(d.getJSONArray("mailings").getJSONObject(0), null, r);
 			if (err != null)
 				return Res.fail(err);
 			d.put("id", q.id);
@@ -140,7 +139,7 @@ public final class SoRoutes {
 			if (q == null || q.status.equals("NEW") || !ongoing(q))
 				return Res.fail(q == null ? "Request not found" : "No reports can be mailed for this request now");
 			JSONObject mail = r.json();
-			String err = mailError(mail, q, en(r));
+			String err = mailError(mail, q, r);
 			if (err != null)
 				return Res.fail(err);
 			if (q.data.getJSONArray("mailings") == null)
@@ -160,7 +159,6 @@ public final class SoRoutes {
 		});
 
 		// Staff actions outside the app: paper reports received (REPORTS -> PURPOSE), expert replied (SUBMITTED -> DONE), closed.
-		b.on("GET", "/staff/so-requests", r -> Res.json(JSON.toJSON(reqs)));
 		b.on("POST", "/staff/so-requests/{id}/status", r -> {
 			SoReq q = null;
 			for (SoReq x : reqs)
@@ -181,10 +179,6 @@ public final class SoRoutes {
 			move(q, to);
 			return Res.ok();
 		});
-	}
-
-	static boolean en(Req r) {
-		return String.valueOf(r.header("Accept-Language")).contains("en");
 	}
 
 	static String reportsError(JSONObject d) {
@@ -212,7 +206,7 @@ public final class SoRoutes {
 	}
 
 	/** Courier from the EXPRESS code list, a new waybill, a mobile 13/15/18 + 9 digits, a known city (names filled in). */
-	static String mailError(JSONObject mail, SoReq q, boolean en) {
+	static String mailError(JSONObject mail, SoReq q, Req r) {
 		String waybill = String.valueOf(mail.getString("waybillNumber")).trim();
 		if (!State.get().hasCode("EXPRESS", String.valueOf(mail.getString("expressCompany"))))
 			return "Please choose a courier";
@@ -221,7 +215,7 @@ public final class SoRoutes {
 		JSONArray mails = q == null ? null : q.data.getJSONArray("mailings");
 		if (mails != null && mails.stream().anyMatch(x -> waybill.equals(((JSONObject) x).getString("waybillNumber"))))
 			return "This waybill number has already been sent";
-		if (!String.valueOf(mail.getString("mobile")).matches("(13|15|18)\\d{9}"))
+		if (!String.valueOf(mail.getString("mobile")).matches(AccountRoutes.MOBILE))
 			return "Invalid mobile number";
 		if (mail.getString("sender") == null || mail.getString("sender").trim().isEmpty() || mail.getString("address") == null || mail.getString("address").trim().isEmpty())
 			return "Please enter the return name and address";
@@ -230,7 +224,7 @@ public final class SoRoutes {
 			return "Please choose the area";
 		String[] level = {"country", "state", "city"};
 		for (int i = 0; i < path.size() && i < 3; i++)
-			mail.fluentPut(level[i] + "Id", path.get(i).getString("key")).put(level[i], path.get(i).getString(en ? "en" : "zh"));
+			mail.fluentPut(level[i] + "Id", path.get(i).getString("key")).put(level[i], r.t(path.get(i).getString("zh"), path.get(i).getString("en")));
 		return null;
 	}
 

@@ -85,14 +85,19 @@ public final class State {
 	public static synchronized State get() {
 		if (instance == null) {
 			instance = new State();
-			instance.load(System.getProperty("stub.data", "stubs/server/data") + "/seed.json");
+			instance.load("seed.json");
 		}
 		return instance;
 	}
 
+	/** A JSON file of the stand-in's data directory (stub.data). */
+	static JSONObject read(String name) throws Exception {
+		return JSON.parseObject(new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/server/data"), name)), StandardCharsets.UTF_8));
+	}
+
 	private void load(String file) {
 		try {
-			JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+			JSONObject seed = read(file);
 			accounts.addAll(seed.getJSONArray("accounts").toJavaList(Account.class));
 			areas = seed.getJSONArray("areas");
 			genders = seed.getJSONArray("genders");
