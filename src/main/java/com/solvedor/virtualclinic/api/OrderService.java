@@ -19,7 +19,6 @@ public class OrderService extends BaseApi {
 
 	public OrderService(Context c) {
 		super(c);
-		orderWrapper.setOrder(new OrderBean());
 	}
 
 	public List<OrderBean> getOrders() {
@@ -53,9 +52,6 @@ public class OrderService extends BaseApi {
 		}
 		if (!ow.isSuccess()) {
 			return ow.getMessage();
-		}
-		if (ow.getOrder() == null) {
-			return "Error";
 		}
 		orderWrapper = ow;
 		return "";

@@ -8,8 +8,6 @@ import com.solvedor.virtualclinic.entity.PaymentBean;
 import com.solvedor.virtualclinic.net.HttpClient;
 import com.solvedor.virtualclinic.utils.JsonUtils;
 
-import org.apache.commons.lang3.StringUtils;
-
 public class PaymentService extends BaseApi {
 	private String paymentInfo = "";
 
@@ -32,9 +30,6 @@ public class PaymentService extends BaseApi {
 		}
 		if (!pb.isSuccess()) {
 			return pb.getMessage();
-		}
-		if (StringUtils.isBlank(pb.getContent())) {
-			return "Error";
 		}
 		paymentInfo = pb.getContent();
 		return "";

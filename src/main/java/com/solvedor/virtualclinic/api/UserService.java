@@ -39,12 +39,9 @@ public class UserService extends BaseApi {
 	public String login(String... params) {
 		String resultStr = HttpClient.postWithBasicAuth(context, HOST + "/login", params);
 		if (resultStr.contains("username")) {
-			LoginBean lb = (LoginBean) JsonUtils.parseJson(resultStr, LoginBean.class);
-			if (lb != null) {
-				loginBean = lb;
-				if (!lb.isDefaultPwd())
-					saveSession(HttpClient.getAuthToken(), lb.getUsername());
-			}
+			loginBean = (LoginBean) JsonUtils.parseJson(resultStr, LoginBean.class);
+			if (!loginBean.isDefaultPwd())
+				saveSession(HttpClient.getAuthToken(), loginBean.getUsername());
 		}
 		return resultStr;
 	}
@@ -83,11 +80,8 @@ public class UserService extends BaseApi {
 		map.put("code", params[1]);
 		map.put("type", params[2]);
 		String resultStr = HttpClient.post(context, HOST + "/verification-code/verify", map);
-		if (resultStr.contains("username")) {
-			LoginBean lb = (LoginBean) JsonUtils.parseJson(resultStr, LoginBean.class);
-			if (lb != null)
-				loginBean = lb;
-		}
+		if (resultStr.contains("username"))
+			loginBean = (LoginBean) JsonUtils.parseJson(resultStr, LoginBean.class);
 		return JsonUtils.getErrorMessage(resultStr);
 	}
 

@@ -53,8 +53,4 @@ public abstract class YBBaseBigListItemView extends LinearLayout implements View
 	public abstract List<String> getAllFilledData();
 
 	abstract void setScrollerView(YBLazyScrollerView scrollerView);
-
-	public String getFrequency() {
-		return "";
-	}
 }
