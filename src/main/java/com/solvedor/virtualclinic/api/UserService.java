@@ -10,7 +10,6 @@ import com.solvedor.virtualclinic.entity.AreaBean;
 import com.solvedor.virtualclinic.entity.LoginBean;
 import com.solvedor.virtualclinic.entity.OrderBean;
 import com.solvedor.virtualclinic.entity.OrderWrapper;
-import com.solvedor.virtualclinic.entity.SORequestBean;
 import com.solvedor.virtualclinic.entity.ServiceBean;
 import com.solvedor.virtualclinic.entity.UserBean;
 import com.solvedor.virtualclinic.net.HttpClient;
@@ -229,18 +228,6 @@ public class UserService extends BaseApi {
 		res.add(names);
 		res.add(codes);
 		return res;
-	}
-
-	/**
-	 * A request is pending unless its state is one of the last two state codes.
-	 */
-	public boolean hasPendingRequest(UserBean u) {
-		String[] states = context.getResources().getStringArray(R.array.request_state_code);
-		for (SORequestBean rb : u.getSecondOpinionRequests()) {
-			if (!rb.getStatus().equals(states[states.length - 1]) && !rb.getStatus().equals(states[states.length - 2]))
-				return true;
-		}
-		return false;
 	}
 
 	public OrderBean loadMembershipOrder() {

@@ -246,7 +246,7 @@ public class SOServiceHistoryActivity extends BaseActivity implements View.OnCli
 	}
 	
 	// A request is ongoing unless its state is one of the last two state codes
-	private boolean hasOngoingRequest(){
+	boolean hasOngoingRequest(){
 		boolean status = false;
 		List<SORequestBean> requestList  = user.getSecondOpinionRequests();
 		String[] stateArray = getResources().getStringArray(R.array.request_state_code);

@@ -34,7 +34,7 @@ public class ServiceHistoryReloginTask extends AsyncTask<String, Object, String>
             activity.refreshView();
             // After a requested supplement, the use-service click is replayed only when no request
             // is pending. The flag is cleared either way.
-            if (activity.supplementRequested && !activity.userManager.hasPendingRequest(activity.user)) {
+            if (activity.supplementRequested && !activity.hasOngoingRequest()) {
                 activity.onClick(activity.useServiceButton);
             }
             activity.supplementRequested = false;
