@@ -10,7 +10,6 @@ import com.solvedor.virtualclinic.entity.AreaBean;
 import com.solvedor.virtualclinic.entity.LoginBean;
 import com.solvedor.virtualclinic.entity.OrderBean;
 import com.solvedor.virtualclinic.entity.OrderWrapper;
-import com.solvedor.virtualclinic.entity.SORequestBean;
 import com.solvedor.virtualclinic.entity.ServiceBean;
 import com.solvedor.virtualclinic.entity.UserBean;
 import com.solvedor.virtualclinic.net.HttpClient;
@@ -39,12 +38,9 @@ public class UserService extends BaseApi {
 	public String login(String... params) {
 		String resultStr = HttpClient.postWithBasicAuth(context, HOST + "/login", params);
 		if (resultStr.contains("username")) {
-			LoginBean lb = (LoginBean) JsonUtils.parseJson(resultStr, LoginBean.class);
-			if (lb != null) {
-				loginBean = lb;
-				if (!lb.isDefaultPwd())
-					saveSession(HttpClient.getAuthToken(), lb.getUsername());
-			}
+			loginBean = (LoginBean) JsonUtils.parseJson(resultStr, LoginBean.class);
+			if (!loginBean.isDefaultPwd())
+				saveSession(HttpClient.getAuthToken(), loginBean.getUsername());
 		}
 		return resultStr;
 	}
@@ -83,11 +79,8 @@ public class UserService extends BaseApi {
 		map.put("code", params[1]);
 		map.put("type", params[2]);
 		String resultStr = HttpClient.post(context, HOST + "/verification-code/verify", map);
-		if (resultStr.contains("username")) {
-			LoginBean lb = (LoginBean) JsonUtils.parseJson(resultStr, LoginBean.class);
-			if (lb != null)
-				loginBean = lb;
-		}
+		if (resultStr.contains("username"))
+			loginBean = (LoginBean) JsonUtils.parseJson(resultStr, LoginBean.class);
 		return JsonUtils.getErrorMessage(resultStr);
 	}
 
@@ -235,18 +228,6 @@ public class UserService extends BaseApi {
 		res.add(names);
 		res.add(codes);
 		return res;
-	}
-
-	/**
-	 * A request is pending unless its state is one of the last two state codes.
-	 */
-	public boolean hasPendingRequest(UserBean u) {
-		String[] states = context.getResources().getStringArray(R.array.request_state_code);
-		for (SORequestBean rb : u.getSecondOpinionRequests()) {
-			if (!rb.getStatus().equals(states[states.length - 1]) && !rb.getStatus().equals(states[states.length - 2]))
-				return true;
-		}
-		return false;
 	}
 
 	public OrderBean loadMembershipOrder() {
