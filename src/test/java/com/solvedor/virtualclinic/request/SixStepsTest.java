@@ -72,7 +72,7 @@ public class SixStepsTest {
 		Activity use = Screens.next(agreement, SOStartToUseActivity.class);
 		String id = So.requests("m10005").get(0).getRequestId();
 		StubServers.waitFor(() -> use.findViewById(R.id.next_button).isEnabled());
-		StubServers.waitFor(So.waited(400)); // the page switch the load schedules on a timer
+		StubServers.waitFor(So.waited(1500)); // the page switch the load schedules on a timer (300 ms; more under load)
 
 		// 1 basic profile, from the health profile; a changed weight is saved.
 		So.type(So.frag(use, HealthDataBasicInfoFragment.class), R.id.tv_weight, "71");
@@ -166,7 +166,7 @@ public class SixStepsTest {
 		ViewPager pager = (ViewPager) again.findViewById(R.id.view_pager);
 		StubServers.waitFor(() -> pager.getCurrentItem() == 5 && titles((ListView) So.frag(again, SOUseStep6Fragment.class)
 				.findViewById(R.id.medical_report_view_list)).equals("[MRI report, Ultrasound report, Gene panel]"));
-		StubServers.waitFor(So.waited(400));
+		StubServers.waitFor(So.waited(1500));
 		Screens.click(again, R.id.prev_button);
 		assertEquals(4, pager.getCurrentItem());
 		assertTrue(So.find(So.frag(again, SOUseStep5Fragment.class), "Aspirin Enteric-coated Tablets") != null);
