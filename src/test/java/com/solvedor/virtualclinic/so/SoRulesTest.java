@@ -122,6 +122,7 @@ public class SoRulesTest {
 				So.png(new File(So.app().getFilesDir(), "b.png"), Color.BLUE).getPath()));
 		Activity upload = So.open(new Intent(So.app(), SOMedicalReportUploadImageActivity.class).putStringArrayListExtra("paths", paths));
 		GridView grid = ReportImagesTest.grid(upload, 2);
+		So.online(true); // on a mobile network, upload asks first
 		Screens.click(upload, R.id.rightButton);
 		So.online(false);
 		So.dialog(R.id.button_confirm);
