@@ -415,6 +415,7 @@ public final class AccountRoutes {
 			return Res.fail(r.t("家庭成员不存在", "No such family member"));
 		String gender = c == null || str(c, "gender").isEmpty() ? m.gender : str(c, "gender");
 		String birthday = c == null || str(c, "birthday").isEmpty() ? m.birthday : str(c, "birthday");
+		String name = c == null || str(c, "name").isEmpty() ? m.name : str(c, "name");
 		if (!gender.isEmpty() && !st().genders.contains(gender) || !birthday.isEmpty() && !validDate(birthday))
 			return Res.fail(r.t("性别或出生日期不正确", "Invalid gender or date of birth"));
 		for (Map.Entry<String, Object> e : st().profileCodes.entrySet()) {
@@ -432,6 +433,7 @@ public final class AccountRoutes {
 		}
 		m.gender = gender;
 		m.birthday = birthday;
+		m.name = name;
 		JSONObject p = new JSONObject(true);
 		for (String s : SECTIONS)
 			if (in.get(s) != null)

@@ -114,7 +114,9 @@ public class HealthDataTest {
 		Activity welcome = Screens.next(login, ResultWithLinkActivity.class);
 		Screens.click(welcome, R.id.tv_main_link);
 		Activity h = Screens.next(welcome, MyHealthDataManagementActivity.class);
-		StubServers.waitFor(() -> h.findViewById(R.id.tv_name) != null && "吴刚".equals(text(h, R.id.tv_name)));
+		StubServers.waitFor(() -> h.findViewById(R.id.tv_name) != null && !detail(h, R.id.health_data_age_item).equals(h.getString(R.string.age_message)));
+		// a new user has no name yet: the one typed here is kept on the member
+		Screens.type(h, R.id.tv_name, "吴刚");
 		Screens.type(h, R.id.tv_stature, "178");
 		row(h, R.id.health_data_blood_type_item, ChooseItemActivity.class, "O");
 		Steps.titleRight(h);
@@ -128,6 +130,7 @@ public class HealthDataTest {
 		JSONObject p = profile("m7301");
 		assertEquals("178 O NEVER QUIT", p.getJSONObject("basicInfo").getString("height") + " " + p.getJSONObject("basicInfo").getString("bloodType")
 				+ " " + p.getJSONObject("lifeStyle").getString("exerciseHabit") + " " + p.getJSONObject("dietHabit").getString("smoking"));
+		assertEquals("吴刚", JSON.parseObject(HttpClient.get(RuntimeEnvironment.getApplication(), "https://api.medservice.example/api/member/profile")).getString("name"));
 	}
 
 	/** A member's row → its menu → health data, loaded. */

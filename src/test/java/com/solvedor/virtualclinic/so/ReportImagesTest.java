@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -129,6 +130,16 @@ public class ReportImagesTest {
 		return shadowOf(((ImageView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.state_icon)).getDrawable()).getCreatedFromResId();
 	}
 
+	/** Whether the grid's tile for this key shows the blue picture that was uploaded (the placeholder is grey). */
+	static boolean blue(GridView grid, String key) {
+		ImageView tile = (ImageView) grid.findViewWithTag(key);
+		if (tile == null || !(tile.getDrawable() instanceof BitmapDrawable))
+			return false;
+		Bitmap b = ((BitmapDrawable) tile.getDrawable()).getBitmap();
+		int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+		return Color.blue(c) > 200 && Color.red(c) < 60 && Color.green(c) < 60;
+	}
+
 	@Test
 	public void imagesFromPickerAndCameraAreStoredWithThumbnailsAndTheRequestMovesToPurpose() throws Exception {
 		Activity main = So.login();
@@ -201,12 +212,11 @@ public class ReportImagesTest {
 		}
 		assertTrue(shot.getPath(), !shot.exists());
 
-		// back in the list: the stored images as thumbnails
+		// back in the list: the stored images as thumbnails (the second stored is the blue picture)
 		So.back(images, toUpload, upload);
 		GridView thumbs = (GridView) images.findViewById(R.id.image_grid);
 		assertEquals(2, thumbs.getAdapter().getCount());
-		ImageView thumb = (ImageView) thumbs.getAdapter().getView(1, null, thumbs).findViewById(R.id.thumb_image);
-		StubServers.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+		StubServers.waitFor(() -> blue(thumbs, keys.get(1)));
 		Screens.click(images, R.id.leftImageButton);
 		So.back(steps, toImages, images);
 
