@@ -44,7 +44,7 @@ public class ActivateServiceTask extends AsyncTask<String, Void, String> {
 
     protected void handleActivateResult(String result) {
         super.onPostExecute(result);
-        if (result.equals("")) {// validate the returning result
+        if ("".equals(result)) {// validate the returning result
             Intent request_intent;
             boolean isFirstTimeToActive = activity.getIntent()
                     .getBooleanExtra("isFirstTimeToActive", false);
@@ -120,7 +120,7 @@ public class ActivateServiceTask extends AsyncTask<String, Void, String> {
             // Both paths start the next screen and finish this one.
             activity.startActivity(request_intent);
             activity.finish();
-        } else if (result.equals("Error")) {
+        } else if (result == null || result.equals("Error")) {
             activity.helper.showToastWithType(activity
                     .getString(R.string.network_result_failed), 0,
                     YBToast.CenterToastType.ALERT);
