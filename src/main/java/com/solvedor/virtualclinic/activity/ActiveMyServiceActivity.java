@@ -216,9 +216,9 @@ public class ActiveMyServiceActivity extends BaseActivity implements ViewPager.O
 		viewPager.setAdapter(new ViewPagerFragmentAdapter(
 				getSupportFragmentManager(), fragments));
 		// Keeps every page alive so allMembersFilled and "next" can read all fragments' fields.
-		// Values below 1, such as -1 in order-id mode where count stays 0, fall back to
+		// Values below 1, such as -1 when there are no pages, fall back to
 		// ViewPager's default of 1.
-		viewPager.setOffscreenPageLimit(count - 1);
+		viewPager.setOffscreenPageLimit(fragments.size() - 1);
 		viewPager.setCurrentItem(0);
 		viewPager.addOnPageChangeListener(this);
 		

@@ -68,6 +68,25 @@ public class ActivationTest {
 		assertEquals(2, DataCache.getInstance().getPurchasedServices().size());
 	}
 
+	/** An order's three waiting members: every page stays alive, so next reads them all and activates the order. */
+	@Test
+	public void everyMemberPageOfAnOrderIsKeptForNext() {
+		Activity main = Shop.launchAs("13800000089", "Passw0rd89");
+		Shop.meItem(main, R.id.my_service);
+		Activity mine = Screens.next(main, MyServiceActivity.class);
+		StubServers.waitFor(() -> mine.findViewById(R.id.expand_action_button) != null);
+		Screens.click(mine, R.id.expand_action_button);
+		Activity act = Screens.next(mine, ActiveMyServiceActivity.class);
+		assertEquals(3, ((FragmentActivity) act).getSupportFragmentManager().getFragments().size());
+		Screens.click(act, R.id.rightButton);
+		Screens.next(act, PaidUpMyServiceActivity.class);
+
+		assertEquals("", new SecondOpinionServiceApi(act).loadPurchasedServices());
+		assertEquals(3, DataCache.getInstance().getPurchasedServices().size());
+		for (PurchasedServiceBean p : DataCache.getInstance().getPurchasedServices())
+			assertEquals("ACTIVE", p.getServices().get(0).getStatus());
+	}
+
 	/** Ordering while a service waits: the reminder, activation, then the order's confirmation and payment (unpaid). */
 	@Test
 	public void orderedServiceIsActivatedThenAwaitsPayment() {
