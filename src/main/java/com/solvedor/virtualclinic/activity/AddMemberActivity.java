@@ -326,10 +326,10 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
         if (tag.equals("back")) {
             showNormalDialog(10005);
         } else if (tag.equals("select_date_save")) {
-            // The picked date is compared with the stored birthday. Only a different date is
+            // The picked date is compared with the draft birthday. Only a different date is
             // copied into the draft and shown.
             String dateString = CommonUtils.formatDate(DatePickerDialogManager.getInstance().getSelectedDate());
-            if (member.getBirthday() == null || !member.getBirthday().equals(dateString)) {
+            if (draftMember.getBirthday() == null || !draftMember.getBirthday().equals(dateString)) {
                 draftMember.setBirthday(dateString);
                 birthdayItem.setDetailText(dateString);
             }

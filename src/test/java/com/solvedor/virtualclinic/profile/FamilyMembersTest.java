@@ -94,9 +94,16 @@ public class FamilyMembersTest {
 		Activity edit = Screens.next(menu, AddMemberActivity.class);
 		assertEquals("周小雨", ((android.widget.TextView) edit.findViewById(R.id.name)).getText().toString());
 		Screens.type(edit, R.id.email, "yu@example.com");
+		// a birthday changed and then changed back keeps the last pick
+		for (int year : new int[]{2013, 2012}) {
+			Screens.click(edit, R.id.birthday);
+			((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datePicker)).updateDate(year, 2, 15);
+			Steps.dialog(R.id.button_ok);
+		}
 		Steps.titleRight(edit);
 		Steps.toast(edit.getString(R.string.save_family_member_tip));
 		assertEquals("yu@example.com", find("周小雨").getEmail());
+		assertEquals("2012-03-15", find("周小雨").getBirthday());
 
 		// delete: a member holding services stays; the new one goes
 		delete(list, rows, "周建军");
