@@ -246,7 +246,7 @@ public class BaseActivity extends FragmentActivity implements ButtonClickListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 0, the one used by requestPermissions, is handled. Only the first
         // permission is reported.
-        if (requestCode == 0) {
+        if (requestCode == 0 && permissions.length > 0) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 gotRequestPermissionsResult(true, permissions[0]);
             } else {
