@@ -214,7 +214,7 @@ public class ChooseMultiItemsActivity extends BaseActivity implements OnClickLis
 	 */
 	final void updateSaveState() {
 		if ((adapter != null && adapter.getSelectedKeys() != null && adapter.getSelectedKeys().size() > 0)
-				|| contentObject.isMustHasChooseItems() == false && !inputBox.getText().toString().trim().equals("")) {
+				|| contentObject.isMustHasChooseItems() == false && inputBox != null && !inputBox.getText().toString().trim().equals("")) {
 			titleBar.setButtonsEnabled(true, false);
 		} else {
 			titleBar.setButtonsEnabled(false, false);
@@ -229,13 +229,16 @@ public class ChooseMultiItemsActivity extends BaseActivity implements OnClickLis
 		if (which.equals("save")) {
 			// hide soft input method
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(inputBox.getWindowToken(), 0);
+			if (inputBox != null)
+				imm.hideSoftInputFromWindow(inputBox.getWindowToken(), 0);
 
 			Intent intent = new Intent();
 			if (isOptionChecked(option1Image)) {
 				intent.putExtra("choose_main_index", 0);
-				intent.putStringArrayListExtra("choose_keys", adapter.getSelectedKeys());
-				intent.putExtra("extra_values", inputBox.getText().toString().trim());
+				if (adapter != null)
+					intent.putStringArrayListExtra("choose_keys", adapter.getSelectedKeys());
+				if (inputBox != null)
+					intent.putExtra("extra_values", inputBox.getText().toString().trim());
 			} else if (isOptionChecked(option2Image)) {
 				intent.putExtra("choose_main_index", 1);
 			} else {
