@@ -278,4 +278,12 @@ public class CodeVerificationActivity extends BaseActivity implements OnClickLis
 		
 		initViews();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
 }
