@@ -38,18 +38,23 @@ class ImageScanTask extends AsyncTask<String, Integer, String> {
 
         // Rows arrive sorted by DATE_MODIFIED in ascending order, oldest first, because the sort
         // order gives no direction.
+        if (cursor == null)
+            return null;
+        try {
         while(cursor.moveToNext()) {
             //2.获取图片的路径
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             // Rows with an empty path, or whose file is gone from disk, are skipped. The list
             // therefore holds only files that existed at scan time.
-            if(!path.isEmpty()) {
+            if(path != null && !path.isEmpty()) {
                 File fileCheck = new File(path);
                 if(fileCheck.exists())
                     ImagePickerActivity.imagePaths.add(path);
             }
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
 
         return null;
     }
