@@ -50,14 +50,16 @@ public class LoginTask extends AsyncTask<String, Void, String> {
 
   protected void onLoginResult(String paramString)  {  
 	  super.onPostExecute(paramString);  
-	  // "Error" shows the SSL alert and "401" shows invalid credentials. Any other result is
-	  // treated as logged in.
+	  // "Error" shows the SSL alert and "401" shows invalid credentials. An empty result or one
+	  // containing "username" is treated as logged in; any other result is shown as an alert.
 	  if (paramString.equals("Error")){
 	      this.activity.toastHelper.showToastWithType(this.activity.getString(R.string.alert_ssl_fail), 0, com.solvedor.virtualclinic.view.YBToast.CenterToastType.ALERT); 
 	  }
 else if (paramString.equals(String.valueOf(401))){
 	      this.activity.toastHelper.showToastWithType(this.activity.getString(R.string.login_invalid_account_password), 0, com.solvedor.virtualclinic.view.YBToast.CenterToastType.ALERT); 
 	  
+ }else if (!"".equals(paramString) && !paramString.contains("username")){
+	      this.activity.toastHelper.showToastWithType(paramString, 0, com.solvedor.virtualclinic.view.YBToast.CenterToastType.ALERT); 
  }else{
 	
       LoginBean loginBean = activity.toastHelper.getLoginBean(); 
