@@ -186,7 +186,7 @@ public class MyProfileActivity extends BaseActivity implements
 					String imgPath = null;
 					String uriType = data.getType();
 					if (uri.getScheme().equals("file")
-							&& uriType.contains("image/")) {
+							&& (uriType == null || uriType.contains("image/"))) {
 						imgPath = uri.getEncodedPath();
 
 						if (imgPath != null) {
@@ -207,6 +207,7 @@ public class MyProfileActivity extends BaseActivity implements
 										.getColumnIndex(MediaStore.Images.ImageColumns._ID));
 								cur.moveToNext();
 							}
+							cur.close();
 							if (index != 0) {
 								Uri uri_temp = Uri.parse("content://media/external/images/media/"
 												+ index);
@@ -223,10 +224,14 @@ public class MyProfileActivity extends BaseActivity implements
 					// through a LoaderManager.
 					Cursor cursor = loader.loadInBackground(); // 获得Cursor对象
 					if (cursor != null) {
-						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); // 这表示图片的原对位置
-						cursor.moveToFirst();
-						final String path = cursor.getString(column_index);
-						cursor.close();
+						final String path;
+						try {
+							int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); // 这表示图片的原对位置
+							cursor.moveToFirst();
+							path = cursor.getString(column_index);
+						} finally {
+							cursor.close();
+						}
 
 						Intent intent = new Intent(this, EditPhotoActivity.class);
 						
