@@ -34,7 +34,7 @@ public class CouponTask extends AsyncTask<String, String, String> {
             //success
             Intent intent = new Intent(activity, PaymentActivity.class);
             intent.putExtra("coupon", activity.couponManager.getAmount());
-            activity.setResult(Activity.RESULT_CANCELED, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else if(result.equals("Error")) {
             activity.couponManager.showToastWithType(activity.getString(R.string.error_network), 0, YBToast.CenterToastType.ALERT);
