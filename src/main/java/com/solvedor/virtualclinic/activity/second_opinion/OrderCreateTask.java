@@ -17,7 +17,7 @@ public class OrderCreateTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... item) {
         activity.showProgressDialog();
-        boolean session = org.apache.commons.lang3.StringUtils.isEmpty(activity.orderManager.getCurrentUser().getId());
+        boolean session = org.apache.commons.lang3.StringUtils.isNotEmpty(activity.orderManager.getCurrentUser().getId());
         // The boolean picks placeOrder or placeGuestOrder; both take the same customer and service
         // ids.
         return session ? activity.orderManager.placeOrder(activity.orderItem.getCustomer().getId(), activity.orderItem.getService().getId())
