@@ -30,7 +30,6 @@ import com.solvedor.virtualclinic.view.YBToast;
 
 import java.io.File;
 import java.util.List;
-import java.util.Timer;
 
 /**
  * @category 用药搜索
@@ -81,7 +80,7 @@ public class SOMedicinesNameQuickSearchActivity extends BaseActivity implements 
         }
         // The result is sent after a 300 ms delay, once the keyboard is hidden and the selected
         // row has been marked.
-        new Timer().schedule(new MedicinesSearchResultTask(this, id), 300L);
+        CommonUtils.scheduleOnce(new MedicinesSearchResultTask(this, id), 300L);
     }
 
     @Override
@@ -89,7 +88,7 @@ public class SOMedicinesNameQuickSearchActivity extends BaseActivity implements 
     {
         if (buttonName.equals("goon")) {
             // Continuing takes the same 300 ms delay path.
-            new Timer().schedule(new MedicinesSearchTimeoutTask(this), 300L);
+            CommonUtils.scheduleOnce(new MedicinesSearchTimeoutTask(this), 300L);
         }else if (buttonName.equals("take_photo")) {
 
 			Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -151,7 +150,7 @@ public class SOMedicinesNameQuickSearchActivity extends BaseActivity implements 
                     String path = null;
 
                     try {
-                        if ((uri.getScheme().equals("file")) && (type.contains("image/"))) {
+                        if ((uri.getScheme().equals("file")) && (type == null || type.contains("image/"))) {
                             path = uri.getEncodedPath();
                             if (path != null) {
                                 path = Uri.decode(path);
@@ -164,9 +163,13 @@ public class SOMedicinesNameQuickSearchActivity extends BaseActivity implements 
                                 // The last matching row's _id wins. If it stays 0, no row matched
                                 // and the original URI is kept.
                                 int index = 0;
-                                for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
-                                    index = cur.getColumnIndex("_id");
-                                    index = cur.getInt(index);
+                                try {
+                                    for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
+                                        index = cur.getColumnIndex("_id");
+                                        index = cur.getInt(index);
+                                    }
+                                } finally {
+                                    cur.close();
                                 }
 
                                 if (index != 0) {
@@ -188,10 +191,13 @@ public class SOMedicinesNameQuickSearchActivity extends BaseActivity implements 
                         CursorLoader loader = new CursorLoader(this, uri, proj, null, null, null);
                         Cursor cursor = loader.loadInBackground();
                         if (cursor != null) {
-                            int column_index = cursor.getColumnIndexOrThrow("_data");
-                            cursor.moveToFirst();
-                            path = cursor.getString(column_index);
-                            cursor.close();
+                            try {
+                                int column_index = cursor.getColumnIndexOrThrow("_data");
+                                cursor.moveToFirst();
+                                path = cursor.getString(column_index);
+                            } finally {
+                                cursor.close();
+                            }
                             Intent goback = new Intent();
                             goback.putExtra("choose_index", -1);
                             goback.putExtra("choose_value", "");
