@@ -149,7 +149,7 @@ public class SOServiceHistoryActivity extends BaseActivity implements View.OnCli
 		final List<ServiceBean> serviceList = user.getSecondOpinionServices();
 		List<ServiceBean> activeServiceList = new ArrayList<ServiceBean>();
 		for(ServiceBean service:serviceList){
-			if(service.getStatus().equals(ServiceBean.STATUS_ACTIVE)){
+			if(ServiceBean.STATUS_ACTIVE.equals(service.getStatus())){
 				activeServiceList.add(service);
 			}
 		}
@@ -157,7 +157,7 @@ public class SOServiceHistoryActivity extends BaseActivity implements View.OnCli
 		// Without an active service, show the first expired one instead
 		if(activeServiceList.size() == 0 ){
 			for(ServiceBean service:serviceList){
-				if(service.getStatus().equals(ServiceBean.STATUS_EXPIRED)){
+				if(ServiceBean.STATUS_EXPIRED.equals(service.getStatus())){
 					activeServiceList.add(service);
 					break;
 				}
