@@ -33,6 +33,7 @@ import com.solvedor.virtualclinic.view.YBToast.CenterToastType;
 import com.solvedor.virtualclinic.view.YBViewPager;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 
 /**
@@ -42,8 +43,8 @@ public class SOStartToUseActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * These six pages are static, so they outlive one instance of this activity: initViews reuses
-	 * any that are non-null, and onDestroy sets them back to null so the next instance builds new
-	 * ones.
+	 * any that are non-null, and onDestroy sets them back to null so the next instance takes the
+	 * pages restored by the fragment manager or builds new ones.
 	 */
 	static SOBasicProfileInfoFragment basicProfileFragment = null;
 	static HealthDataSicknessHistoryFragment sicknessHistoryFragment = null;
@@ -216,6 +217,18 @@ public class SOStartToUseActivity extends BaseActivity implements View.OnClickLi
 		timer.schedule(task, 300);
 	}
 
+	private <T extends Fragment> T findRestored(Class<T> type) {
+		List<Fragment> restored = getSupportFragmentManager().getFragments();
+		if (restored != null) {
+			for (Fragment fragment : restored) {
+				if (fragment != null && fragment.getClass() == type) {
+					return type.cast(fragment);
+				}
+			}
+		}
+		return null;
+	}
+
 	private void initViews() {
 		dataManager = new SecondOpinionApi(SOStartToUseActivity.this);
 
@@ -232,19 +245,37 @@ public class SOStartToUseActivity extends BaseActivity implements View.OnClickLi
 		prevButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
 		if (basicProfileFragment == null) {
+			basicProfileFragment = findRestored(SOBasicProfileInfoFragment.class);
+		}
+		if (basicProfileFragment == null) {
 			basicProfileFragment = new SOBasicProfileInfoFragment();
+		}
+		if (sicknessHistoryFragment == null) {
+			sicknessHistoryFragment = findRestored(HealthDataSicknessHistoryFragment.class);
 		}
 		if (sicknessHistoryFragment == null) {
 			sicknessHistoryFragment = new HealthDataSicknessHistoryFragment();
 		}
 		if (step3Fragment == null) {
+			step3Fragment = findRestored(SOUseStep3Fragment.class);
+		}
+		if (step3Fragment == null) {
 			step3Fragment = new SOUseStep3Fragment();
+		}
+		if (step4Fragment == null) {
+			step4Fragment = findRestored(SOUseStep4Fragment.class);
 		}
 		if (step4Fragment == null) {
 			step4Fragment = new SOUseStep4Fragment();
 		}
 		if (step5Fragment == null) {
+			step5Fragment = findRestored(SOUseStep5Fragment.class);
+		}
+		if (step5Fragment == null) {
 			step5Fragment = new SOUseStep5Fragment();
+		}
+		if (step6Fragment == null) {
+			step6Fragment = findRestored(SOUseStep6Fragment.class);
 		}
 		if (step6Fragment == null) {
 			step6Fragment = new SOUseStep6Fragment();
