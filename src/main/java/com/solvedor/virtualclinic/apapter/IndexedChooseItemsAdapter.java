@@ -139,7 +139,8 @@ public class IndexedChooseItemsAdapter extends BaseAdapter {
 	 * Starting at letter index from, steps one letter forward or backward until a letter with rows
 	 * is found, then returns that section's first row. The walk also halts on reaching the first
 	 * or last letter. Letters are upper-cased before lookup, so sectionIndex keys must be upper
-	 * case to match.
+	 * case to match. If no letter with rows is reached, returns the first row when moving
+	 * backward, otherwise the last row.
 	 */
 	public int findSectionPosition(int from, boolean moveBackward) {
 		while (!sectionIndex.containsKey(sectionLetters[from].toUpperCase())) {
@@ -148,11 +149,16 @@ public class IndexedChooseItemsAdapter extends BaseAdapter {
 			} else {
 				from += 1;
 			}
-			if(from == 0 || from == sectionLetters.length - 1) {
+			if(from <= 0 || from >= sectionLetters.length - 1) {
+				from = Math.max(0, Math.min(from, sectionLetters.length - 1));
 				break;
 			}
 		}
-		return sectionIndex.get(sectionLetters[from].toUpperCase()).intValue();
+		Integer position = sectionIndex.get(sectionLetters[from].toUpperCase());
+		if (position == null) {
+			return moveBackward ? 0 : items.size() - 1;
+		}
+		return position.intValue();
 	}
 	
 	/**
