@@ -109,7 +109,7 @@ public class OrderItemAdapter extends BaseAdapter {
 		// The struck-through list price appears only when it differs from the charged price. Equal
 		// prices leave the text empty.
 		if (item.getService().getListPrice() != item.getPrice()) {
-			holder.fullPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.fullPriceText.setPaintFlags(holder.fullPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.fullPriceText.setText(context.getString(R.string.market_price) + " "
 					+ context.getString(R.string.rmb) + item.getService().getListPrice());
 		} else {
