@@ -63,13 +63,15 @@ public class OrderServiceAdapter extends BaseAdapter {
 		SOServiceBean service = item.getService();
 		String type = service.getType();
 		// Types starting with SO get prefix, name and postfix, and MEMBER gets a fixed title.
-		// Other types leave the title as the reused row last had it.
+		// Other types show the service name.
 		if (type.startsWith("SO")) {
 			String prefix = context.getResources().getString(R.string.second_opinion_service_title_prefix);
 			holder.titleText.setText(prefix + service.getName()
 					+ context.getResources().getString(R.string.second_opinion_service_title_postfix));
 		} else if (type.equals("MEMBER")) {
 			holder.titleText.setText(context.getResources().getString(R.string.membership_service_title));
+		} else {
+			holder.titleText.setText(service.getName());
 		}
 		// The format string needs one %s. The price is turned to text first, so 199 becomes "199".
 		String listPrice = String.format(context.getResources().getString(R.string.second_opinion_service_price_desc),
