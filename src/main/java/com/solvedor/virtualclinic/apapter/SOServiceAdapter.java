@@ -85,7 +85,7 @@ public class SOServiceAdapter extends BaseAdapter {
 		// The flag is fixed per adapter, so every row gets the same style. setTextSize(14) is in
 		// sp.
 		if (showStrikePrice) {
-			holder.listPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.listPriceText.setPaintFlags(holder.listPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.memberPriceText.setTextSize(14);
 		}
 		holder.listPriceText.setText(context.getString(R.string.rmb) + service.getListPrice());
