@@ -82,6 +82,7 @@ public class UploadImageAdapter extends BaseAdapter {
 		// 设置imageview
 		if (position == bitmaps.size() - 1) {
 			holder.photo.setImageBitmap(null);
+			holder.stateIcon.setVisibility(View.GONE);
 			holder.photo.setBackgroundColor((context.getResources().getColor(R.color.gray_background_color)));
 			holder.photo.setScaleType(ScaleType.FIT_XY);
 			
