@@ -79,9 +79,10 @@ public class UserListAdapter extends BaseAdapter {
     
     /**
      * The loop does not stop at the first match, so the last matching index wins. If nothing
-     * matches, selectedPosition keeps its previous value.
+     * matches, selectedPosition is -1.
      */
     private void updateSelectedPosition() {
+    	selectedPosition = -1;
     	for(int i = 0; i < userList.size(); i ++) {
     		UserBean user = userList.get(i);
     		if(isSameUser(user, selectedUser)) {
