@@ -2,6 +2,7 @@ package com.solvedor.virtualclinic.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Point;
 import android.view.Display;
 import android.view.Gravity;
@@ -39,6 +40,7 @@ public class DatePickerDialogManager {
      */
     public static DatePickerView datePickerView = null;
     Dialog dialog;
+    private Date lastChosenDate = null;
 
     /**
      * Builds a fresh view and dialog on every call, so an earlier selection is not carried over.
@@ -57,8 +59,23 @@ public class DatePickerDialogManager {
 
         dialog.setContentView(datePickerView);
         this.styleDialogWindow(dialog);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dismissed) {
+                releaseDialog(dismissed);
+            }
+        });
 
         return dialog;
+    }
+
+    private void releaseDialog (DialogInterface dismissed) {
+        if (dismissed != dialog) {
+            return;
+        }
+        lastChosenDate = datePickerView != null ? datePickerView.getChosenDate() : null;
+        datePickerView = null;
+        dialog = null;
     }
 
     protected void styleDialogWindow (Dialog dialog) {
@@ -86,9 +103,9 @@ public class DatePickerDialogManager {
     }
 
     public Date getSelectedDate () {
-        // Returns null until the first picker is created. After dismissal it still reads the last
-        // picker.
-        return datePickerView != null ? datePickerView.getChosenDate() : null;
+        // Returns null until the first picker is created. After dismissal it returns the date the
+        // last picker held.
+        return datePickerView != null ? datePickerView.getChosenDate() : lastChosenDate;
     }
 
     public boolean isShowing () {
