@@ -26,7 +26,8 @@ import com.solvedor.virtualclinic.utils.ButtonClickListener;
 public class DialogController extends DialogFragment {
 
     /**
-     * Set only through setClickListener. Every create method except createLoadingDialog inflates
+     * Set through setClickListener, or from the host activity when the system recreates the
+     * fragment. Every create method except createLoadingDialog inflates
      * with it.
      */
     protected Context context = null;
@@ -371,6 +372,11 @@ public class DialogController extends DialogFragment {
         // other way throws here.
         int dialogType = this.getArguments().getInt(
                 this.getActivity().getResources().getString(R.string.dialog_type));
+
+        if (this.context == null) {
+            this.context = this.getActivity();
+            this.clickListener = (ButtonClickListener) this.getActivity();
+        }
 
         Dialog dialog;
         // These codes must match what callers pass. A code without a case, such as 10002, falls

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.solvedor.virtualclinic.R;
 
 import com.solvedor.virtualclinic.StubServers;
 import com.solvedor.virtualclinic.activity.AddMemberActivity;
@@ -27,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -75,6 +81,17 @@ public class ProfileRulesTest {
 		assertEquals("", users.loadFamilyList());
 		for (UserBean u : users.getCachedFamilies())
 			assertFalse("规则".equals(u.getName()));
+	}
+
+	@Test
+	public void aDialogRestoredWithItsRecreatedScreenStillAnswersIt() {
+		ActivityController<AddMemberActivity> form = Robolectric.buildActivity(AddMemberActivity.class, new Intent()).setup();
+		form.get().clickButtonListener("back");
+		shadowOf(Looper.getMainLooper()).idle();
+		form.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_confirm).performClick();
+		assertTrue(form.get().isFinishing());
 	}
 
 	@Test
