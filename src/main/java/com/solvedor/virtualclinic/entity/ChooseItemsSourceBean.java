@@ -24,7 +24,7 @@ public class ChooseItemsSourceBean extends ReturnBean {
 		
 		String[] temp = new String[list.size()];
 		for(int i=0;i<list.size();i++)
-			temp[i] = list.get(i).getValue();
+			temp[i] = list.get(i).getKey();
 		return temp;
 		
 	}
