@@ -183,9 +183,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 		sessionManager = new UserService(getActivity());
 
 		// 注册接收广播的receiver
+		if (avatarReceiver != null) {
+			getActivity().getApplicationContext().unregisterReceiver(avatarReceiver);
+		}
 		avatarReceiver = new AvatarUpdateReceiver(this);
-		// A new receiver is registered on each call. It is unregistered only in onDestroy.
-		getActivity().registerReceiver(avatarReceiver,
+		// A new receiver is registered on each call after the previous one is unregistered.
+		// The last one is unregistered in onDestroy.
+		getActivity().getApplicationContext().registerReceiver(avatarReceiver,
 				new IntentFilter("update_avatar"));
 	}
 
@@ -256,7 +260,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 		if (sessionManager.hasSession()) {
 			// A pending item takes priority once the user is loaded. On that pass neither the avatar
 			// nor the user info is refreshed; otherwise refreshUserInfo reopens it after the load.
-			if (pendingMenuId > 0 && !StringUtils.isEmpty(sessionManager.getSessionUser().getMobile())) {
+			if (pendingMenuId > 0 && sessionManager.getSessionUser() != null
+					&& !StringUtils.isEmpty(sessionManager.getSessionUser().getMobile())) {
 				handleMenuClick(pendingMenuId);
 			} else {
 				loadAvatar();
@@ -269,7 +274,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 
 				UserBean user = sessionManager.getSessionUser();
 				// 如果没有手机号，联网请求用户信息
-				if (StringUtils.isEmpty(user.getMobile())) {
+				if (user == null || StringUtils.isEmpty(user.getMobile())) {
 					avatarTask = new UserInfoTask(this);
 					avatarTask.execute();
 				} else {
@@ -295,7 +300,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 	public void onDestroy() {
 		super.onDestroy();
 		// Pairs with the registerReceiver call in initViews.
-		getActivity().unregisterReceiver(avatarReceiver);
+		getActivity().getApplicationContext().unregisterReceiver(avatarReceiver);
 	}
 
 	@Override
