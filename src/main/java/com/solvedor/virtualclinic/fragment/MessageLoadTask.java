@@ -43,6 +43,12 @@ class MessageLoadTask extends AsyncTask<String, Void, String> {
 		// no items shows the empty text without retry. A "re-login" failure shows the login text
 		// with a retry button handled by the owner's onClick. Any other failure shows a toast and
 		// the empty text.
+		if (!owner.isAdded()) {
+			if (owner.getActivity() != null) {
+				((BaseActivity)owner.getActivity()).dismissShowingDialog();
+			}
+			return;
+		}
 		if (this.result.isSuccess()) {
 			if (owner.notifications != null && owner.notifications.size() > 0) {
 				owner.contentView.setVisibility(View.VISIBLE);
