@@ -276,7 +276,8 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 					&& !StringUtils.isEmpty(this.profile.getDiseaseHistory().getExist())) {
 				if (this.profile.getDiseaseHistory().getExist()
 						.equals(this.getResources().getStringArray(2131427338)[0])) {
-					if (this.profile.getDiseaseHistory().getCode().size() > 0) {
+					if (this.profile.getDiseaseHistory().getCode() != null
+							&& this.profile.getDiseaseHistory().getCode().size() > 0) {
 						str = this.joinChosenValues(chooseItemsSource.getChooseItem(CHOOSE_ITEM_LIST_TYPE.PERSONAL_MEDICAL_HIS.toString()), this.profile
 								.getDiseaseHistory().getCode());
 						if (StringUtils.isEmpty(this.profile.getDiseaseHistory().getInput())) {
@@ -300,7 +301,8 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 					&& !StringUtils.isEmpty(this.profile.getAllergyHistory().getExist())) {
 				if (this.profile.getAllergyHistory().getExist()
 						.equals(this.getResources().getStringArray(2131427338)[0])) {
-					if (this.profile.getAllergyHistory().getCode().size() > 0) {
+					if (this.profile.getAllergyHistory().getCode() != null
+							&& this.profile.getAllergyHistory().getCode().size() > 0) {
 						str = this.joinChosenValues(chooseItemsSource.getChooseItem(CHOOSE_ITEM_LIST_TYPE.ALLERGY.toString()), this.profile
 								.getAllergyHistory().getCode());
 						if (StringUtils.isEmpty(this.profile.getAllergyHistory().getInput())) {
