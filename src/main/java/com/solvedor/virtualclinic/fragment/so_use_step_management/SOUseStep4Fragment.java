@@ -179,7 +179,7 @@ public class SOUseStep4Fragment extends HealthDataBaseFragment implements View.O
 
             ChooseItemsSourceBean symptomBean = chooseItemsRepository.getChooseItem(CHOOSE_ITEM_LIST_TYPE.SYMPTOM.toString());
 
-            if (useSoData.getSymptomCode() != null)
+            if (symptomBean != null && useSoData.getSymptomCode() != null)
             {
                 String showingSymptomText = joinItemValues(symptomBean, useSoData.getSymptomCode());
                 symptomView.setDetailText(showingSymptomText);
