@@ -66,7 +66,7 @@ public class SOUseStep5Fragment
     private void hideKeyboard()
     {
         InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(null, 0);
+        imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
     }
 
     /**
