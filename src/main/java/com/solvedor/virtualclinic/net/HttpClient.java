@@ -271,9 +271,10 @@ public class HttpClient
             }
 
             if (connection.getResponseCode() == 200) {
-                // Unlike sendRequestTyped, the stored token is replaced with whatever this header
-                // holds, without an empty check.
-                authToken = connection.getHeaderField("x-auth-token");
+                // As in sendRequestTyped, a missing or empty header keeps the current token.
+                String tmpToken = connection.getHeaderField("x-auth-token");
+                if (tmpToken != null && !tmpToken.equals(""))
+                    authToken = tmpToken;
 
                 input = connection.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(input, "utf-8"));
