@@ -215,7 +215,7 @@ public class ImageCache {
             e.printStackTrace();
             bitmap = null;
 		} finally {
-			if (fd == null && fileInputStream != null) {
+			if (fileInputStream != null) {
 				try {
 					fileInputStream.close();
 				} catch (IOException e) {
@@ -226,9 +226,12 @@ public class ImageCache {
 	}
 	
 	/**
-	 * Returns false only when an IOException is thrown.
+	 * Returns false when the disk cache is unavailable or an IOException is thrown.
 	 */
 	public boolean writeBitmapToDisk(String key, Bitmap value) {
+		if (diskCache == null) {
+			return false;
+		}
 		boolean result = true;
 		FileInputStream fileInputStream = null;
         FileDescriptor fd = null;
@@ -240,7 +243,9 @@ public class ImageCache {
 			if (editor != null) {
 				OutputStream outputStream = editor.newOutputStream(0);
 				// PNG is lossless, so the quality argument 0 has no effect.
-				if (value.compress(Bitmap.CompressFormat.PNG, 0, outputStream)) {
+				boolean compressed = value.compress(Bitmap.CompressFormat.PNG, 0, outputStream);
+				outputStream.close();
+				if (compressed) {
 					editor.commit();
 				} else {
 					editor.abort();
@@ -269,7 +274,7 @@ public class ImageCache {
 			result = false;
 			e.printStackTrace();
 		} finally {
-			if (fd == null && fileInputStream != null) {
+			if (fileInputStream != null) {
 				try {
 					fileInputStream.close();
 				} catch (IOException e) {
