@@ -54,8 +54,12 @@ public class OssClient {
             Log.d("Content-Length", "" + result.getContentLength());
 
             InputStream inputStream = result.getObjectContent();
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            return bitmap;
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                return bitmap;
+            } finally {
+                inputStream.close();
+            }
         } catch (ClientException e1) {
             e1.printStackTrace();
         } catch (ServiceException e1) {
