@@ -60,8 +60,10 @@ public class ClipImageLayout extends RelativeLayout {
 
 //    set方法
     public void setHorizontalPadding(int mHorizontalPadding) {
-        // Only stores the value. The children keep the padding they were given in the constructor.
+        // Stores the value and passes it to both children, so the frame and clip area stay matched.
         this.horizontalPadding = mHorizontalPadding;
+        zoomImageView.setHorizontalPadding(horizontalPadding);
+        borderView.setHorizontalPadding(horizontalPadding);
     }
 
     public void setImage(Bitmap bitmap) {
