@@ -80,7 +80,7 @@ public class WordWrapView extends ViewGroup{
             final int childh = child.getMeasuredHeight();
 
             lineWidth = lineWidth + (childw + itemSpacing);
-            if (lineWidth >= width) {
+            if (lineWidth + itemSpacing > width) {
                 lineController++;
                 lineWidth = childw;
             }
