@@ -195,7 +195,7 @@ public class YBSlideDeleteListView extends ListView {
 				downY = y;
 				
 				int tmpPosition = pointToPosition((int) downX, (int) downY);
-				int count = getChildCount();
+				int count = getCount();
 				int footers = getFooterViewsCount();
 				
 				// Headers, footers and touches outside any row (pointToPosition gives -1) set
@@ -275,7 +275,7 @@ public class YBSlideDeleteListView extends ListView {
 					return super.onTouchEvent(ev);
 				}
 				
-				if (hasOpenedRightView) {
+				if (hasOpenedRightView && previousItemView != currentItemView) {
 					startCloseAnimation(previousItemView);
 				}
 				
