@@ -18,14 +18,14 @@ public class YBViewPager extends ViewPager {
 	
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// The flag decides whether children receive touches. ViewPager's own touch handling is
-		// never called here.
-		return scanScrollEnabled;
+		// When the flag is on, ViewPager's own touch handling decides; when off, touches go to
+		// the children.
+		return scanScrollEnabled && super.onInterceptTouchEvent(ev);
 	}
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		return scanScrollEnabled;
+		return scanScrollEnabled && super.onTouchEvent(ev);
 	}
 	
 	@Override
