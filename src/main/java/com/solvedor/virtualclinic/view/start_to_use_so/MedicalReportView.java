@@ -105,6 +105,7 @@ public class MedicalReportView extends LinearLayout implements AdapterView.OnIte
     public void clearReports(){
         reports.clear();
         adapter.notifyDataSetChanged();
+        refreshEmptyHint();
     }
 
     //////////////////////////ofs//////////////////////////
