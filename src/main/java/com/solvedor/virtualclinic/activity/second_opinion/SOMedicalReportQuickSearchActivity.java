@@ -18,10 +18,10 @@ import com.solvedor.virtualclinic.activity.BaseActivity;
 import com.solvedor.virtualclinic.api.SecondOpinionApi;
 import com.solvedor.virtualclinic.apapter.QuickSearchDocsAdapter;
 import com.solvedor.virtualclinic.entity.quick_search_data.QuickSearchDocsBean;
+import com.solvedor.virtualclinic.utils.CommonUtils;
 import com.solvedor.virtualclinic.view.EditTextControlView;
 
 import java.util.List;
-import java.util.Timer;
 
 public class SOMedicalReportQuickSearchActivity extends BaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener {
@@ -72,9 +72,9 @@ public class SOMedicalReportQuickSearchActivity extends BaseActivity implements
     private void closeWithResult (int chooseIndex) {
         ((InputMethodManager)getSystemService (Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow (searchInput.getWindowToken (), 0);
         // The keyboard is hidden first, and the choose task runs 300 ms later. An index of -1
-        // means nothing was chosen. The TimerTask runs on the Timer's own thread, and each call
-        // starts a new Timer.
-        new Timer().schedule(new MedicalReportChooseTask(this, chooseIndex), 300);
+        // means nothing was chosen. The TimerTask runs on a Timer of its own, which ends after
+        // it.
+        CommonUtils.scheduleOnce(new MedicalReportChooseTask(this, chooseIndex), 300);
     }
 
     @Override
@@ -130,9 +130,8 @@ public class SOMedicalReportQuickSearchActivity extends BaseActivity implements
         // Only "goon" is handled here: it schedules the search timeout task 300 ms later. The
         // superclass handler is not called.
         if (action.equals("goon")) {
-            Timer timer = new Timer ();
             MedicalReportSearchTimeoutTask task = new MedicalReportSearchTimeoutTask(this);
-            timer.schedule(task, 300);
+            CommonUtils.scheduleOnce(task, 300);
         }
     }
 }

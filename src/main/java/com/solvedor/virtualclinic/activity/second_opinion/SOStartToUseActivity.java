@@ -34,7 +34,6 @@ import com.solvedor.virtualclinic.view.YBViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 
 /**
  * 分步填写第二诊疗意见申请资料的页面
@@ -208,13 +207,11 @@ public class SOStartToUseActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Each call creates a new Timer, which runs the task 300 ms later with the index passed in
-	 * here.
+	 * Each call runs the task once, 300 ms later, with the index passed in here.
 	 */
 	final void scheduleStepChange(final int currentIndex) {
-		Timer timer = new Timer();
 		DelayedUiTask task = new DelayedUiTask(SOStartToUseActivity.this, currentIndex);
-		timer.schedule(task, 300);
+		CommonUtils.scheduleOnce(task, 300);
 	}
 
 	private <T extends Fragment> T findRestored(Class<T> type) {

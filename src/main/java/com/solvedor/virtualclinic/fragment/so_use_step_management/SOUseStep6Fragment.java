@@ -39,7 +39,6 @@ import com.solvedor.virtualclinic.view.start_to_use_so.MedicalReportView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 
 /**
  * Step six of the flow: the user says whether CT exams exist. "Yes" shows the mail and waybill
@@ -134,9 +133,8 @@ public class SOUseStep6Fragment extends HealthDataBaseFragment implements View.O
     final void scheduleScroll() {
         // Each run waits 20 ms and then schedules the next step itself, so one call starts a chain
         // of short scrolls that ends when scrollOffset reaches 480.
-        Timer timer = new Timer();
         ScrollTimerTask scrollTimerTask = new ScrollTimerTask(this);
-        timer.schedule(scrollTimerTask, 20);
+        CommonUtils.scheduleOnce(scrollTimerTask, 20);
     }
 
     /**
