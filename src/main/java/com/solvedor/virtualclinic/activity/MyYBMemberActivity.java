@@ -92,7 +92,7 @@ public class MyYBMemberActivity extends BaseActivity implements View.OnClickList
             priceText.setText(getString(R.string.tip_price) + user.getPricing().getPurchasePrice());
             // The strike-through flag is set on the paint and never cleared, but the non-member
             // branch empties that text.
-            listPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            listPriceText.setPaintFlags(listPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             listPriceText.setText(getString(R.string.tip_price) + user.getPricing().getListPrice());
         } else {
             memberText.setVisibility(View.GONE);
