@@ -10,6 +10,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.api.UserService;
 import com.solvedor.virtualclinic.apapter.ChoiceListAdapter;
 import com.solvedor.virtualclinic.entity.AreaBean;
@@ -63,22 +64,22 @@ public class ChooseAreaActivity extends BaseActivity implements OnItemClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130968608);
+		setContentView(R.layout.activity_choose_area);
 
 		initViews();
 	}
 
 	private void initViews() {
 		dataManager = new UserService(this);
-		titleBar = (TitleBar) findViewById(2131558481);
+		titleBar = (TitleBar) findViewById(R.id.titlebar);
 		titleBar.setClickListener(this, "back", "");
-		titleBar.setButtons(getString(2131099959), "", 2130837583, "", -1);
+		titleBar.setButtons(getString(R.string.choose_area_title), "", R.drawable.title_back_arrow, "", -1);
 
-		listView = (ListView) findViewById(2131558544);
+		listView = (ListView) findViewById(R.id.list);
 		listView.setOnItemClickListener(this);
 		
 		// Add header view
-		View headerView = LayoutInflater.from(this).inflate(2130968609, null);
+		View headerView = LayoutInflater.from(this).inflate(R.layout.choose_area_list_header, null);
 		listView.removeHeaderView(headerView);
 		listView.addHeaderView(headerView);
 
@@ -91,7 +92,7 @@ public class ChooseAreaActivity extends BaseActivity implements OnItemClickListe
 		if(UserService.isNetworkConnected(this)) {
 			new AreaInitTask(this).execute();
 		}else{
-			dataManager.showToastWithType(getString(2131100158), Toast.LENGTH_SHORT, CenterToastType.ALERT);
+			dataManager.showToastWithType(getString(R.string.no_network_connection), Toast.LENGTH_SHORT, CenterToastType.ALERT);
 		}
 	}
 
@@ -206,7 +207,7 @@ public class ChooseAreaActivity extends BaseActivity implements OnItemClickListe
 			if(UserService.isNetworkConnected(this)) {
 				new AreaListTask(this).execute(provinceKey);
 			}else{
-				dataManager.showToastWithType(getString(2131100158), Toast.LENGTH_SHORT, CenterToastType.ALERT);
+				dataManager.showToastWithType(getString(R.string.no_network_connection), Toast.LENGTH_SHORT, CenterToastType.ALERT);
 			}
 			break;
 		case 1:
@@ -216,7 +217,7 @@ public class ChooseAreaActivity extends BaseActivity implements OnItemClickListe
 			if(UserService.isNetworkConnected(this)) {
 				new ChooseAreaTask(this).execute(provinceKey, cityKey);
 			}else{
-				dataManager.showToastWithType(getString(2131100158), Toast.LENGTH_SHORT, CenterToastType.ALERT);
+				dataManager.showToastWithType(getString(R.string.no_network_connection), Toast.LENGTH_SHORT, CenterToastType.ALERT);
 			}
 			break;
 		case 2:

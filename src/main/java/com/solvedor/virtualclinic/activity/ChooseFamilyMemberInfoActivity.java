@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 
+import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.view.TitleBar;
 
 /**
@@ -20,18 +21,18 @@ public class ChooseFamilyMemberInfoActivity extends BaseActivity implements OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130968610);
+		setContentView(R.layout.activity_choose_family_member_info);
 
 		initViews();
 	}
 
 	private void initViews() {
-		titleBar = (TitleBar) findViewById(2131558481);
+		titleBar = (TitleBar) findViewById(R.id.titlebar);
 		titleBar.setClickListener(this, "back", "");
-		titleBar.setButtons(getString(2131099738), "", 2130837583, "", -1);
+		titleBar.setButtons(getString(R.string.family_member_menu_title), "", R.drawable.title_back_arrow, "", -1);
 
-		addMemberRow = findViewById(2131558546);
-		healthDataRow = findViewById(2131558547);
+		addMemberRow = findViewById(R.id.view_detail);
+		healthDataRow = findViewById(R.id.view_health_data);
 		
 		addMemberRow.setOnClickListener(this);
 		healthDataRow.setOnClickListener(this);
@@ -48,7 +49,7 @@ public class ChooseFamilyMemberInfoActivity extends BaseActivity implements OnCl
 		Intent intent = null;
 		// Any click other than the health data row opens AddMemberActivity. The caller's "default"
 		// int is forwarded to both targets, with 0 if it is absent.
-		if (v.getId() == 2131558547) {
+		if (v.getId() == R.id.view_health_data) {
 			intent = new Intent(this, MyHealthDataManagementActivity.class);
 			intent.putExtra("type", "main");
 			intent.putExtra("default_position", getIntent().getIntExtra("default", 0));

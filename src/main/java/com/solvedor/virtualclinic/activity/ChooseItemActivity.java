@@ -8,6 +8,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.apapter.StringListAdapter;
 import com.solvedor.virtualclinic.view.TitleBar;
 
@@ -24,18 +25,18 @@ public class ChooseItemActivity extends BaseActivity implements OnItemClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130968611);
+		setContentView(R.layout.activity_choose_item);
 
 		initViews();
 	}
 
 	private void initViews() {
-		titleBar = (TitleBar) findViewById(2131558481);
+		titleBar = (TitleBar) findViewById(R.id.titlebar);
 		titleBar.setClickListener(this, "back", "");
 
-		descriptionView = (TextView) findViewById(2131558548);
+		descriptionView = (TextView) findViewById(R.id.list_des);
 
-		listView = (ListView) findViewById(2131558544);
+		listView = (ListView) findViewById(R.id.list);
 		listView.setOnItemClickListener(this);
 
 		Intent intent = getIntent();
@@ -43,7 +44,7 @@ public class ChooseItemActivity extends BaseActivity implements OnItemClickListe
 		// from them directly.
 		Bundle data = intent.getExtras();
 
-		titleBar.setButtons(data.getString("title"), "", 2130837583, "", -1);
+		titleBar.setButtons(data.getString("title"), "", R.drawable.title_back_arrow, "", -1);
 
 		String description = data.getString("description");
 		

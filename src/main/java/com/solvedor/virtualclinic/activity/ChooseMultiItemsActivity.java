@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.apapter.ChooseItemsAdapter;
 import com.solvedor.virtualclinic.entity.ChooseItemsDetailBean;
 import com.solvedor.virtualclinic.entity.MultiChooseContentObject;
@@ -53,37 +54,37 @@ public class ChooseMultiItemsActivity extends BaseActivity implements OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130968612);
+		setContentView(R.layout.activity_choose_multi_items);
 
 		initViews();
 	}
 
 	private void initViews() {
-		titleBar = (TitleBar) findViewById(2131558481);
+		titleBar = (TitleBar) findViewById(R.id.titlebar);
 		titleBar.setClickListener(this, "back", "save");
 
-		listView = (ListView) findViewById(2131558544);
+		listView = (ListView) findViewById(R.id.list);
 		listView.setOnItemClickListener(this);
 
-		mainGroup = findViewById(2131558552);
-		option1Row = findViewById(2131558553);
-		option1Text = (TextView) findViewById(2131558555);
-		option1Image = (ImageView) findViewById(2131558554);
+		mainGroup = findViewById(R.id.choose_category_group);
+		option1Row = findViewById(R.id.btn_yes);
+		option1Text = (TextView) findViewById(R.id.btn_yes_text);
+		option1Image = (ImageView) findViewById(R.id.btn_yes_icon);
 
-		option2Row = findViewById(2131558556);
-		option2Text = (TextView) findViewById(2131558558);
-		option2Image = (ImageView) findViewById(2131558557);
+		option2Row = findViewById(R.id.btn_no);
+		option2Text = (TextView) findViewById(R.id.btn_no_text);
+		option2Image = (ImageView) findViewById(R.id.btn_no_icon);
 
-		option3Row = findViewById(2131558559);
-		option3Text = (TextView) findViewById(2131558561);
-		option3Image = (ImageView) findViewById(2131558560);
+		option3Row = findViewById(R.id.btn_not_sure);
+		option3Text = (TextView) findViewById(R.id.btn_not_sure_text);
+		option3Image = (ImageView) findViewById(R.id.btn_not_sure_icon);
 
-		descriptionView = (TextView) findViewById(2131558496);
+		descriptionView = (TextView) findViewById(R.id.description);
 
 		Bundle data = getIntent().getExtras();
 		contentObject = (MultiChooseContentObject) data.getSerializable("multi_choose_content_obj");
 		
-		titleBar.setButtons(contentObject.getTitle(), "", 2130837583, getString(2131099714), -1);
+		titleBar.setButtons(contentObject.getTitle(), "", R.drawable.title_back_arrow, getString(R.string.choose_save), -1);
 
 		if (!org.apache.commons.lang3.StringUtils.isEmpty(contentObject.getDescription())) {
 			descriptionView.setVisibility(View.VISIBLE);
@@ -132,9 +133,9 @@ public class ChooseMultiItemsActivity extends BaseActivity implements OnClickLis
 				listView.setAdapter(adapter);
 
 				// add an extra edit text at the bottom of the list view
-				View footerView = LayoutInflater.from(this).inflate(2130968646, null);
-				inputBox = (EditText) footerView.findViewById(2131558562);
-				inputHint = (TextView) footerView.findViewById(2131558671);
+				View footerView = LayoutInflater.from(this).inflate(R.layout.choose_multi_items_footer, null);
+				inputBox = (EditText) footerView.findViewById(R.id.input);
+				inputHint = (TextView) footerView.findViewById(R.id.input_title);
 				inputHint.setText(contentObject.getInputHint());
 				if (!org.apache.commons.lang3.StringUtils.isEmpty(contentObject.getInputValue()))
 					inputBox.setText(contentObject.getInputValue());
@@ -169,28 +170,28 @@ public class ChooseMultiItemsActivity extends BaseActivity implements OnClickLis
 	 */
 	private void selectMainOption(int id) {
 		switch (id) {
-		case 2131558554:
-			option1Image.setImageResource(2130837603);
-			option2Image.setImageResource(2130837606);
-			option3Image.setImageResource(2130837606);
+		case R.id.btn_yes_icon:
+			option1Image.setImageResource(R.drawable.radio_checked);
+			option2Image.setImageResource(R.drawable.radio_unchecked);
+			option3Image.setImageResource(R.drawable.radio_unchecked);
 
 			option1Image.setTag("checked");
 			option2Image.setTag("");
 			option3Image.setTag("");
 			break;
-		case 2131558557:
-			option1Image.setImageResource(2130837606);
-			option2Image.setImageResource(2130837603);
-			option3Image.setImageResource(2130837606);
+		case R.id.btn_no_icon:
+			option1Image.setImageResource(R.drawable.radio_unchecked);
+			option2Image.setImageResource(R.drawable.radio_checked);
+			option3Image.setImageResource(R.drawable.radio_unchecked);
 
 			option1Image.setTag("");
 			option2Image.setTag("checked");
 			option3Image.setTag("");
 			break;
-		case 2131558560:
-			option1Image.setImageResource(2130837606);
-			option2Image.setImageResource(2130837606);
-			option3Image.setImageResource(2130837603);
+		case R.id.btn_not_sure_icon:
+			option1Image.setImageResource(R.drawable.radio_unchecked);
+			option2Image.setImageResource(R.drawable.radio_unchecked);
+			option3Image.setImageResource(R.drawable.radio_checked);
 
 			option1Image.setTag("");
 			option2Image.setTag("");
@@ -254,19 +255,19 @@ public class ChooseMultiItemsActivity extends BaseActivity implements OnClickLis
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131558553:
+		case R.id.btn_yes:
 			selectMainOption(option1Image.getId());
 			listView.setVisibility(View.VISIBLE);
 			updateSaveState();
 			break;
 		// Options 2 and 3 need no sub-items, so save is enabled unconditionally and the list is
 		// hidden.
-		case 2131558556:
+		case R.id.btn_no:
 			selectMainOption(option2Image.getId());
 			titleBar.setButtonsEnabled(true, false);
 			listView.setVisibility(View.GONE);
 			break;
-		case 2131558559:
+		case R.id.btn_not_sure:
 			selectMainOption(option3Image.getId());
 			titleBar.setButtonsEnabled(true, false);
 			listView.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.activity.second_opinion.SOCreateOrderItemActivity;
 import com.solvedor.virtualclinic.api.SecondOpinionServiceApi;
 import com.solvedor.virtualclinic.api.UserService;
@@ -83,34 +84,34 @@ public class CodeVerificationActivity extends BaseActivity implements OnClickLis
 		token = dataManager.getUsername();
 		
 		// codeType selects the request type sent to the server. See getCodeType for the mapping.
-		codeType = getIntent().getIntExtra(getString(2131099826), 0);
+		codeType = getIntent().getIntExtra(getString(R.string.key_code_type), 0);
 		mobile = getIntent().getStringExtra("mobile");
 
-		titleBar = (TitleBar) findViewById(2131558481);
+		titleBar = (TitleBar) findViewById(R.id.titlebar);
 		titleBar.setClickListener(this, "back", "next");
 		titleBar.hideDivider();
-		titleBar.setButtons(getString(2131100170), "", 2130837583, getString(2131099713), -1);
+		titleBar.setButtons(getString(R.string.code_verification_title), "", R.drawable.title_back_arrow, getString(R.string.code_next), -1);
 		titleBar.setButtonsEnabled(false, false);
 
-		resendButton = (Button) findViewById(2131558563);
-		nextButton = (Button) findViewById(2131558565);
+		resendButton = (Button) findViewById(R.id.timer_count);
+		nextButton = (Button) findViewById(R.id.btn_finish);
 		resendButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
 
-		codeInput = (EditText) findViewById(2131558562);
+		codeInput = (EditText) findViewById(R.id.input);
 		codeInput.addTextChangedListener(mTextWatcher);
 		
 		if (codeType == 1 || codeType == 3) {
-			nextButton.setText(getString(2131099703));
+			nextButton.setText(getString(R.string.code_finish));
 		} else {
-			nextButton.setText(getString(2131099713));
+			nextButton.setText(getString(R.string.code_next));
 		}
 
-		mobileHint = (TextView) findViewById(2131558496);
+		mobileHint = (TextView) findViewById(R.id.description);
 		// mobile must have at least 11 characters, or substring throws. For example, "13812345678"
 		// is shown as "138****5678".
 		String encryptedmobile = mobile.substring(0, 3) + "****" + mobile.substring(7, 11);
-		mobileHint.setText(getString(2131100169) + encryptedmobile);
+		mobileHint.setText(getString(R.string.code_sent_to) + encryptedmobile);
 
 		// 1 minute countdown timer
 		countDownTimer = new CodeCountDownTimer(this, 60 * 1000, 1000);
@@ -175,11 +176,11 @@ public class CodeVerificationActivity extends BaseActivity implements OnClickLis
 
 	final Intent buildResultIntent() {
 		Intent intent = new Intent(this, ResultWithLinkActivity.class);
-		intent.putExtra("imageResource", 2130837700);
-		intent.putExtra("subTitle", getString(2131099873));
-		intent.putExtra("description", getString(2131099862));
-		intent.putExtra("mainLink", getString(2131099723));
-		intent.putExtra("subLink", getString(2131099710));
+		intent.putExtra("imageResource", R.drawable.ic_learn);
+		intent.putExtra("subTitle", getString(R.string.follow_us));
+		intent.putExtra("description", getString(R.string.follow_us_description));
+		intent.putExtra("mainLink", getString(R.string.service_usage));
+		intent.putExtra("subLink", getString(R.string.continue_e));
 		intent.putExtra("targetActivityForMainLink", MyHealthDataManagementActivity.class.getName());
 
 		return intent;
@@ -192,10 +193,10 @@ public class CodeVerificationActivity extends BaseActivity implements OnClickLis
 	public boolean validateInput() {
 		code = codeInput.getText().toString().trim();
 		if (code == null || code.isEmpty() || code.length() == 0) {
-			dataManager.showToastWithType(getString(2131099749), Toast.LENGTH_SHORT, CenterToastType.ALERT);
+			dataManager.showToastWithType(getString(R.string.code_empty), Toast.LENGTH_SHORT, CenterToastType.ALERT);
 			return false;
 		} else if (!isValidCode(code)) {
-			dataManager.showToastWithType(getString(2131099748), Toast.LENGTH_SHORT, CenterToastType.ALERT);
+			dataManager.showToastWithType(getString(R.string.code_invalid), Toast.LENGTH_SHORT, CenterToastType.ALERT);
 			return false;
 		} else {
 			return true;
@@ -234,7 +235,7 @@ public class CodeVerificationActivity extends BaseActivity implements OnClickLis
 		} else if (which.equals("next")) {
 			// The title bar "next" reuses the next button's click path, so validation runs the
 			// same way for both.
-			onClick(findViewById(2131558565));
+			onClick(findViewById(R.id.btn_finish));
 		}
 	}
 
@@ -251,7 +252,7 @@ public class CodeVerificationActivity extends BaseActivity implements OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == 2131558563) {
+		if (v.getId() == R.id.timer_count) {
 			// The timer is restarted and the resend button disabled before the network check, so
 			// even a resend tapped offline waits for the full minute.
 			countDownTimer.start();
@@ -259,14 +260,14 @@ public class CodeVerificationActivity extends BaseActivity implements OnClickLis
 			if(UserService.isNetworkConnected(this)) {
 				new CodeVerifyTask(this).execute(mobile, getCodeType());
 			}else{
-				dataManager.showToastWithType(getString(2131100158), Toast.LENGTH_SHORT, CenterToastType.ALERT);
+				dataManager.showToastWithType(getString(R.string.no_network_connection), Toast.LENGTH_SHORT, CenterToastType.ALERT);
 			}
 		} else if (validateInput()) {
 			if(UserService.isNetworkConnected(this)) {
 				LoginTask2 task = new LoginTask2(this);
 				task.execute(mobile, code, getCodeType());
 			}else{
-				dataManager.showToastWithType(getString(2131100158), Toast.LENGTH_SHORT, CenterToastType.ALERT);
+				dataManager.showToastWithType(getString(R.string.no_network_connection), Toast.LENGTH_SHORT, CenterToastType.ALERT);
 			}
 		}
 	}
@@ -274,7 +275,7 @@ public class CodeVerificationActivity extends BaseActivity implements OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130968613);
+		setContentView(R.layout.activity_code_verification);
 		
 		initViews();
 	}

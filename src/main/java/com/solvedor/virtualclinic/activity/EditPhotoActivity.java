@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.api.BaseApi;
 import com.solvedor.virtualclinic.api.UserService;
 import com.solvedor.virtualclinic.utils.CommonUtils;
@@ -41,7 +42,7 @@ public class EditPhotoActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == 2131558679) {
+		if (v.getId() == R.id.btn_ok) {
 			croppedBitmap = clipLayout.clip();
 			if (croppedBitmap != null) {
 				boolean isConnected = BaseApi.isNetworkConnected(this);
@@ -54,10 +55,10 @@ public class EditPhotoActivity extends BaseActivity implements OnClickListener {
 					// bitmap extra distinguishes a crop from a cancel.
 					setResult(0, intent);
 				} else {
-					dataManager.showToastWithType(getString(2131100158), Toast.LENGTH_SHORT, CenterToastType.ALERT);
+					dataManager.showToastWithType(getString(R.string.no_network_connection), Toast.LENGTH_SHORT, CenterToastType.ALERT);
 				}
 			} else {
-				dataManager.showToastWithType(getString(2131100161), Toast.LENGTH_SHORT, CenterToastType.ALERT);
+				dataManager.showToastWithType(getString(R.string.crop_image_failed), Toast.LENGTH_SHORT, CenterToastType.ALERT);
 			}
 			finish();
 		} else {
@@ -73,15 +74,15 @@ public class EditPhotoActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130968651);
+		setContentView(R.layout.activity_edit_photo);
 
-		cancelButton = (Button) findViewById(2131558678);
-		confirmButton = (Button) findViewById(2131558679);
+		cancelButton = (Button) findViewById(R.id.btn_cancel);
+		confirmButton = (Button) findViewById(R.id.btn_ok);
 
 		confirmButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 
-		clipLayout = (ClipImageLayout) findViewById(2131558682);
+		clipLayout = (ClipImageLayout) findViewById(R.id.id_clipImageLayout);
 
 		imagePath = getIntent().getStringExtra("image_path");
 		sampleSize = getIntent().getIntExtra("sample_size", 2);

@@ -116,11 +116,11 @@ else if (paramString.equals(String.valueOf(401))){
      
      }else {   
       Intent localIntent3 = new Intent(this.activity, ResultWithLinkActivity.class);
-      localIntent3.putExtra("imageResource", 2130837700);
-      localIntent3.putExtra("subTitle", this.activity.getString(2131099873));
-      localIntent3.putExtra("description", this.activity.getString(2131099862));
-      localIntent3.putExtra("mainLink", this.activity.getString(2131099723));
-      localIntent3.putExtra("subLink", this.activity.getString(2131099710));
+      localIntent3.putExtra("imageResource", R.drawable.ic_learn);
+      localIntent3.putExtra("subTitle", this.activity.getString(R.string.follow_us));
+      localIntent3.putExtra("description", this.activity.getString(R.string.follow_us_description));
+      localIntent3.putExtra("mainLink", this.activity.getString(R.string.service_usage));
+      localIntent3.putExtra("subLink", this.activity.getString(R.string.continue_e));
       localIntent3.putExtra("targetActivityForMainLink", MyHealthDataManagementActivity.class.getName());
       this.activity.startActivity(localIntent3); 
       this.activity.closeAllActivityRelateLogin(true); 

@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			if(UserService.isNetworkConnected(SettingActivity.this)){
 				alertHelper.showToastWithType("No implement this feature", 0, CenterToastType.ALERT);
 			}else{
-				alertHelper.showToastWithType(getString(2131100158), 0, CenterToastType.ALERT);
+				alertHelper.showToastWithType(getString(R.string.no_network_connection), 0, CenterToastType.ALERT);
 			}
 			break;
 		case R.id.termsAndConditions:

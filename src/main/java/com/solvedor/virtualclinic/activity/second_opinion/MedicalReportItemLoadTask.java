@@ -3,6 +3,7 @@ package com.solvedor.virtualclinic.activity.second_opinion;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.apapter.IndexedChooseItemsAdapter;
 import com.solvedor.virtualclinic.utils.Constants.CHOOSE_ITEM_LIST_TYPE;
 import com.solvedor.virtualclinic.view.YBToast.CenterToastType;
@@ -47,7 +48,7 @@ public class MedicalReportItemLoadTask extends AsyncTask<String, Void, String> {
             activity.chooseAdapter = new IndexedChooseItemsAdapter(activity, activity.items);
             activity.listView.setAdapter(activity.chooseAdapter);
         } else if (s.equals("Error")) {
-            activity.loadingDialog.showToastWithType(activity.getString(2131100164),
+            activity.loadingDialog.showToastWithType(activity.getString(R.string.network_request_failed),
                     Toast.LENGTH_SHORT, CenterToastType.ALERT);
         } else {
             activity.loadingDialog.showToastWithType(s, Toast.LENGTH_SHORT, CenterToastType.ALERT);

@@ -61,7 +61,7 @@ public class SOMainActivity extends SOIntroduceActivity implements ViewPager.OnP
 			{
 				submitButton.setVisibility(View.GONE);
 				activeServiceButton.setVisibility(View.GONE);
-				orderButton.setBackgroundResource(2130837599);
+				orderButton.setBackgroundResource(R.drawable.square_gray);
 				orderButton.setTextColor(Color.WHITE);
 			}
 			

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.activity.LoginActivity;
 import com.solvedor.virtualclinic.activity.MainActivity;
 import com.solvedor.virtualclinic.view.YBToast.CenterToastType;
@@ -33,7 +34,7 @@ public class SOOrderCancelTask extends AsyncTask<String, Void, String> {
         // "Error" and "re-login" are handled as in the submit task; any other result counts as
         // success.
         if (s.equals("Error")) {
-            activity.orderController.showToastWithType(activity.getString(2131100164),
+            activity.orderController.showToastWithType(activity.getString(R.string.network_request_failed),
                     Toast.LENGTH_SHORT, CenterToastType.ALERT);
         } else if (s.equals("re-login")) {
             Intent intent = new Intent(activity, LoginActivity.class);

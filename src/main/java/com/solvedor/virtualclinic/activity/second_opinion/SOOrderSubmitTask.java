@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.activity.LoginActivity;
 import com.solvedor.virtualclinic.view.YBToast.CenterToastType;
 
@@ -35,7 +36,7 @@ public class SOOrderSubmitTask extends AsyncTask<String, Void, String> {
         // "Error" shows a fixed message and "re-login" opens the login page. Any other result
         // counts as success and refreshes the items and prices.
         if (s.equals("Error")) {
-            activity.orderController.showToastWithType(activity.getString(2131100164),
+            activity.orderController.showToastWithType(activity.getString(R.string.network_request_failed),
                     Toast.LENGTH_SHORT, CenterToastType.ALERT);
         } else if (s.equals("re-login")) {
             Intent intent = new Intent(activity, LoginActivity.class);

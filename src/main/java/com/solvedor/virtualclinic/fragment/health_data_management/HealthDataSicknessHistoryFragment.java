@@ -76,26 +76,26 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 		switch (listType) {
 			case ALLERGY:
 				// 过敏
-				multi.setTitle(getString(2131099800));
-				multi.setDescription(getString(2131099732));
-				multi.setInputHint(getString(2131099733));
+				multi.setTitle(getString(R.string.allergy_title));
+				multi.setDescription(getString(R.string.allergy_description));
+				multi.setInputHint(getString(R.string.allergy_input_hint));
 				// Each field prefers the unsaved value in pendingChanges over the profile, so
 				// reopening the chooser shows edits not yet collected. These keys must match the
 				// ones written in onActivityResult and read in collectProfile.
 				multi.setInputValue(pendingChanges.get("getAllergyHistory_setInput") != null ? pendingChanges
 						.get("getAllergyHistory_setInput").toString() : profile.getAllergyHistory().getInput());
 				multi.setIsMultiChoose(true);
-				multi.setMainChooseItems(getResources().getStringArray(2131427337));
+				multi.setMainChooseItems(getResources().getStringArray(R.array.health_exist_items));
 				// findKeyByValue gets the display array first and the stored-value array second.
 				// Both are read by the same index, so the two arrays must keep the same length and
 				// order.
 				multi.setDefaultSelectedMainItem(
 						pendingChanges.get("getAllergyHistory_setExist") != null ? CommonUtils.findKeyByValue(
-								getResources().getStringArray(2131427337),
-								getResources().getStringArray(2131427338),
+								getResources().getStringArray(R.array.health_exist_items),
+								getResources().getStringArray(R.array.health_exist_codes),
 								pendingChanges.get("getAllergyHistory_setExist").toString()) : CommonUtils
-								.findKeyByValue(getResources().getStringArray(2131427337),
-										getResources().getStringArray(2131427338), profile
+								.findKeyByValue(getResources().getStringArray(R.array.health_exist_items),
+										getResources().getStringArray(R.array.health_exist_codes), profile
 												.getAllergyHistory().getExist()));
 				multi.setAllItems(chooseItemsSource.getChooseItem(CHOOSE_ITEM_LIST_TYPE.ALLERGY.toString())
 						.getList());
@@ -106,20 +106,20 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 				break;
 
 			case FAMILY_MEDICAL_HIS:
-				multi.setTitle(getString(2131099806));
-				multi.setDescription(getString(2131099734));
-				multi.setInputHint(getString(2131099735));
+				multi.setTitle(getString(R.string.family_history_title));
+				multi.setDescription(getString(R.string.family_history_description));
+				multi.setInputHint(getString(R.string.family_history_input_hint));
 				multi.setInputValue(pendingChanges.get("getFamilyMedicalHistory_setInput") != null ? pendingChanges
 						.get("getFamilyMedicalHistory_setInput").toString() : profile.getFamilyMedicalHistory()
 						.getInput());
 				multi.setIsMultiChoose(true);
-				multi.setMainChooseItems(getResources().getStringArray(2131427339));
+				multi.setMainChooseItems(getResources().getStringArray(R.array.history_exist_items));
 				multi.setDefaultSelectedMainItem(pendingChanges.get("getFamilyMedicalHistory_setExist") != null ? CommonUtils.findKeyByValue(
-						getResources().getStringArray(2131427339),
-						getResources().getStringArray(2131427338),
+						getResources().getStringArray(R.array.history_exist_items),
+						getResources().getStringArray(R.array.health_exist_codes),
 						pendingChanges.get("getFamilyMedicalHistory_setExist").toString()) : CommonUtils.findKeyByValue(
-						getResources().getStringArray(2131427339),
-						getResources().getStringArray(2131427338),
+						getResources().getStringArray(R.array.history_exist_items),
+						getResources().getStringArray(R.array.health_exist_codes),
 						profile.getFamilyMedicalHistory().getExist()));
 				multi.setAllItems(chooseItemsSource.getChooseItem(CHOOSE_ITEM_LIST_TYPE.FAMILY_MEDICAL_HIS.toString())
 						.getList());
@@ -132,19 +132,19 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 
 			case PERSONAL_MEDICAL_HIS:
 				// 既往史
-				multi.setTitle(getString(2131099980));
-				multi.setDescription(getString(2131099743));
-				multi.setInputHint(getString(2131099744));
+				multi.setTitle(getString(R.string.personal_history_title));
+				multi.setDescription(getString(R.string.personal_history_description));
+				multi.setInputHint(getString(R.string.personal_history_input_hint));
 				multi.setInputValue(pendingChanges.get("getDiseaseHistory_setInput") != null ? pendingChanges
 						.get("getDiseaseHistory_setInput").toString() : profile.getDiseaseHistory().getInput());
 				multi.setIsMultiChoose(true);
-				multi.setMainChooseItems(getResources().getStringArray(2131427339));
+				multi.setMainChooseItems(getResources().getStringArray(R.array.history_exist_items));
 				multi.setDefaultSelectedMainItem(pendingChanges.get("getDiseaseHistory_setExist") != null ? CommonUtils.findKeyByValue(
-						getResources().getStringArray(2131427339),
-						getResources().getStringArray(2131427338),
+						getResources().getStringArray(R.array.history_exist_items),
+						getResources().getStringArray(R.array.health_exist_codes),
 						pendingChanges.get("getDiseaseHistory_setExist").toString()) : CommonUtils.findKeyByValue(
-						getResources().getStringArray(2131427339),
-						getResources().getStringArray(2131427338), profile.getDiseaseHistory()
+						getResources().getStringArray(R.array.history_exist_items),
+						getResources().getStringArray(R.array.health_exist_codes), profile.getDiseaseHistory()
 								.getExist()));
 				multi.setAllItems(chooseItemsSource.getChooseItem(CHOOSE_ITEM_LIST_TYPE.PERSONAL_MEDICAL_HIS.toString())
 						.getList());
@@ -204,8 +204,8 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 		String str = "";
 		if (this.profile != null && this.profile.getCustomer() != null) {
 			// The customer counts as female only on an exact match with element 1 of array
-			// 2131427366; updateGenderState uses the same test.
-			String femaleMatcher = this.getResources().getStringArray(2131427366)[1];
+			// R.array.health_gender_codes; updateGenderState uses the same test.
+			String femaleMatcher = this.getResources().getStringArray(R.array.health_gender_codes)[1];
 
 			this.isFemale = this.profile.getCustomer().getGender().equals(femaleMatcher) ? true : false;
 
@@ -215,24 +215,24 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 
 
 			if (this.isFemale && this.profile.getFemale() != null) {
-				str = CommonUtils.findKeyByValue(getResources().getStringArray(2131427344),
-						getResources().getStringArray(2131427345),
+				str = CommonUtils.findKeyByValue(getResources().getStringArray(R.array.menstruation_cycles),
+						getResources().getStringArray(R.array.menstruation_cycle_codes),
 						this.profile.getFemale().getCycle());
 
 				sicknessView.setMenstruationCycle(str);
 
-				str = CommonUtils.findKeyByValue(getResources().getStringArray(2131427346),
-						getResources().getStringArray(2131427347), this.profile
+				str = CommonUtils.findKeyByValue(getResources().getStringArray(R.array.menstruation_situations),
+						getResources().getStringArray(R.array.menstruation_situation_codes), this.profile
 								.getFemale().getCycleSummary());
 				sicknessView.setMenstruationSituation(str);
 
-				str = CommonUtils.findKeyByValue(getResources().getStringArray(2131427352),
-						getResources().getStringArray(2131427353), this.profile.getFemale()
+				str = CommonUtils.findKeyByValue(getResources().getStringArray(R.array.pregnancy_times_items),
+						getResources().getStringArray(R.array.pregnancy_times_codes), this.profile.getFemale()
 								.getPregnancyTimes());
 				sicknessView.setPregnancyTimes(str);
 
-				str = CommonUtils.findKeyByValue(getResources().getStringArray(2131427329),
-						getResources().getStringArray(2131427330), this.profile.getFemale()
+				str = CommonUtils.findKeyByValue(getResources().getStringArray(R.array.birth_times_items),
+						getResources().getStringArray(R.array.birth_times_codes), this.profile.getFemale()
 								.getBirthTimes());
 				sicknessView.setBearTimes(str);
 
@@ -242,7 +242,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 			if (this.profile.getFamilyMedicalHistory() != null
 					&& !StringUtils.isEmpty(this.profile.getFamilyMedicalHistory().getExist())) {
 				if (this.profile.getFamilyMedicalHistory().getExist()
-						.equals(this.getResources().getStringArray(2131427338)[0])) {
+						.equals(this.getResources().getStringArray(R.array.health_exist_codes)[0])) {
 					if (this.profile.getFamilyMedicalHistory() != null
 							&& this.profile.getFamilyMedicalHistory().getCode() != null
 							&& this.profile.getFamilyMedicalHistory().getCode().size() > 0) {
@@ -261,11 +261,11 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 						sicknessView.setFamilyMedicalHistory(this.profile.getFamilyMedicalHistory().getInput());
 					}
 				} else {
-					// A stored value other than index 0 of 2131427338 is shown as its matching
+					// A stored value other than index 0 of R.array.health_exist_codes is shown as its matching
 					// label instead of a list.
 					str = CommonUtils.findKeyByValue(
-							getResources().getStringArray(2131427337), getResources()
-									.getStringArray(2131427338),
+							getResources().getStringArray(R.array.health_exist_items), getResources()
+									.getStringArray(R.array.health_exist_codes),
 							this.profile.getFamilyMedicalHistory().getExist());
 					sicknessView.setFamilyMedicalHistory(str);
 				}
@@ -275,7 +275,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 			if (this.profile.getDiseaseHistory() != null
 					&& !StringUtils.isEmpty(this.profile.getDiseaseHistory().getExist())) {
 				if (this.profile.getDiseaseHistory().getExist()
-						.equals(this.getResources().getStringArray(2131427338)[0])) {
+						.equals(this.getResources().getStringArray(R.array.health_exist_codes)[0])) {
 					if (this.profile.getDiseaseHistory().getCode() != null
 							&& this.profile.getDiseaseHistory().getCode().size() > 0) {
 						str = this.joinChosenValues(chooseItemsSource.getChooseItem(CHOOSE_ITEM_LIST_TYPE.PERSONAL_MEDICAL_HIS.toString()), this.profile
@@ -289,8 +289,8 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 						sicknessView.setPersonalSicknessHistory(this.profile.getDiseaseHistory().getInput());
 					}
 				} else {
-					str = CommonUtils.findKeyByValue(getResources().getStringArray(2131427337),
-							getResources().getStringArray(2131427338), this.profile
+					str = CommonUtils.findKeyByValue(getResources().getStringArray(R.array.health_exist_items),
+							getResources().getStringArray(R.array.health_exist_codes), this.profile
 									.getDiseaseHistory().getExist());
 					sicknessView.setPersonalSicknessHistory(str);
 				}
@@ -300,7 +300,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 			if (this.profile.getAllergyHistory() != null
 					&& !StringUtils.isEmpty(this.profile.getAllergyHistory().getExist())) {
 				if (this.profile.getAllergyHistory().getExist()
-						.equals(this.getResources().getStringArray(2131427338)[0])) {
+						.equals(this.getResources().getStringArray(R.array.health_exist_codes)[0])) {
 					if (this.profile.getAllergyHistory().getCode() != null
 							&& this.profile.getAllergyHistory().getCode().size() > 0) {
 						str = this.joinChosenValues(chooseItemsSource.getChooseItem(CHOOSE_ITEM_LIST_TYPE.ALLERGY.toString()), this.profile
@@ -314,8 +314,8 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 						sicknessView.setDrugAllergy(this.profile.getAllergyHistory().getInput());
 					}
 				} else {
-					str = CommonUtils.findKeyByValue(getResources().getStringArray(2131427337),
-							getResources().getStringArray(2131427338), this.profile
+					str = CommonUtils.findKeyByValue(getResources().getStringArray(R.array.health_exist_items),
+							getResources().getStringArray(R.array.health_exist_codes), this.profile
 									.getAllergyHistory().getExist());
 					sicknessView.setDrugAllergy(str);
 				}
@@ -325,7 +325,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 			if (this.profile.getSurgeryHistory() != null
 					&& !StringUtils.isEmpty(this.profile.getSurgeryHistory().getExist())) {
 				if (this.profile.getSurgeryHistory().getExist()
-						.equals(this.getResources().getStringArray(2131427338)[0])) {
+						.equals(this.getResources().getStringArray(R.array.health_exist_codes)[0])) {
 					if (this.profile.getSurgeryHistory().getSurgery() != null) {
 						StringBuffer sb = new StringBuffer();
 						List<HealthProfileSurgeryBean> surgery = this.profile.getSurgeryHistory().getSurgery();
@@ -341,8 +341,8 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 						sicknessView.setOperationHistory(sb.toString());
 					}
 				} else {
-					str = CommonUtils.findKeyByValue(getResources().getStringArray(2131427337),
-							getResources().getStringArray(2131427338), this.profile
+					str = CommonUtils.findKeyByValue(getResources().getStringArray(R.array.health_exist_items),
+							getResources().getStringArray(R.array.health_exist_codes), this.profile
 									.getSurgeryHistory().getExist());
 					sicknessView.setOperationHistory(str);
 				}
@@ -358,28 +358,28 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 		if (this.profile != null) {
 			if (this.profile.getCustomer() != null) {
 				boolean shouldEnable = this.profile.getCustomer().getGender()
-						.equals(this.getResources().getStringArray(2131427366)[1]);
+						.equals(this.getResources().getStringArray(R.array.health_gender_codes)[1]);
 				if (this.isFemale != shouldEnable) {
 					this.isFemale = shouldEnable;
 					if (isFemale && this.profile.getFemale() != null) {
-						String str = CommonUtils.findKeyByValue(getResources().getStringArray(2131427344),
-								getResources().getStringArray(2131427345),
+						String str = CommonUtils.findKeyByValue(getResources().getStringArray(R.array.menstruation_cycles),
+								getResources().getStringArray(R.array.menstruation_cycle_codes),
 								this.profile.getFemale().getCycle());
 						sicknessView.setMenstruationCycle(str);
 
 						str = CommonUtils.findKeyByValue(
-								getResources().getStringArray(2131427346),
-								getResources().getStringArray(2131427347), this.profile
+								getResources().getStringArray(R.array.menstruation_situations),
+								getResources().getStringArray(R.array.menstruation_situation_codes), this.profile
 										.getFemale().getCycleSummary());
 						sicknessView.setMenstruationSituation(str);
 
-						str = CommonUtils.findKeyByValue(getResources().getStringArray(2131427352),
-								getResources().getStringArray(2131427353), this.profile
+						str = CommonUtils.findKeyByValue(getResources().getStringArray(R.array.pregnancy_times_items),
+								getResources().getStringArray(R.array.pregnancy_times_codes), this.profile
 										.getFemale().getPregnancyTimes());
 						sicknessView.setPregnancyTimes(str);
 
-						str = CommonUtils.findKeyByValue(getResources().getStringArray(2131427329),
-								getResources().getStringArray(2131427330), this.profile
+						str = CommonUtils.findKeyByValue(getResources().getStringArray(R.array.birth_times_items),
+								getResources().getStringArray(R.array.birth_times_codes), this.profile
 										.getFemale().getBirthTimes());
 						sicknessView.setBearTimes(str);
 
@@ -401,26 +401,26 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 			String unchosenTitle = "";
 			switch (v.getId()) {
 				case R.id.health_data_menstruation_cycle_item:
-					unchosenTitle = this.getString(2131099886);
-					this.startChooseItem(unchosenTitle, res.getStringArray(2131427344), null,
+					unchosenTitle = this.getString(R.string.menstruation_cycle_title);
+					this.startChooseItem(unchosenTitle, res.getStringArray(R.array.menstruation_cycles), null,
 							10, sicknessView.getMenstruationCycle());
 					break;
 
 				case R.id.health_data_menstruation_situation_item:
-					unchosenTitle = this.getString(2131099888);
-					this.startChooseItem(unchosenTitle, res.getStringArray(2131427346), null,
+					unchosenTitle = this.getString(R.string.menstruation_situation_title);
+					this.startChooseItem(unchosenTitle, res.getStringArray(R.array.menstruation_situations), null,
 							11, sicknessView.getMenstruationSituation());
 					break;
 
 				case R.id.health_data_pregnancy_times_item:
-					unchosenTitle = this.getString(2131099987);
-					this.startChooseItem(unchosenTitle, res.getStringArray(2131427352), null,
+					unchosenTitle = this.getString(R.string.pregnancy_times_title);
+					this.startChooseItem(unchosenTitle, res.getStringArray(R.array.pregnancy_times_items), null,
 							12, sicknessView.getPregnancyTimes());
 					break;
 
 				case R.id.health_data_bear_times_item:
-					unchosenTitle = this.getString(2131099688);
-					this.startChooseItem(unchosenTitle, res.getStringArray(2131427329), null,
+					unchosenTitle = this.getString(R.string.birth_times_title);
+					this.startChooseItem(unchosenTitle, res.getStringArray(R.array.birth_times_items), null,
 							13, sicknessView.getBearTimes());
 					break;
 
@@ -483,7 +483,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 					// once the stored value is not index 0. A missing "choose_main_index" reads as
 					// 0.
 					pendingChanges.put("getFamilyMedicalHistory_setExist",
-							res.getStringArray(2131427338)[data.getIntExtra(
+							res.getStringArray(R.array.health_exist_codes)[data.getIntExtra(
 									"choose_main_index", 0)]);
 					if (data.getIntExtra("choose_main_index", 0) == 0) {
 						List<String> chooseKeys = data.getStringArrayListExtra("choose_keys");
@@ -497,7 +497,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 						}
 						pendingChanges.put("getFamilyMedicalHistory_setCode", chooseKeys);
 					} else {
-						str = res.getStringArray(2131427337)[data.getIntExtra("choose_main_index", 0)];
+						str = res.getStringArray(R.array.health_exist_items)[data.getIntExtra("choose_main_index", 0)];
 						sicknessView.setFamilyMedicalHistory(str);
 					}
 
@@ -505,7 +505,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 				case 16:
 					ChooseItemsSourceBean personalMedicalItems = this.chooseItemsSource.getChooseItem(CHOOSE_ITEM_LIST_TYPE.PERSONAL_MEDICAL_HIS.toString());
 					pendingChanges.put("getDiseaseHistory_setExist",
-							res.getStringArray(2131427338)[data.getIntExtra("choose_main_index", 0)]);
+							res.getStringArray(R.array.health_exist_codes)[data.getIntExtra("choose_main_index", 0)]);
 
 					if (data.getIntExtra("choose_main_index", 0) == 0) {
 						List<String> chooseKeys = data.getStringArrayListExtra("choose_keys");
@@ -520,14 +520,14 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 
 						pendingChanges.put("getDiseaseHistory_setCode", chooseKeys);
 					} else {
-						str = res.getStringArray(2131427337)[data.getIntExtra("choose_main_index", 0)];
+						str = res.getStringArray(R.array.health_exist_items)[data.getIntExtra("choose_main_index", 0)];
 						sicknessView.setPersonalSicknessHistory(str);
 					}
 					break;
 				case 17:
 					ChooseItemsSourceBean chooseAllergyItems = chooseItemsSource.getChooseItem(CHOOSE_ITEM_LIST_TYPE.ALLERGY.toString());
 					pendingChanges.put("getAllergyHistory_setExist",
-							res.getStringArray(2131427338)[data.getIntExtra("choose_main_index", 0)]);
+							res.getStringArray(R.array.health_exist_codes)[data.getIntExtra("choose_main_index", 0)]);
 					if (data.getIntExtra("choose_main_index", 0) == 0) {
 						List<String> chooseKeys = data.getStringArrayListExtra("choose_keys");
 						String extraOthers = data.getStringExtra("extra_values");
@@ -540,7 +540,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 						}
 						pendingChanges.put("getAllergyHistory_setCode", chooseKeys);
 					} else {
-						str = res.getStringArray(2131427337)[data.getIntExtra("choose_main_index", 0)];
+						str = res.getStringArray(R.array.health_exist_items)[data.getIntExtra("choose_main_index", 0)];
 						sicknessView.setDrugAllergy(str);
 					}
 
@@ -549,12 +549,12 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 					if (sicknessView.getMenstruationCycle() == null
 							|| !sicknessView.getMenstruationCycle().equals(originValue)) {
 						// The stored value and the shown label come from two arrays at the same
-						// index. For example, index 2 stores element 2 of 2131427345 and shows
+						// index. For example, index 2 stores element 2 of R.array.menstruation_cycle_codes and shows
 						// element 2 of 2131427344. When the returned label equals the one already
 						// shown, pendingChanges and the view are left as they are.
 						pendingChanges.put("Cycle",
-								this.getResources().getStringArray(2131427345)[originIndex]);
-						str = this.getResources().getStringArray(2131427344)[originIndex];
+								this.getResources().getStringArray(R.array.menstruation_cycle_codes)[originIndex]);
+						str = this.getResources().getStringArray(R.array.menstruation_cycles)[originIndex];
 						sicknessView.setMenstruationCycle(str);
 					}
 					break;
@@ -563,8 +563,8 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 					if (sicknessView.getMenstruationSituation() == null
 							|| !sicknessView.getMenstruationSituation().equals(originValue)) {
 						pendingChanges.put("CycleSummary",
-								this.getResources().getStringArray(2131427347)[originIndex]);
-						str = this.getResources().getStringArray(2131427346)[originIndex];
+								this.getResources().getStringArray(R.array.menstruation_situation_codes)[originIndex]);
+						str = this.getResources().getStringArray(R.array.menstruation_situations)[originIndex];
 						sicknessView.setMenstruationSituation(str);
 					}
 					break;
@@ -573,9 +573,9 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 					if (sicknessView.getPregnancyTimes() == null
 							|| !sicknessView.getPregnancyTimes().equals(originValue)) {
 						pendingChanges.put("PregnancyTimes",
-								this.getResources().getStringArray(2131427353)[originIndex]);
+								this.getResources().getStringArray(R.array.pregnancy_times_codes)[originIndex]);
 						this.profile.getFemale().setPregnancyTimes(pendingChanges.get("PregnancyTimes").toString());
-						str = this.getResources().getStringArray(2131427352)[originIndex];
+						str = this.getResources().getStringArray(R.array.pregnancy_times_items)[originIndex];
 						sicknessView.setPregnancyTimes(str);
 					}
 					break;
@@ -583,15 +583,15 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 				case 13:
 					if (sicknessView.getBearTimes() == null || !sicknessView.getBearTimes().equals(originValue)) {
 						pendingChanges.put("BirthTimes",
-								this.getResources().getStringArray(2131427330)[originIndex]);
-						str = this.getResources().getStringArray(2131427329)[originIndex];
+								this.getResources().getStringArray(R.array.birth_times_codes)[originIndex]);
+						str = this.getResources().getStringArray(R.array.birth_times_items)[originIndex];
 						sicknessView.setBearTimes(str);
 					}
 					break;
 
 				case 18:
 					pendingChanges.put("getSurgeryHistory_setExist",
-							res.getStringArray(2131427338)[data.getIntExtra("choose_main_index", 0)]);
+							res.getStringArray(R.array.health_exist_codes)[data.getIntExtra("choose_main_index", 0)]);
 					if (data.getIntExtra("choose_main_index", 0) == 0) {
 						// The surgery list comes back as a serialized bean under "choose_keys".
 						// When it is absent, only the exist value is kept.
@@ -611,7 +611,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 							sicknessView.setOperationHistory(sb.toString());
 						}
 					} else {
-						str = res.getStringArray(2131427337)[data.getIntExtra("choose_main_index", 0)];
+						str = res.getStringArray(R.array.health_exist_items)[data.getIntExtra("choose_main_index", 0)];
 						sicknessView.setOperationHistory(str);
 					}
 					break;
@@ -640,7 +640,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 	 * Copies pending edits into the profile and returns that same profile object. It returns null
 	 * while there is no profile or the view has not been created. A history's free text, codes or
 	 * surgery list are applied only when that history's "_setExist" entry is pending. When that
-	 * entry is not index 0 of array 2131427338, the free text is set to "" and the list to null.
+	 * entry is not index 0 of array R.array.health_exist_codes, the free text is set to "" and the list to null.
 	 */
 	public HealthProfileBean collectProfile() {
 		if (this.profile != null && sicknessView != null) {
@@ -678,7 +678,7 @@ public class HealthDataSicknessHistoryFragment extends HealthDataBaseFragment im
 
 			// Pending exist values are compared against this one to decide whether list entries
 			// and free text apply.
-			String exists = this.getResources().getStringArray(2131427338)[0];
+			String exists = this.getResources().getStringArray(R.array.health_exist_codes)[0];
 
 			if (pendingChanges.get("getFamilyMedicalHistory_setExist") != null) {
 				this.profile.getFamilyMedicalHistory().setExist(

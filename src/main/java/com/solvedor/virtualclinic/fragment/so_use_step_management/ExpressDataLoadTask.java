@@ -3,6 +3,7 @@ package com.solvedor.virtualclinic.fragment.so_use_step_management;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.solvedor.virtualclinic.R;
 import com.solvedor.virtualclinic.entity.ChooseItemsSourceBean;
 import com.solvedor.virtualclinic.utils.Constants.CHOOSE_ITEM_LIST_TYPE;
 import com.solvedor.virtualclinic.view.YBToast.CenterToastType;
@@ -54,7 +55,7 @@ public class ExpressDataLoadTask extends AsyncTask<String, Void, String> {
         if (result.equals("")) {
             fragment.fillFromData();
         } else if (result.equals("Error")) {
-            fragment.dataManager.showToastWithType(fragment.getString(2131100164), Toast.LENGTH_SHORT, CenterToastType.ALERT);
+            fragment.dataManager.showToastWithType(fragment.getString(R.string.network_request_failed), Toast.LENGTH_SHORT, CenterToastType.ALERT);
         } else {
             fragment.dataManager.showToastWithType(result, Toast.LENGTH_SHORT, CenterToastType.ALERT);
         }
