@@ -31,12 +31,12 @@ public class ActivateServiceTask extends AsyncTask<String, Void, String> {
 
     protected String activateServiceInBackground(String... params) {
         activity.showProgressDialog();
-        String result = activity.helper.getChooseItem(activity.members);
+        String result = activity.userManager.getChooseItem(activity.members);
         // The profile is reloaded only on success.
         if (result != null) {
             if (result.equals("")) {
                 // refresh the user profile
-                activity.helper.loadProfile();
+                activity.userManager.loadProfile();
             }
         }
         return result;
@@ -91,7 +91,7 @@ public class ActivateServiceTask extends AsyncTask<String, Void, String> {
                 String resultTip = String.format(format, activity.customerName,
                         customerInfoSuffix, "", activity.serviceType);
                 // Members get an extra paragraph appended after a blank line.
-                if (activity.helper.getSessionUser().isMember()) {
+                if (activity.userManager.getSessionUser().isMember()) {
                     resultTip = resultTip
                             + "\n\n"
                             + resources
@@ -121,7 +121,7 @@ public class ActivateServiceTask extends AsyncTask<String, Void, String> {
             activity.startActivity(request_intent);
             activity.finish();
         } else if (result == null || result.equals("Error")) {
-            activity.helper.showToastWithType(activity
+            activity.userManager.showToastWithType(activity
                     .getString(R.string.network_result_failed), 0,
                     YBToast.CenterToastType.ALERT);
         } else if (result.equals("re-login")) {
@@ -131,7 +131,7 @@ public class ActivateServiceTask extends AsyncTask<String, Void, String> {
             activity.startActivity(logout_intent);
         } else {
 
-            activity.helper.showToastWithType(result, 0,
+            activity.userManager.showToastWithType(result, 0,
                     YBToast.CenterToastType.ALERT);
         }
 

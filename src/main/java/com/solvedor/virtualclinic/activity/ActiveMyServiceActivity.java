@@ -56,7 +56,7 @@ public class ActiveMyServiceActivity extends BaseActivity implements ViewPager.O
 	private Button currentIndicator = null;
 	private int currentPage = 0;
 
-	UserService helper = null;
+	UserService userManager = null;
 	
 	//data
 	List<UserBean> members = null;
@@ -77,7 +77,7 @@ public class ActiveMyServiceActivity extends BaseActivity implements ViewPager.O
 
 	private void initViews() {
 		serviceDao = new SecondOpinionServiceApi(this);
-		helper = new UserService(this);
+		userManager = new UserService(this);
 		
 		titleBar = (TitleBar) findViewById(R.id.title_bar);
 		titleBar.setClickListener(this, "back", "next");
@@ -177,7 +177,7 @@ public class ActiveMyServiceActivity extends BaseActivity implements ViewPager.O
 								16, 16));
 						
 						// 当用户信息不完善时，屏蔽下一步按钮
-						if (helper.isUserInfoMissing(customer)) {
+						if (userManager.isUserInfoMissing(customer)) {
 							hasCompatedInfo = false;
 						}
 						
@@ -405,7 +405,7 @@ public class ActiveMyServiceActivity extends BaseActivity implements ViewPager.O
 			if(UserService.isNetworkConnected(this)){
 				new ActivateServiceTask(this).execute();
 			}else{
-				helper.showToastWithType(getString(R.string.not_available_without_network), 0, CenterToastType.ALERT);
+				userManager.showToastWithType(getString(R.string.not_available_without_network), 0, CenterToastType.ALERT);
 			}
 			
 		}else if(imgId.equals("exit_active_member")){

@@ -27,7 +27,7 @@ import java.util.List;
 public class ActiveServiceTipActivity extends BaseActivity implements View.OnClickListener {
     private TitleBar titleBar = null;
     private SecondOpinionServiceApi serviceDao = null;
-    private UserService helper = null;
+    private UserService userManager = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class ActiveServiceTipActivity extends BaseActivity implements View.OnCli
         titleBar.setClickListener(this, "cancel", "");
         titleBar.setButtons("", getString(R.string.previousStep), -1, "", -1);
         serviceDao = new SecondOpinionServiceApi(this);
-        helper = new UserService(this);
+        userManager = new UserService(this);
 
         // When hasInactiveService returns false, cancel starts SOCreateOrderItemActivity and finishes
         // this screen before any tip is built.
@@ -159,7 +159,7 @@ public class ActiveServiceTipActivity extends BaseActivity implements View.OnCli
                     startActivity(intent);
                     finish();
                 } else {
-                    helper.showToastWithType(getString(R.string.not_available_without_network), 0, CenterToastType.ALERT);
+                    userManager.showToastWithType(getString(R.string.not_available_without_network), 0, CenterToastType.ALERT);
                 }
                 break;
             default:

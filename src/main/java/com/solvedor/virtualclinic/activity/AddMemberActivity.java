@@ -49,14 +49,14 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
     private TextView noteText3 = null;
     private TextView serviceText = null;
     UserService memberManager = null;
-    SecondOpinionServiceApi helper = null;
+    SecondOpinionServiceApi serviceManager = null;
     private int mode = 0;
     private int genderIndex = -1;
     private int relationIndex = -1;
     private int defaultIndex;
 
     private void initViews() {
-        helper = new SecondOpinionServiceApi(this);
+        serviceManager = new SecondOpinionServiceApi(this);
         titleBar = (TitleBar) findViewById(R.id.titleBar);
         titleBar.setClickListener(this, "back", "save");
         relationItem = (ExpandItemView) findViewById(R.id.relation);

@@ -43,7 +43,7 @@ public class AddMemberTask extends AsyncTask<String, Void, String> {
                     activity.getString(R.string.save_family_member_tip), 0,
                     YBToast.CenterToastType.OPTION_SUCCEED);
             activity.setResult(1, intent);
-            activity.helper.clearPurchased();
+            activity.serviceManager.clearPurchased();
             activity.finish();
 
         } else if (result.equals("re-login")) {

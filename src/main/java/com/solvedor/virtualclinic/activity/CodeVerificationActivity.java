@@ -42,8 +42,8 @@ public class CodeVerificationActivity extends BaseActivity implements OnClickLis
 
 	int codeType = 0;
 	
-	UserService dataManager = null;
-	SecondOpinionServiceApi userManager = null;
+	UserService userManager = null;
+	SecondOpinionServiceApi serviceManager = null;
 	
 	Class targetClass = null;
 	
@@ -78,10 +78,10 @@ public class CodeVerificationActivity extends BaseActivity implements OnClickLis
 	}
 
 	private void initViews() {
-		dataManager = new UserService(this);
-		userManager = new SecondOpinionServiceApi(this);
+		userManager = new UserService(this);
+		serviceManager = new SecondOpinionServiceApi(this);
 		
-		token = dataManager.getUsername();
+		token = userManager.getUsername();
 		
 		// codeType selects the request type sent to the server. See getCodeType for the mapping.
 		codeType = getIntent().getIntExtra(getString(R.string.key_code_type), 0);
@@ -150,7 +150,7 @@ public class CodeVerificationActivity extends BaseActivity implements OnClickLis
 
 	/**
 	 * If no target is set or starting it throws, everything is closed back to main with -1. When
-	 * the target is SOCreateOrderItemActivity and the userManager check returns true,
+	 * the target is SOCreateOrderItemActivity and the serviceManager check returns true,
 	 * ActiveServiceTipActivity opens instead.
 	 */
 	final void jumpToTarget() {
@@ -158,7 +158,7 @@ public class CodeVerificationActivity extends BaseActivity implements OnClickLis
 			try {
 				Intent mIntent = null;
 				if(targetClass.getName().equals(SOCreateOrderItemActivity.class.getName())  &&  
-						userManager.hasInactiveService("")){
+						serviceManager.hasInactiveService("")){
 					mIntent = new Intent(this,CommonUtils.loadClass(ActiveServiceTipActivity.class.getName()));
 				}else{
 					mIntent = new Intent(this,targetClass);
@@ -193,10 +193,10 @@ public class CodeVerificationActivity extends BaseActivity implements OnClickLis
 	public boolean validateInput() {
 		code = codeInput.getText().toString().trim();
 		if (code == null || code.isEmpty() || code.length() == 0) {
-			dataManager.showToastWithType(getString(R.string.code_empty), Toast.LENGTH_SHORT, CenterToastType.ALERT);
+			userManager.showToastWithType(getString(R.string.code_empty), Toast.LENGTH_SHORT, CenterToastType.ALERT);
 			return false;
 		} else if (!isValidCode(code)) {
-			dataManager.showToastWithType(getString(R.string.code_invalid), Toast.LENGTH_SHORT, CenterToastType.ALERT);
+			userManager.showToastWithType(getString(R.string.code_invalid), Toast.LENGTH_SHORT, CenterToastType.ALERT);
 			return false;
 		} else {
 			return true;
@@ -260,14 +260,14 @@ public class CodeVerificationActivity extends BaseActivity implements OnClickLis
 			if(UserService.isNetworkConnected(this)) {
 				new CodeVerifyTask(this).execute(mobile, getCodeType());
 			}else{
-				dataManager.showToastWithType(getString(R.string.no_network_connection), Toast.LENGTH_SHORT, CenterToastType.ALERT);
+				userManager.showToastWithType(getString(R.string.no_network_connection), Toast.LENGTH_SHORT, CenterToastType.ALERT);
 			}
 		} else if (validateInput()) {
 			if(UserService.isNetworkConnected(this)) {
 				LoginTask2 task = new LoginTask2(this);
 				task.execute(mobile, code, getCodeType());
 			}else{
-				dataManager.showToastWithType(getString(R.string.no_network_connection), Toast.LENGTH_SHORT, CenterToastType.ALERT);
+				userManager.showToastWithType(getString(R.string.no_network_connection), Toast.LENGTH_SHORT, CenterToastType.ALERT);
 			}
 		}
 	}

@@ -21,7 +21,7 @@ public class CodeVerifyTask extends AsyncTask<String, Integer, String> {
     protected String runInBackground(String... params) {
         activity.showProgressDialog();
 
-        return activity.dataManager.requestVerificationCode(params);
+        return activity.userManager.requestVerificationCode(params);
     }
 
     protected void handleResult(String result) {
@@ -29,10 +29,10 @@ public class CodeVerifyTask extends AsyncTask<String, Integer, String> {
 
         if(!result.equals("")) {
             if(result.equals("Error")) {
-                activity.dataManager.showToastWithType(activity.getString(R.string.unknown_error), Toast.LENGTH_SHORT, YBToast.CenterToastType.ALERT);
+                activity.userManager.showToastWithType(activity.getString(R.string.unknown_error), Toast.LENGTH_SHORT, YBToast.CenterToastType.ALERT);
             }
             else {
-                activity.dataManager.showToastWithType(result,Toast.LENGTH_SHORT,YBToast.CenterToastType.ALERT);
+                activity.userManager.showToastWithType(result,Toast.LENGTH_SHORT,YBToast.CenterToastType.ALERT);
             }
         }
 

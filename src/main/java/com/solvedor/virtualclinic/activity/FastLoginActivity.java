@@ -33,7 +33,7 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
 	
 	private TitleBar titleBar = null;
 	
-	UserService toastHelper = null;
+	UserService userManager = null;
 	
 	private EditTextControlView inputControl = null;
 	
@@ -46,7 +46,7 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void initViews()
 	{
-		toastHelper = new UserService(this);
+		userManager = new UserService(this);
 		phoneInput = (EditText)findViewById(R.id.phoneInput);
 		titleBar = (TitleBar)findViewById(R.id.common_title_bar);
 		titleBar.setClickListener(this, "back", "next");
@@ -88,7 +88,7 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
 		phone = phoneInput.getText().toString().trim();
 		if (!CommonUtils.isPhoneNumber(phone))
 		{
-			toastHelper.showToastWithType(getString(R.string.alert_null_phone), 0, CenterToastType.ALERT);
+			userManager.showToastWithType(getString(R.string.alert_null_phone), 0, CenterToastType.ALERT);
 		}
 		else
 			result = true;
@@ -124,7 +124,7 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
 				if (UserService.isNetworkConnected(this))
 					new FastLoginTask(this).execute(phone,"FASTLOGIN");
 				else
-					toastHelper.showToastWithType(getString(R.string.alert_network_not_connected), 0, CenterToastType.ALERT);
+					userManager.showToastWithType(getString(R.string.alert_network_not_connected), 0, CenterToastType.ALERT);
 			}
 		}
 		else if (name.equals("back"))

@@ -23,13 +23,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	/** 顶部标题按钮栏 */
 	private TitleBar titleBar = null;
 	
-	UserService toastHelper = null;
+	UserService userManager = null;
 	
 	private EditTextControlView inputControl = null;
 	
 	private void initViews()
 	{
-		toastHelper = new UserService(this);
+		userManager = new UserService(this);
 		phoneInput = (EditText)findViewById(R.id.phoneInput);
 		titleBar = (TitleBar)findViewById(R.id.common_title_bar);
 		titleBar.hideDivider();
@@ -67,7 +67,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		String account = phoneInput.getText().toString().trim();
 		if (!CommonUtils.isPhoneNumber(account))
 		{
-			toastHelper.showToastWithType(getString(R.string.alert_null_phone), 0, CenterToastType.ALERT);
+			userManager.showToastWithType(getString(R.string.alert_null_phone), 0, CenterToastType.ALERT);
 		}
 		else
 			result = true;
@@ -94,7 +94,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				if (UserService.isNetworkConnected(this))
 					new ForgetPasswordTask(this).execute(phoneInput.getText().toString().trim(), "RESETPWD");
 				else
-					toastHelper.showToastWithType(getString(R.string.alert_network_not_connected), 0, CenterToastType.ALERT);
+					userManager.showToastWithType(getString(R.string.alert_network_not_connected), 0, CenterToastType.ALERT);
 			}
 		}
 		else if (name.equals("back"))

@@ -22,7 +22,7 @@ public class ForgetPasswordTask extends AsyncTask<String, Integer, String> {
     protected String runInBackground(String... params) {
         activity.showProgressDialog();
 
-        return activity.toastHelper.requestVerificationCode(params);
+        return activity.userManager.requestVerificationCode(params);
     }
 
     protected void handleResult(String result) {
@@ -36,9 +36,9 @@ public class ForgetPasswordTask extends AsyncTask<String, Integer, String> {
             intent.putExtra("mobile", activity.phoneInput.getText().toString().trim());
             activity.startActivity(intent);
         } else if(result.equals("Error")) {
-            activity.toastHelper.showToastWithType(activity.getString(R.string.unknown_error), Toast.LENGTH_SHORT, YBToast.CenterToastType.ALERT);
+            activity.userManager.showToastWithType(activity.getString(R.string.unknown_error), Toast.LENGTH_SHORT, YBToast.CenterToastType.ALERT);
         } else {
-            activity.toastHelper.showToastWithType(result, Toast.LENGTH_SHORT, YBToast.CenterToastType.ALERT);
+            activity.userManager.showToastWithType(result, Toast.LENGTH_SHORT, YBToast.CenterToastType.ALERT);
         }
 
         // The dialog is dismissed on every outcome, success or failure.

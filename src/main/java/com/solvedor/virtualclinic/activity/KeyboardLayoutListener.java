@@ -28,7 +28,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
         // screen the limit is 640, so 820 counts, while smaller gaps such as system bars are
         // ignored.
         if (keyboardHeight > screenHeight / 3) {
-            activity.toastHelper.onKeyboardHeightChanged(keyboardHeight);
+            activity.userManager.onKeyboardHeightChanged(keyboardHeight);
         }
     }
 }

@@ -39,9 +39,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		
 	private TextView fastLoginView = null;
 	
-	UserService toastHelper = null;
+	UserService userManager = null;
 	
-	SecondOpinionServiceApi storageHelper = null;
+	SecondOpinionServiceApi serviceManager = null;
 
 	private LoginTask loginTask = null;
 	
@@ -58,8 +58,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void initViews()
 	{
-		toastHelper = new UserService(this);
-		storageHelper = new SecondOpinionServiceApi(this);
+		userManager = new UserService(this);
+		serviceManager = new SecondOpinionServiceApi(this);
 		
 		findViewById(R.id.login_root);
 		accountInput = (EditText)findViewById(R.id.accountInput);
@@ -84,8 +84,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		loginButton.setClickable(false);
 		loginButton.setEnabled(false);
 		// clearUser runs before the stored username is read into the account field.
-		toastHelper.clearUser();
-		accountInput.setText(toastHelper.getUsername());
+		userManager.clearUser();
+		accountInput.setText(userManager.getUsername());
 		agreementView = (TextView)findViewById(R.id.agreement);
 		String info = agreementView.getText().toString().trim();
         int link_position = agreementView.getText().toString().trim().indexOf("$"); // 从字符串中获取链接起始点
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		{
 			case R.id.login: //执行登录动作的触发
 				if (!UserService.isNetworkConnected(this))
-					toastHelper.showToastWithType(getString(R.string.alert_network_not_connected), 0, CenterToastType.ALERT);
+					userManager.showToastWithType(getString(R.string.alert_network_not_connected), 0, CenterToastType.ALERT);
 				else
 				{
 					// A running attempt is cancelled first, so only the latest login task stays

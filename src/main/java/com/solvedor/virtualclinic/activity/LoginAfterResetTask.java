@@ -32,15 +32,15 @@ public class LoginAfterResetTask extends AsyncTask<String, Void, String> {
 
     protected String resetPasswordInBackground(String... params) {
         activity.showProgressDialog();
-        String result = activity.toastHelper
+        String result = activity.userManager
                 .changeDefaultPassword(params);
         // Profile and session are refreshed only when the change succeeded.
         if ("".equals(result)) {
-            activity.toastHelper.loadProfile();
+            activity.userManager.loadProfile();
             // Uses the username from the profile just loaded, so loadProfile must run first.
-            activity.toastHelper.saveSession(HttpClient.getAuthToken(),
-                    activity.toastHelper.getSessionUser().getUsername());
-            result = activity.userSession.loadPurchasedServices();
+            activity.userManager.saveSession(HttpClient.getAuthToken(),
+                    activity.userManager.getSessionUser().getUsername());
+            result = activity.serviceManager.loadPurchasedServices();
         }
         return result;
     }
@@ -55,7 +55,7 @@ public class LoginAfterResetTask extends AsyncTask<String, Void, String> {
                 Intent intent;
                 // Users with no service needing activation see the follow-us page; others go to
                 // activation with the first-time flag set.
-                if (!activity.userSession.hasInactiveService("")) {
+                if (!activity.serviceManager.hasInactiveService("")) {
                     intent = new Intent(activity,
                             ResultWithLinkActivity.class);
                     intent.putExtra("imageResource", R.drawable.ic_learn);
@@ -92,7 +92,7 @@ public class LoginAfterResetTask extends AsyncTask<String, Void, String> {
                         if (targetActivity.getName().equals(
                                 SOCreateOrderItemActivity.class
                                         .getName())
-                                && activity.userSession
+                                && activity.serviceManager
                                 .hasInactiveService("")) {
                             intent = new Intent(activity,
                                     CommonUtils.loadClass(ActiveServiceTipActivity.class
@@ -114,11 +114,11 @@ public class LoginAfterResetTask extends AsyncTask<String, Void, String> {
             // Finishes on success whether or not a next screen was started.
             activity.finish();
         } else if (result.equals("Error")) {
-            activity.toastHelper.showToastWithType(activity
+            activity.userManager.showToastWithType(activity
                     .getString(R.string.network_result_failed), 0,
                     YBToast.CenterToastType.ALERT);
         } else {
-            activity.toastHelper.showToastWithType(result, 0,
+            activity.userManager.showToastWithType(result, 0,
                     YBToast.CenterToastType.ALERT);
         }
         activity.dismissShowingDialog();

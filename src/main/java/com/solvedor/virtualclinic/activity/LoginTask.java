@@ -19,7 +19,7 @@ public class LoginTask extends AsyncTask<String, Void, String> {
   
       this.activity = paramLoginActivity;  
       // Read at construction, before login runs, so it holds the account stored before this login.
-      this.savedUsername = paramLoginActivity.toastHelper.getUsername();
+      this.savedUsername = paramLoginActivity.userManager.getUsername();
   
 }  
   protected String login(String... paramArrayOfString)  {  
@@ -31,18 +31,18 @@ public class LoginTask extends AsyncTask<String, Void, String> {
 	  if (this.activity.targetClass != null) {
 		  this.activity.setTargetPageName(this.activity.targetClass.getName());
 	  }  
-	  String str = this.activity.toastHelper.login(paramArrayOfString);  
-	  // A result containing "username" is replaced by storageHelper.loadPurchasedServices() if the password
+	  String str = this.activity.userManager.login(paramArrayOfString);  
+	  // A result containing "username" is replaced by serviceManager.loadPurchasedServices() if the password
 	  // is not default and this is a first login or the target is the order page.
 	  if (str.contains("username")){    
-		  LoginBean loginBean = this.activity.toastHelper.getLoginBean(); 
+		  LoginBean loginBean = this.activity.userManager.getLoginBean(); 
 		  if ((!loginBean.isDefaultPwd()) && ((loginBean.isFirstLogin()) || (bool))) {
-			  str = this.activity.storageHelper.loadPurchasedServices();
+			  str = this.activity.serviceManager.loadPurchasedServices();
 		  }   
 	  }  
 	  // The profile is loaded only after an empty, successful result.
 	  if ("".equals(str)){
-		  this.activity.toastHelper.loadProfile();   
+		  this.activity.userManager.loadProfile();   
 	  }  
 	  return str;  
 	  
@@ -53,16 +53,16 @@ public class LoginTask extends AsyncTask<String, Void, String> {
 	  // "Error" shows the SSL alert and "401" shows invalid credentials. An empty result or one
 	  // containing "username" is treated as logged in; any other result is shown as an alert.
 	  if (paramString.equals("Error")){
-	      this.activity.toastHelper.showToastWithType(this.activity.getString(R.string.alert_ssl_fail), 0, com.solvedor.virtualclinic.view.YBToast.CenterToastType.ALERT); 
+	      this.activity.userManager.showToastWithType(this.activity.getString(R.string.alert_ssl_fail), 0, com.solvedor.virtualclinic.view.YBToast.CenterToastType.ALERT); 
 	  }
 else if (paramString.equals(String.valueOf(401))){
-	      this.activity.toastHelper.showToastWithType(this.activity.getString(R.string.login_invalid_account_password), 0, com.solvedor.virtualclinic.view.YBToast.CenterToastType.ALERT); 
+	      this.activity.userManager.showToastWithType(this.activity.getString(R.string.login_invalid_account_password), 0, com.solvedor.virtualclinic.view.YBToast.CenterToastType.ALERT); 
 	  
  }else if (!"".equals(paramString) && !paramString.contains("username")){
-	      this.activity.toastHelper.showToastWithType(paramString, 0, com.solvedor.virtualclinic.view.YBToast.CenterToastType.ALERT); 
+	      this.activity.userManager.showToastWithType(paramString, 0, com.solvedor.virtualclinic.view.YBToast.CenterToastType.ALERT); 
  }else{
 	
-      LoginBean loginBean = activity.toastHelper.getLoginBean(); 
+      LoginBean loginBean = activity.userManager.getLoginBean(); 
 	      
 	        // another account logged in: drop the pending target and close its pages
 	        if(!this.savedUsername.equals("")){  
@@ -86,10 +86,10 @@ else if (paramString.equals(String.valueOf(401))){
         if (this.activity.targetClass != null) {
           try{ 
              Intent localIntent1 = null;
-         // The order page is replaced by ActiveServiceTipActivity when storageHelper.hasInactiveService
+         // The order page is replaced by ActiveServiceTipActivity when serviceManager.hasInactiveService
          // reports true.
          if ((this.activity.targetClass.getName().equals(SOCreateOrderItemActivity.class.getName())) && 
-         (this.activity.storageHelper.hasInactiveService("")))
+         (this.activity.serviceManager.hasInactiveService("")))
          {
            Class<?> LoadCls = CommonUtils.loadClass(ActiveServiceTipActivity.class.getName());  
            localIntent1 = new Intent(this.activity, LoadCls);
@@ -108,7 +108,7 @@ else if (paramString.equals(String.valueOf(401))){
       // Login stays open. On success, SendCodeTask opens CodeVerificationActivity for the password
       // change.
       new SendCodeTask(this.activity).execute(new String[] {str3,"CHANGEDEFAULTPWD"});
-    }else if(this.activity.storageHelper.hasInactiveService("")) {
+    }else if(this.activity.serviceManager.hasInactiveService("")) {
       Intent localIntent2 = new Intent(this.activity, ActiveMyServiceActivity.class);
       localIntent2.putExtra("isFirstTimeToActive", true);
       this.activity.startActivity(localIntent2);

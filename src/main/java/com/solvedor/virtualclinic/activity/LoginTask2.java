@@ -36,25 +36,25 @@ public class LoginTask2 extends AsyncTask<String,Integer,String> {
             activity.setTargetPageName(activity.targetClass.getName());
         }
 
-        String result = activity.dataManager.verifyCode(params);
+        String result = activity.userManager.verifyCode(params);
         // Saving the session and requesting user info only happen when the code check succeeded
         // and params[2] is "FASTLOGIN".
         if("".equals(result) && "FASTLOGIN".equals(params[2])) {
-            LoginBean loginBean = activity.dataManager.getLoginBean();
+            LoginBean loginBean = activity.userManager.getLoginBean();
 
-            activity.dataManager.saveSession(HttpClient.getAuthToken(), loginBean.getUsername());
+            activity.userManager.saveSession(HttpClient.getAuthToken(), loginBean.getUsername());
 
             if(loginBean.isFirstLogin() || isTargetSecondOpinion) {
                 // This overwrites result, so a failed user-info request turns the whole login into
                 // a failure.
-                result = activity.userManager.loadPurchasedServices();
+                result = activity.serviceManager.loadPurchasedServices();
             }
         }
 
         // handleLoginSuccess runs only when both the code check and any user-info request returned
         // an empty string.
         if("".equals(result)) {
-            activity.dataManager.handleLoginSuccess();
+            activity.userManager.handleLoginSuccess();
         }
 
         return result;
@@ -64,7 +64,7 @@ public class LoginTask2 extends AsyncTask<String,Integer,String> {
         super.onPostExecute(result);
 
         if(result.equals("")) {
-            LoginBean loginBean = activity.dataManager.getLoginBean();
+            LoginBean loginBean = activity.userManager.getLoginBean();
 
             switch (activity.codeType) {
                 case 1: { //fast login
@@ -78,7 +78,7 @@ public class LoginTask2 extends AsyncTask<String,Integer,String> {
                     // after the login-related screens are closed.
                     if (loginBean.isFirstLogin()) {
                         Intent intent;
-                        if(activity.userManager.hasInactiveService("")) {
+                        if(activity.serviceManager.hasInactiveService("")) {
                             intent = new Intent(activity,ActiveMyServiceActivity.class);
                             intent.putExtra("isFirstTimeToActive",true);
                         }
@@ -113,7 +113,7 @@ public class LoginTask2 extends AsyncTask<String,Integer,String> {
                     }
                     // The session is saved here whatever params[2] was. The background step saves
                     // it only for "FASTLOGIN" requests.
-                    activity.dataManager.saveSession(HttpClient.getAuthToken(), loginBean.getUsername());
+                    activity.userManager.saveSession(HttpClient.getAuthToken(), loginBean.getUsername());
                     Intent intent = activity.buildResultIntent();
                     activity.startActivity(intent);
                     activity.finish();
@@ -140,9 +140,9 @@ public class LoginTask2 extends AsyncTask<String,Integer,String> {
             // starting the next one.
             activity.finish();
         } else if(result.equals("Error")) {
-            activity.dataManager.showToastWithType(activity.getString(R.string.unknown_error), Toast.LENGTH_SHORT, YBToast.CenterToastType.ALERT);
+            activity.userManager.showToastWithType(activity.getString(R.string.unknown_error), Toast.LENGTH_SHORT, YBToast.CenterToastType.ALERT);
         } else {
-            activity.dataManager.showToastWithType(result, Toast.LENGTH_SHORT, YBToast.CenterToastType.ALERT);
+            activity.userManager.showToastWithType(result, Toast.LENGTH_SHORT, YBToast.CenterToastType.ALERT);
         }
 
         activity.dismissShowingDialog();

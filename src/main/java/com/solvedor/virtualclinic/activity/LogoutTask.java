@@ -31,7 +31,7 @@ public class LogoutTask extends AsyncTask<String, Void, String> {
 
     protected String logoutInBackground(String... params) {
         activity.showProgressDialog();
-        String result = activity.toastHelper.resetPassword(
+        String result = activity.userManager.resetPassword(
                 params);
         return result;
     }
@@ -43,14 +43,14 @@ public class LogoutTask extends AsyncTask<String, Void, String> {
             activity.startActivity(request_intent);
             // Token and stored session are both blanked, so nothing from the old login is kept.
             HttpClient.setAuthToken("");
-            activity.toastHelper.saveSession("", "");
+            activity.userManager.saveSession("", "");
             activity.finish();
         } else if (result.equals("Error")) {
-            activity.toastHelper.showToastWithType(activity
+            activity.userManager.showToastWithType(activity
                     .getString(R.string.network_result_failed), 0,
                     YBToast.CenterToastType.ALERT);
         } else {
-            activity.toastHelper.showToastWithType(result, 0,
+            activity.userManager.showToastWithType(result, 0,
                     YBToast.CenterToastType.ALERT);
         }
         // Runs on every branch.

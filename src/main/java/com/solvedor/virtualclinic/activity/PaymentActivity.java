@@ -39,12 +39,12 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     private int selectedPosition = 0;
     PaymentService networkToastHelper = null;
     OrderService dialogHelper = null;
-    SecondOpinionServiceApi userSession = null;
+    SecondOpinionServiceApi serviceManager = null;
 
     private void initViews() {
         networkToastHelper = new PaymentService(this);
         dialogHelper = new OrderService(this);
-        userSession = new SecondOpinionServiceApi(this);
+        serviceManager = new SecondOpinionServiceApi(this);
         // "total_price" defaults to 0 when absent, so both labels then read "0.00" after the
         // currency sign.
         orderId = getIntent().getStringExtra("mOrderId");

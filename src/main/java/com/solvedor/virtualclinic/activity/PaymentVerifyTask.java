@@ -45,9 +45,9 @@ public class PaymentVerifyTask extends AsyncTask<String, Void, String> {
         if ((alipayResult.getResultStatus()).equals("9000")) {
             activity.dialogHelper.dismissDialog();
             // refresh the user profile
-            UserService toastHelper = new UserService(
+            UserService userManager = new UserService(
                     activity);
-            toastHelper.loadProfile();
+            userManager.loadProfile();
             // "" is the success marker handlePaymentResult checks for.
             return "";
         } else {
@@ -132,7 +132,7 @@ public class PaymentVerifyTask extends AsyncTask<String, Void, String> {
                         intent.putExtra("rightBtnText",
                                 activity.getString(R.string.go_to_my_service));
                     }
-                    activity.userSession.clearPurchased();
+                    activity.serviceManager.clearPurchased();
                 } else {
                     // Any other target is loaded by class name; if it cannot be loaded the main
                     // screen opens instead.

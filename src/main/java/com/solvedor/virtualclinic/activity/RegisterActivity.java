@@ -34,7 +34,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private TitleBar titleBar = null;
     private TextView loginLinkText = null;
     private Button registerButton = null;
-    UserService toastHelper = null;
+    UserService userManager = null;
     private VerificationCodeTask registerTask = null;
     private EditTextControlView passwordControl = null;
     private EditTextControlView confirmPasswordControl = null;
@@ -42,7 +42,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private TextView agreementText = null;
 
     private void initViews() {
-        toastHelper = new UserService(this);
+        userManager = new UserService(this);
 
         mobileEditText = (EditText) findViewById(R.id.et_user_name);
         passwordEditText = (EditText) findViewById(R.id.et_new_password);
@@ -100,31 +100,31 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         boolean valid = false;
         mobile = mobileEditText.getText().toString().trim();
         if (mobile == null || mobile.isEmpty()) {
-            toastHelper.showToastWithType(getString(R.string.prompt_mobile_empty_content), 0,
+            userManager.showToastWithType(getString(R.string.prompt_mobile_empty_content), 0,
                     CenterToastType.ALERT);
         } else {
             if (!CommonUtils.isPhoneNumber(mobile)) {
-                toastHelper.showToastWithType(getString(R.string.tip_mobile_invalid), 0,
+                userManager.showToastWithType(getString(R.string.tip_mobile_invalid), 0,
                         CenterToastType.ALERT);
             } else {
                 // Input is trimmed, so leading and trailing spaces never become part of the
                 // password.
                 password = passwordEditText.getText().toString().trim();
                 if (password == null || password.isEmpty()) {
-                    toastHelper.showToastWithType(getString(R.string.prompt_empty_password), 0,
+                    userManager.showToastWithType(getString(R.string.prompt_empty_password), 0,
                             CenterToastType.ALERT);
                 } else {
                     if (!CommonUtils.isValidPassword(password)) {
-                        toastHelper.showToastWithType(getString(R.string.invalid_password), 0,
+                        userManager.showToastWithType(getString(R.string.invalid_password), 0,
                                 CenterToastType.ALERT);
                     } else {
                         confirmPassword = confirmPasswordEditText.getText().toString().trim();
                         if (confirmPassword == null || confirmPassword.isEmpty() || confirmPassword.length() == 0) {
-                            toastHelper.showToastWithType(getString(R.string.prompt_confirm_password), 0,
+                            userManager.showToastWithType(getString(R.string.prompt_confirm_password), 0,
                                     CenterToastType.ALERT);
                         } else {
                             if (!confirmPassword.equals(password)) {
-                                toastHelper.showToastWithType(getString(R.string.password_not_identical), 0,
+                                userManager.showToastWithType(getString(R.string.password_not_identical), 0,
                                         CenterToastType.ALERT);
                             } else {
                                 valid = true;
@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         // equal the password.
                         registerTask.execute(mobile, confirmPassword);
                     } else {
-                        toastHelper.showToastWithType(getString(R.string.message_no_connection), 0,
+                        userManager.showToastWithType(getString(R.string.message_no_connection), 0,
                                 CenterToastType.ALERT);
                     }
                 }

@@ -27,16 +27,16 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     private String confirmPassword = null;
     private TitleBar titleBar = null;
     private Button submitButton = null;
-    UserService toastHelper = null;
-    SecondOpinionServiceApi userSession = null;
+    UserService userManager = null;
+    SecondOpinionServiceApi serviceManager = null;
     private int fromSource = -1;
     boolean firstLoginFlag = false;
     private EditTextControlView passwordControl = null;
     private EditTextControlView confirmPasswordControl = null;
 
     private void initViews() {
-        toastHelper = new UserService(this);
-        userSession = new SecondOpinionServiceApi(this);
+        userManager = new UserService(this);
+        serviceManager = new SecondOpinionServiceApi(this);
 
         mobile = getIntent().getStringExtra("mobile");
         code = getIntent().getStringExtra("code");
@@ -52,7 +52,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             titleBar.setButtons(getString(R.string.reset_password_title), "", R.drawable.button_previous,
                     getString(R.string.save), -1);
         } else {
-            if (firstLoginFlag && userSession.hasInactiveService("")) {
+            if (firstLoginFlag && serviceManager.hasInactiveService("")) {
 
                 titleBar.setButtons(getString(R.string.reset_password_title), "", R.drawable.button_previous,
                         getString(R.string.next_page), -1);
@@ -94,12 +94,12 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         boolean valid = false;
         password = newPasswordEditText.getText().toString().trim();
         if (!CommonUtils.isValidPassword(password)) {
-            toastHelper.showToastWithType(getString(R.string.invalid_password), 0,
+            userManager.showToastWithType(getString(R.string.invalid_password), 0,
                     CenterToastType.ALERT);
         } else {
             confirmPassword = confirmPasswordEditText.getText().toString().trim();
             if (!confirmPassword.equals(password)) {
-                toastHelper.showToastWithType(getString(R.string.password_not_identical), 0,
+                userManager.showToastWithType(getString(R.string.password_not_identical), 0,
                         CenterToastType.ALERT);
             } else {
                 valid = true;
@@ -135,7 +135,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                             new LoginAfterResetTask(this).execute(mobile, confirmPassword, code);
                         } 
                     } else {
-                        toastHelper.showToastWithType(getString(R.string.message_no_connection), 0,
+                        userManager.showToastWithType(getString(R.string.message_no_connection), 0,
                                 CenterToastType.ALERT);
                     }
                 }

@@ -20,7 +20,7 @@ public class SendCodeTask extends AsyncTask<String, Void, String> {
 	protected String sendCode(String... params) {
 		// The dialog opened here is dismissed in onSendCodeResult on every branch.
 		activity.showProgressDialog();
-		return activity.toastHelper.requestVerificationCode(params);
+		return activity.userManager.requestVerificationCode(params);
 	}
 
 	protected void onSendCodeResult(String result) {
@@ -33,10 +33,10 @@ public class SendCodeTask extends AsyncTask<String, Void, String> {
 			activity.startActivity(intent);
 		}
 		else if (result.equals("Error")) {
-			activity.toastHelper.showToastWithType(activity.getString(R.string.alert_ssl_fail), 0,com.solvedor.virtualclinic.view.YBToast.CenterToastType.ALERT);
+			activity.userManager.showToastWithType(activity.getString(R.string.alert_ssl_fail), 0,com.solvedor.virtualclinic.view.YBToast.CenterToastType.ALERT);
 		}
 		else {
-			activity.toastHelper.showToastWithType(result, 0,com.solvedor.virtualclinic.view.YBToast.CenterToastType.ALERT);
+			activity.userManager.showToastWithType(result, 0,com.solvedor.virtualclinic.view.YBToast.CenterToastType.ALERT);
 		}
 		activity.dismissShowingDialog();
 	}

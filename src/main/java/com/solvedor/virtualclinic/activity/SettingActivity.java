@@ -20,7 +20,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private TitleBar titleBar = null;
 	private ExpandItemView versionItem = null, pushItem = null, termsItem = null, aboutItem = null;
-	private UserService alertHelper = null;
+	private UserService userManager = null;
 	
 	private void initViews(){
 		titleBar = (TitleBar)findViewById(R.id.titleBar);
@@ -39,7 +39,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		aboutItem.setTitleDetailIcon(getString(R.string.about_us_title), "", -1);
 		aboutItem.setOnClickListener(this);
 		// In this class UserService is used only for toasts and the connectivity check.
-		alertHelper = new UserService(this);
+		userManager = new UserService(this);
 	}
 	
 	/**
@@ -69,9 +69,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		switch(v.getId()){
 		case R.id.currentVersion:
 			if(UserService.isNetworkConnected(SettingActivity.this)){
-				alertHelper.showToastWithType("No implement this feature", 0, CenterToastType.ALERT);
+				userManager.showToastWithType("No implement this feature", 0, CenterToastType.ALERT);
 			}else{
-				alertHelper.showToastWithType(getString(R.string.no_network_connection), 0, CenterToastType.ALERT);
+				userManager.showToastWithType(getString(R.string.no_network_connection), 0, CenterToastType.ALERT);
 			}
 			break;
 		case R.id.termsAndConditions:

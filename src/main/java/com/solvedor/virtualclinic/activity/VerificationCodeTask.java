@@ -31,7 +31,7 @@ public class VerificationCodeTask extends AsyncTask<String, Void, String> {
     protected String sendVerificationInBackground(String... params) {
         activity.showProgressDialog();
         // All params are passed through to signUp unchanged.
-        String result = activity.toastHelper.signUp(params);
+        String result = activity.userManager.signUp(params);
         return result;
     }
 
@@ -49,11 +49,11 @@ public class VerificationCodeTask extends AsyncTask<String, Void, String> {
             request_intent.putExtra("mobile", activity.mobile);
             activity.startActivity(request_intent);
         } else if (result.equals("Error")) {
-            activity.toastHelper.showToastWithType(activity
+            activity.userManager.showToastWithType(activity
                     .getString(R.string.network_result_failed), 0,
                     YBToast.CenterToastType.ALERT);
         } else {
-            activity.toastHelper.showToastWithType(result, 0,
+            activity.userManager.showToastWithType(result, 0,
                     YBToast.CenterToastType.ALERT);
         }
         // Dismissed on every branch, including after the next screen is started.

@@ -21,7 +21,7 @@ public class MainActiveServiceTask extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... params) {
         activity.showProgressDialog();
-        return activity.loginHelper.loadProfile();
+        return activity.userManager.loadProfile();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class MainActiveServiceTask extends AsyncTask<String, String, String> {
             // Login opens with order creation as the target page.
             activity.setTargetPageName(SOCreateOrderItemActivity.class.getName());
         } else if(result.equals("Error")) {
-            activity.loginHelper.showToastWithType(activity.getString(R.string.error_network), 0, YBToast.CenterToastType.ALERT);
+            activity.userManager.showToastWithType(activity.getString(R.string.error_network), 0, YBToast.CenterToastType.ALERT);
         }
 
         // intent stays null on "Error" or any other text, so nothing is started.

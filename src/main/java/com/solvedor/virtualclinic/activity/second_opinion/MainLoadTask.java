@@ -37,11 +37,11 @@ public class MainLoadTask extends AsyncTask<String, String, String> {
         ArrayList<UserBean> families = activity.getActiveServiceCustomers();
         // The family load starts only for a supplement request with exactly one family member
         // whose info is complete.
-        if(activity.supplementRequested && families != null && families.size() == 1 && !activity.loginHelper.isUserInfoMissing(families.get(0))) {
+        if(activity.supplementRequested && families != null && families.size() == 1 && !activity.userManager.isUserInfoMissing(families.get(0))) {
             if(UserService.isNetworkConnected(activity)) {
                 new SOFamilyMemberLoadTask(activity).execute();
             } else {
-                activity.loginHelper.showToastWithType(activity.getString(R.string.network_error), 0, YBToast.CenterToastType.ALERT);
+                activity.userManager.showToastWithType(activity.getString(R.string.network_error), 0, YBToast.CenterToastType.ALERT);
             }
         }
 

@@ -53,7 +53,7 @@ class MedicalReportImageLoadTask extends AsyncTask<String, Void, String> {
                     bean.setState(SOMedicalReportUploadImageActivity.UPLOAD_STATES_BEAN.WAITING);
                     SOMedicalReportUploadImageActivity.uploadStates.add(bean);
                 } else {
-                    activity.toaster.showToastWithType(
+                    activity.userManager.showToastWithType(
                             activity.getString(R.string.err_image_load),
                             Toast.LENGTH_SHORT, CenterToastType.ALERT);
                 }
@@ -89,7 +89,7 @@ class MedicalReportImageLoadTask extends AsyncTask<String, Void, String> {
         if (s != null) {
             activity.adapter.notifyDataSetChanged();
         } else {
-            activity.toaster.showToastWithType(
+            activity.userManager.showToastWithType(
                     activity.getString(R.string.msg_image_load_fail),
                     Toast.LENGTH_SHORT, CenterToastType.ALERT);
         }

@@ -31,7 +31,7 @@ class MedicalReportImageUploadTask extends AsyncTask<Integer, Void, String> {
         String result = activity.getString(R.string.err_net_connection);
         index = params[0];
         stateBean = SOMedicalReportUploadImageActivity.uploadStates.get(index);
-        if (activity.toaster.isNetworkConnected(activity)) {
+        if (activity.userManager.isNetworkConnected(activity)) {
             fileName = CommonUtils.generateImageFileName();
             result = ImageLoader.getInstance().saveBytes(activity,
                     fileName,

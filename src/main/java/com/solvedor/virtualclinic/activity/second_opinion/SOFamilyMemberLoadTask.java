@@ -48,7 +48,7 @@ public class SOFamilyMemberLoadTask extends AsyncTask<String, Void, String> {
         super.onPostExecute(s);
         ArrayList<UserBean> beans = activity.getActiveServiceCustomers();
         // A single member with missing user info gets a dialog instead of the member list
-        if (beans != null && beans.size() == 1 && activity.loginHelper.isUserInfoMissing(beans.get(0))) {
+        if (beans != null && beans.size() == 1 && activity.userManager.isUserInfoMissing(beans.get(0))) {
             activity.showNormalDialog(10024);
         } else {
             Intent intent = new Intent(activity, SOCanUseSOServiceFamilyMemberListActivity.class);

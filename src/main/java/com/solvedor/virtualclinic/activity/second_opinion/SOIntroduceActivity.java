@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * A three-tab pager of web pages (introduction, service process, FAQ) with a sliding indicator
- * under the tabs. Subclasses reuse loginHelper, noNetworkView and contentView.
+ * under the tabs. Subclasses reuse userManager, noNetworkView and contentView.
  */
 public class SOIntroduceActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener
 {
@@ -48,7 +48,7 @@ public class SOIntroduceActivity extends BaseActivity implements ViewPager.OnPag
 	private ArrayList<View> pages = new ArrayList<View>();
 	
 	/** Login status manager */
-	protected UserService loginHelper = null;
+	protected UserService userManager = null;
 	private SecondOpinionServiceApi serviceManager = null;
 	
 	private View bannerView = null;
@@ -253,7 +253,7 @@ public class SOIntroduceActivity extends BaseActivity implements ViewPager.OnPag
         super.onCreate(savedInstanceState);
         setContentView(R.layout.start_to_use_so_introduce_activity);
 		
-		loginHelper = new UserService(this);
+		userManager = new UserService(this);
 		serviceManager = new SecondOpinionServiceApi(this);
         
     	//top bar setting

@@ -41,7 +41,7 @@ public class SOMainActivity extends SOIntroduceActivity implements ViewPager.OnP
 		SecondOpinionServiceApi serviceManager = new SecondOpinionServiceApi(this);
 			
 			//判断是否已登录并且有购买过服务
-			if(loginHelper.hasSession() && serviceManager.hasActionableService("SO"))
+			if(userManager.hasSession() && serviceManager.hasActionableService("SO"))
 			{
 				submitButton.setVisibility(View.VISIBLE);
 				activeServiceButton.setVisibility(View.GONE);
@@ -49,7 +49,7 @@ public class SOMainActivity extends SOIntroduceActivity implements ViewPager.OnP
 				orderButton.setTextColor(getResources().getColor(R.color.white));
 			}
 			//判断是否已登录并且有可激活的服务
-			else if(loginHelper.hasSession() && serviceManager.hasInactiveService(""))
+			else if(userManager.hasSession() && serviceManager.hasInactiveService(""))
 			{
 				submitButton.setVisibility(View.GONE);
 				activeServiceButton.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class SOMainActivity extends SOIntroduceActivity implements ViewPager.OnP
 		switch(v.getId())
 		{
 		case R.id.start_order_button:
-			if(!loginHelper.hasSession())
+			if(!userManager.hasSession())
 			{
 				Intent i = new Intent(SOMainActivity.this, LoginActivity.class);
 				// The order page is recorded as the target before the login screen opens.
@@ -147,7 +147,7 @@ public class SOMainActivity extends SOIntroduceActivity implements ViewPager.OnP
 			}
 			else if(!BaseApi.isNetworkConnected(SOMainActivity.this))
 			{
-				loginHelper.showToastWithType(SOMainActivity.this.getString(R.string.network_not_connected), 0, CenterToastType.ALERT);
+				userManager.showToastWithType(SOMainActivity.this.getString(R.string.network_not_connected), 0, CenterToastType.ALERT);
 			}
 			else
 			{
@@ -161,7 +161,7 @@ public class SOMainActivity extends SOIntroduceActivity implements ViewPager.OnP
 			
 			if(!UserService.isNetworkConnected(SOMainActivity.this))
 			{
-				loginHelper.showToastWithType(SOMainActivity.this.getString(R.string.network_not_connected), 0, CenterToastType.ALERT);
+				userManager.showToastWithType(SOMainActivity.this.getString(R.string.network_not_connected), 0, CenterToastType.ALERT);
 			}
 			else
 			{
@@ -175,7 +175,7 @@ public class SOMainActivity extends SOIntroduceActivity implements ViewPager.OnP
 			
 			if(!UserService.isNetworkConnected(SOMainActivity.this))
 			{
-				loginHelper.showToastWithType(SOMainActivity.this.getString(R.string.network_not_connected), 0, CenterToastType.ALERT);
+				userManager.showToastWithType(SOMainActivity.this.getString(R.string.network_not_connected), 0, CenterToastType.ALERT);
 			}
 			else
 			{
@@ -189,7 +189,7 @@ public class SOMainActivity extends SOIntroduceActivity implements ViewPager.OnP
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// super.onCreate sets the layout and creates loginHelper and titleBar. The lookups below
+		// super.onCreate sets the layout and creates userManager and titleBar. The lookups below
 		// and updateButtons depend on them.
 		super.onCreate(savedInstanceState);
 		
@@ -221,7 +221,7 @@ public class SOMainActivity extends SOIntroduceActivity implements ViewPager.OnP
 		findViewById(R.id.banner).setVisibility(View.VISIBLE);
 		// When online with a session, MainLoadTask runs instead. Otherwise the button state is
 		// recomputed immediately.
-		if(BaseApi.isNetworkConnected(SOMainActivity.this) && loginHelper.hasSession())
+		if(BaseApi.isNetworkConnected(SOMainActivity.this) && userManager.hasSession())
 		{
 			MainLoadTask mainLoadTask = new MainLoadTask(SOMainActivity.this);
 			mainLoadTask.execute();

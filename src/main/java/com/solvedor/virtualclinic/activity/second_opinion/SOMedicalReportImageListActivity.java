@@ -43,7 +43,7 @@ public class SOMedicalReportImageListActivity extends BaseActivity implements
 	private View imageListContainer = null;
 	private ArrayList<String> imagePaths = null;
 	private ThumbnailAdapter imageAdapter = null;
-	private UserService toaster = null;
+	private UserService userManager = null;
 
 	/**
 	 * 刷新显示状态
@@ -130,7 +130,7 @@ public class SOMedicalReportImageListActivity extends BaseActivity implements
 		titleBar.setClickListener (this, "save", "add");
 		titleBar.setButtons (getIntent().getStringExtra("name"), "", R.drawable.orange_switch_bg, "", -1);
 
-		toaster = new UserService (this);
+		userManager = new UserService (this);
 
 		// A fresh start seeds the list from the "exist_images" extra. A recreation restores it
 		// under "mImageNames", which must match the key written in onSaveInstanceState.
@@ -318,7 +318,7 @@ public class SOMedicalReportImageListActivity extends BaseActivity implements
 			showNormalDialog(10003);
 		}
 		else {
-			toaster.showToastWithType(
+			userManager.showToastWithType(
 					getString (R.string.image_permission_error),
 					0,
 					YBToast.CenterToastType.ALERT);

@@ -45,7 +45,7 @@ public class SOMedicalReportUploadImageActivity extends BaseActivity implements 
     static ArrayList<String> photoPaths = null;
     static ArrayList<String> chosenPaths = null;
     private GridView gridView = null;
-    UserService toaster = null;
+    UserService userManager = null;
     int imageLimit = 1;
     TitleBar titleBar = null;
     private TextView progressText = null;
@@ -168,9 +168,9 @@ public class SOMedicalReportUploadImageActivity extends BaseActivity implements 
             // Result code 1 marks a finished upload to the caller.
             setResult(1, i);
             finish();
-            toaster.showToastWithType(getString(R.string.upload_report_images_success), 1, YBToast.CenterToastType.OPTION_SUCCEED);
+            userManager.showToastWithType(getString(R.string.upload_report_images_success), 1, YBToast.CenterToastType.OPTION_SUCCEED);
         } else {
-            this.toaster.showToastWithType(getString(R.string.report_images_upload_failed), 0, YBToast.CenterToastType.ALERT);
+            this.userManager.showToastWithType(getString(R.string.report_images_upload_failed), 0, YBToast.CenterToastType.ALERT);
             this.progressText.setVisibility(View.GONE);
             titleBar.setButtonsEnabled(true, true);
             titleBar.setButtonsEnabled(true, false);
@@ -245,9 +245,8 @@ public class SOMedicalReportUploadImageActivity extends BaseActivity implements 
         } else if (buttonName.equals("upload")) {
             //检查网络连接
             if(!BaseApi.isNetworkConnected(this)){
-                this.toaster.showToastWithType(getString(R.string.network_unavailable), 0, YBToast.CenterToastType.ALERT);
+                this.userManager.showToastWithType(getString(R.string.network_unavailable), 0, YBToast.CenterToastType.ALERT);
             } else {
-                com.solvedor.virtualclinic.api.UserService toaster = this.toaster;
                 // Off Wi-Fi, a dialog is shown instead of starting the upload.
                 if (!com.solvedor.virtualclinic.api.UserService.isWifiConnected(this)) {
                     showNormalDialog(10017);
@@ -379,7 +378,7 @@ public class SOMedicalReportUploadImageActivity extends BaseActivity implements 
         adapter = new UploadImageAdapter(this, bitmaps, uploadStates);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
-        toaster = new UserService(this);
+        userManager = new UserService(this);
 
         // Images passed in by the caller are loaded only on a fresh start, not when state is being
         // restored.

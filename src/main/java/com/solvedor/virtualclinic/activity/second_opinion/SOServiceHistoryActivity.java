@@ -56,7 +56,7 @@ public class SOServiceHistoryActivity extends BaseActivity implements View.OnCli
 	
 	UserService userManager = null;
 	SecondOpinionApi myServiceManager = null;
-	private SecondOpinionServiceApi requestManager = null;
+	private SecondOpinionServiceApi serviceManager = null;
 	
 	UserBean user = null;
 	String customerId ="";
@@ -382,7 +382,7 @@ public class SOServiceHistoryActivity extends BaseActivity implements View.OnCli
 		
 		userManager = new UserService(SOServiceHistoryActivity.this);
 		myServiceManager = new SecondOpinionApi(SOServiceHistoryActivity.this);
-		requestManager = new SecondOpinionServiceApi(this);	
+		serviceManager = new SecondOpinionServiceApi(this);	
 		// This id is passed to the relogin task each time the screen resumes. Without the extra
 		// (My services, the result pages) the member shown last, else the account holder, is used.
 		customerId = getIntent().getStringExtra("customer_id");

@@ -22,7 +22,7 @@ public class SOServiceListActivity extends BaseActivity implements AdapterView.O
 	View emptyView = null;
 	
 	SOServiceAdapter adapter = null;
-	SecondOpinionServiceApi requestManager = null;
+	SecondOpinionServiceApi serviceManager = null;
 
 	private void initViews(){
 		titleBar = (TitleBar)findViewById(R.id.title_bar);
@@ -32,7 +32,7 @@ public class SOServiceListActivity extends BaseActivity implements AdapterView.O
 		emptyView = (View)findViewById(R.id.empty_view);
 		emptyView.setVisibility(View.GONE);
 		listView.setOnItemClickListener(this);
-		requestManager = new SecondOpinionServiceApi(this);
+		serviceManager = new SecondOpinionServiceApi(this);
 		
 		titleBar.setButtons(getString(R.string.txt_choose_service), "", R.drawable.back_btn, "", -1);
 	}

@@ -26,10 +26,10 @@ public class ServiceListLoadTask extends AsyncTask<String, Object, String> {
     protected String doInBackground(String... params) {
         activity.showProgressDialog();
         // A cached, non-empty list skips the network load and counts as success.
-        if (activity.requestManager.getSoServices() == null
-                || activity.requestManager.getSoServices().size() == 0) {
+        if (activity.serviceManager.getSoServices() == null
+                || activity.serviceManager.getSoServices().size() == 0) {
             // 加载专家咨询服务
-            return activity.requestManager.loadSOServices();
+            return activity.serviceManager.loadSOServices();
         } else {
             return "";
         }
@@ -40,16 +40,16 @@ public class ServiceListLoadTask extends AsyncTask<String, Object, String> {
         super.onPostExecute(result);
         // The outcome is judged by the list, not the result string, so a failed load and an empty
         // list both close the screen.
-        if (activity.requestManager.getSoServices() == null
-                || activity.requestManager.getSoServices().size() == 0) {
+        if (activity.serviceManager.getSoServices() == null
+                || activity.serviceManager.getSoServices().size() == 0) {
             // With a network connection the generic service error is shown; without one, the
             // network-disabled message.
             if (SecondOpinionServiceApi.isNetworkConnected(activity)) {
-                activity.requestManager.showToastWithType(
+                activity.serviceManager.showToastWithType(
                         activity.getString(R.string.so_my_service_exception_text),
                         Toast.LENGTH_SHORT, CenterToastType.ALERT);
             } else {
-                activity.requestManager.showToastWithType(
+                activity.serviceManager.showToastWithType(
                         activity.getString(R.string.network_disabled_text),
                         Toast.LENGTH_SHORT, CenterToastType.ALERT);
             }
@@ -60,7 +60,7 @@ public class ServiceListLoadTask extends AsyncTask<String, Object, String> {
             // The launching intent must carry extras. default_selected falls back to "" and
             // is_member to false only when those keys are missing.
             activity.adapter = new SOServiceAdapter(activity,
-                    activity.requestManager.getSoServices(),
+                    activity.serviceManager.getSoServices(),
                     bundle.getString("default_selected", ""),
                     bundle.getBoolean("is_member", false));
             activity.listView.setAdapter(activity.adapter);
