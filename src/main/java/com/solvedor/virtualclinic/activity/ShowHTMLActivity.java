@@ -21,7 +21,7 @@ import com.solvedor.virtualclinic.view.YBWebView;
 public class ShowHTMLActivity extends BaseActivity{
 
 	protected TitleBar titleBar = null;
-	private SecondOpinionApi helper = null;
+	private SecondOpinionApi dataManager = null;
 	private NoNetworkView noNetworkView = null;
 	private YBWebView webView = null;
 	private String path = "";
@@ -92,7 +92,7 @@ public class ShowHTMLActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show_html);
-		helper = new SecondOpinionApi(this);
+		dataManager = new SecondOpinionApi(this);
 		titleBar = (TitleBar)findViewById(R.id.titleBar);
 		titleBar.setClickListener(this, "back", "");
 		webView = (YBWebView)findViewById(R.id.webview);

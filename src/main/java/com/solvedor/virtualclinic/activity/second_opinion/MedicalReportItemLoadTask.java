@@ -24,14 +24,14 @@ public class MedicalReportItemLoadTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
         activity.showProgressDialog();
         String result = "";
-        if (activity.loadingDialog.getChooseItem(CHOOSE_ITEM_LIST_TYPE.MEDICAL_REPORT.toString()) != null) {
-            activity.items = activity.loadingDialog.getChooseItem(CHOOSE_ITEM_LIST_TYPE.MEDICAL_REPORT.toString()).getList();
+        if (activity.dataManager.getChooseItem(CHOOSE_ITEM_LIST_TYPE.MEDICAL_REPORT.toString()) != null) {
+            activity.items = activity.dataManager.getChooseItem(CHOOSE_ITEM_LIST_TYPE.MEDICAL_REPORT.toString()).getList();
         }
 
         // An empty string result means the items are ready, and onPostExecute rereads them from
         // the cache.
         if (activity.items == null || activity.items.size() == 0) {
-            result = activity.loadingDialog.fetchChooseItems(
+            result = activity.dataManager.fetchChooseItems(
                     new CHOOSE_ITEM_LIST_TYPE[]{CHOOSE_ITEM_LIST_TYPE.MEDICAL_REPORT});
         }
         return result;
@@ -44,14 +44,14 @@ public class MedicalReportItemLoadTask extends AsyncTask<String, Void, String> {
         // "Error" shows a fixed message; any other non-empty result is itself shown as the toast
         // text.
         if (s.equals("")) {
-            activity.items = activity.loadingDialog.getChooseItem(CHOOSE_ITEM_LIST_TYPE.MEDICAL_REPORT.toString()).getList();
+            activity.items = activity.dataManager.getChooseItem(CHOOSE_ITEM_LIST_TYPE.MEDICAL_REPORT.toString()).getList();
             activity.chooseAdapter = new IndexedChooseItemsAdapter(activity, activity.items);
             activity.listView.setAdapter(activity.chooseAdapter);
         } else if (s.equals("Error")) {
-            activity.loadingDialog.showToastWithType(activity.getString(R.string.network_request_failed),
+            activity.dataManager.showToastWithType(activity.getString(R.string.network_request_failed),
                     Toast.LENGTH_SHORT, CenterToastType.ALERT);
         } else {
-            activity.loadingDialog.showToastWithType(s, Toast.LENGTH_SHORT, CenterToastType.ALERT);
+            activity.dataManager.showToastWithType(s, Toast.LENGTH_SHORT, CenterToastType.ALERT);
         }
     }
 }

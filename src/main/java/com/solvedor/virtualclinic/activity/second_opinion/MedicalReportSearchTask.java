@@ -19,7 +19,7 @@ public class MedicalReportSearchTask extends AsyncTask<String, Void, String> {
         // Always returns an empty string; the results are passed through activity.docs.
         String result = "";
         activity.docs =
-                activity.loadingDialog.searchMedicalReports(params[0]);
+                activity.dataManager.searchMedicalReports(params[0]);
         return result;
     }
 

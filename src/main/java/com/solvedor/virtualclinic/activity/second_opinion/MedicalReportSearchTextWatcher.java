@@ -46,7 +46,7 @@ class MedicalReportSearchTextWatcher implements TextWatcher {
                 activity.dataLoader.execute(s.toString());
             } else {
                 // Without a network, visibility is left unchanged and only a toast is shown.
-                activity.loadingDialog.showToastWithType(
+                activity.dataManager.showToastWithType(
                         activity.getString(R.string.err_net_connection),
                         Toast.LENGTH_SHORT, CenterToastType.ALERT);
             }

@@ -18,7 +18,7 @@ public class MedicinesNameSearchTask extends AsyncTask<String, Void, String> {
         // Always returns an empty string; the results are passed through activity.results.
         String result = "";
         activity.results =
-                activity.toaster.searchMedicine(params[0]);
+                activity.dataManager.searchMedicine(params[0]);
         return result;
     }
 

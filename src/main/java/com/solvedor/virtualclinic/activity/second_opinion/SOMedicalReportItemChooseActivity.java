@@ -31,7 +31,7 @@ public class SOMedicalReportItemChooseActivity extends BaseActivity implements
   ListView listView = null;
   private QuickSearchBar quickSearchBar = null;
   IndexedChooseItemsAdapter chooseAdapter = null;
-  SecondOpinionApi loadingDialog = null;
+  SecondOpinionApi dataManager = null;
   List<ChooseItemsDetailBean> items = new ArrayList<ChooseItemsDetailBean>();
   private MedicalReportChoseResultView resultView = null;
   private TextView headerText = null;
@@ -83,7 +83,7 @@ public class SOMedicalReportItemChooseActivity extends BaseActivity implements
   }
 
   private void initViews() {
-    loadingDialog = new SecondOpinionApi(this);
+    dataManager = new SecondOpinionApi(this);
     titleBar = (TitleBar) findViewById(R.id.title_bar);
     titleBar.setClickListener(this, "back", "save");
     headerText = (TextView) findViewById(R.id.letter_head);

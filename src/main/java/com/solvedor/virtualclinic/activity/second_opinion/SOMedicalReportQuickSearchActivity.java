@@ -37,7 +37,7 @@ public class SOMedicalReportQuickSearchActivity extends BaseActivity implements
 
     private EditTextControlView clearControl = null;
 
-    SecondOpinionApi loadingDialog = null;
+    SecondOpinionApi dataManager = null;
     MedicalReportSearchTask dataLoader = null;
     QuickSearchDocsAdapter resultAdapter = null;
     List<QuickSearchDocsBean> docs;
@@ -48,7 +48,7 @@ public class SOMedicalReportQuickSearchActivity extends BaseActivity implements
     TextWatcher searchWatcher = new MedicalReportSearchTextWatcher(this);
 
     private void initViews() {
-        loadingDialog = new SecondOpinionApi(this);
+        dataManager = new SecondOpinionApi(this);
         titleText = (TextView) findViewById(R.id.filter_text);
         cancelButton = (TextView) findViewById(R.id.cancel);
         cancelButton.setOnClickListener(this);

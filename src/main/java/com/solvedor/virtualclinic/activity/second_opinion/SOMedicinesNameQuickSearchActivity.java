@@ -44,14 +44,14 @@ public class SOMedicinesNameQuickSearchActivity extends BaseActivity implements 
     View resultContainer = null;
     ProgressBar progressBar = null;
     private EditTextControlView searchBox = null;
-    SecondOpinionApi toaster = null;
+    SecondOpinionApi dataManager = null;
     MedicinesNameSearchTask searchHelper = null;
     QuickSearchDocsAdapter resultAdapter = null;
 	List<QuickSearchDocsBean> results;
 	TextWatcher searchWatcher = new MedicinesNameSearchTextWatcher(this);
 
 	private void initViews() {
-		this.toaster = new SecondOpinionApi(this);
+		this.dataManager = new SecondOpinionApi(this);
 		this.backButton = ((ImageButton)findViewById(R.id.search_meds_name_back));
 		this.backButton.setOnClickListener(this);
 		this.progressBar = ((ProgressBar)findViewById(R.id.progressbar));
@@ -205,12 +205,12 @@ public class SOMedicinesNameQuickSearchActivity extends BaseActivity implements 
                             setResult(1, goback);
                             finish();
                         } else {
-                            this.toaster.showToastWithType(getString(R.string.capture_image_error), 0, YBToast.CenterToastType.ALERT);
+                            this.dataManager.showToastWithType(getString(R.string.capture_image_error), 0, YBToast.CenterToastType.ALERT);
                         }
                     } catch (Exception ex) {
                         // Any failure while resolving, such as a null scheme or type, shows the
                         // same capture error toast.
-                        this.toaster.showToastWithType(getString(R.string.capture_image_error), 0, YBToast.CenterToastType.ALERT);
+                        this.dataManager.showToastWithType(getString(R.string.capture_image_error), 0, YBToast.CenterToastType.ALERT);
                     }
                 }
 
@@ -227,9 +227,8 @@ public class SOMedicinesNameQuickSearchActivity extends BaseActivity implements 
             case R.id.search_meds_name_take_photo_button:
             	//检查网络连接
             	if(!BaseApi.isNetworkConnected(this)) {
-            		this.toaster.showToastWithType(getString(R.string.network_unavailable), 0, YBToast.CenterToastType.ALERT);
+            		this.dataManager.showToastWithType(getString(R.string.network_unavailable), 0, YBToast.CenterToastType.ALERT);
             	} else {
-                	SecondOpinionApi toaster = this.toaster;
                     // Off Wi-Fi, dialog 10017 is shown. On Wi-Fi, dialog 10003 is shown.
                     if (!com.solvedor.virtualclinic.api.SecondOpinionApi.isWifiConnected(this)) {
                         showNormalDialog(10017);

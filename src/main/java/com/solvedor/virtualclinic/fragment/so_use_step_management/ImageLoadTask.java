@@ -68,7 +68,7 @@ class ImageLoadTask extends AsyncTask<String, Void, String> {
         } else {
             // The progress dialog shown in loadImage is closed here on failure, and by
             // ImageSaveTask after a save.
-            fragment.toast.showToastWithType(fragment.getString(R.string.local_image_select_error), Toast.LENGTH_SHORT, CenterToastType.ALERT);
+            fragment.dataManager.showToastWithType(fragment.getString(R.string.local_image_select_error), Toast.LENGTH_SHORT, CenterToastType.ALERT);
             ((BaseActivity) fragment.getActivity()).dismissShowingDialog();
         }
     }

@@ -84,7 +84,7 @@ class ImageSaveTask extends AsyncTask<String, Void, String> {
             if (item != null) {
                 item.showPlaceholder();
             }
-            fragment.toast.showToastWithType(fragment.getString(R.string.share_confirm_choose_error), Toast.LENGTH_SHORT, CenterToastType.ALERT);
+            fragment.dataManager.showToastWithType(fragment.getString(R.string.share_confirm_choose_error), Toast.LENGTH_SHORT, CenterToastType.ALERT);
         }
 
         // Runs on both outcomes, and the dialog opened by ImageLoadTask is closed either way.

@@ -49,7 +49,7 @@ public class SOUseStep5Fragment
      */
     Bitmap medicineImage = null;
 
-    SecondOpinionApi toast = null;
+    SecondOpinionApi dataManager = null;
 
     /**
      * Only one load runs at a time. A new image path cancels the previous task first.
@@ -230,8 +230,7 @@ public class SOUseStep5Fragment
             {
                 // Without a network, the search screen is not opened and an alert toast is shown
                 // instead.
-                SecondOpinionApi toast = new SecondOpinionApi(getActivity());
-                toast.showToastWithType(getString(R.string.error_get_request), 0, CenterToastType.ALERT);
+                new SecondOpinionApi(getActivity()).showToastWithType(getString(R.string.error_get_request), 0, CenterToastType.ALERT);
             }
             return;
         }
@@ -253,7 +252,7 @@ public class SOUseStep5Fragment
     // SO系统用，读取外部数据后显示或用于编辑
     public void populateItems()
     {
-        toast = new SecondOpinionApi(getActivity());
+        dataManager = new SecondOpinionApi(getActivity());
         updating = true;
 
         medicineListView.removeAllItems();
