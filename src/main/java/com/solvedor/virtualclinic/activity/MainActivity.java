@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private MessageFragment messageFragment = null;
 	private MeFragment meFragment = null;
 	ImageView messageBadge = null;
-	NotificationService session = null;
+	NotificationService messageManager = null;
 	NotifyStatisticBean notifyStatistic = null;
 	private UnreadCountTask loadTask = null;
 
@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * looked up by tag and reused; only missing ones are added.
 	 */
 	private void initTabs(Bundle savedInstanceState) {
-		session = new NotificationService(this);
+		messageManager = new NotificationService(this);
 		currentTabTag = getString(R.string.tab_tag_home);
 		fragmentManager = getSupportFragmentManager();
 
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			if (currentTabTag.equals(getString(R.string.tab_tag_message))) {
 				messageFragment.loadMessages();
 			} else {
-				if (session.isLoggedIn()) {
+				if (messageManager.isLoggedIn()) {
 					// Any unread-count task still running is cancelled, so at most one is in
 					// flight.
 					if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {

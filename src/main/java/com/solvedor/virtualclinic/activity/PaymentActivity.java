@@ -37,13 +37,13 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     private ListView paymentList = null;
     private OptionMenuAdapter paymentAdapter = null;
     private int selectedPosition = 0;
-    PaymentService networkToastHelper = null;
-    OrderService dialogHelper = null;
+    PaymentService paymentManager = null;
+    OrderService orderManager = null;
     SecondOpinionServiceApi serviceManager = null;
 
     private void initViews() {
-        networkToastHelper = new PaymentService(this);
-        dialogHelper = new OrderService(this);
+        paymentManager = new PaymentService(this);
+        orderManager = new OrderService(this);
         serviceManager = new SecondOpinionServiceApi(this);
         // "total_price" defaults to 0 when absent, so both labels then read "0.00" after the
         // currency sign.
@@ -93,7 +93,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // only the first payment option is supported
         if (position > 0) {
-            networkToastHelper.showToastWithType(getString(R.string.prompt_unsupport_payment_tip), 0,
+            paymentManager.showToastWithType(getString(R.string.prompt_unsupport_payment_tip), 0,
                     CenterToastType.ALERT);
             return;
         }
@@ -117,7 +117,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 PaymentPrepareTask mTask = new PaymentPrepareTask(this);
                 mTask.execute();
             } else {
-                networkToastHelper.showToastWithType(getString(R.string.message_no_connection), 0,
+                paymentManager.showToastWithType(getString(R.string.message_no_connection), 0,
                         CenterToastType.ALERT);
             }
         }
@@ -152,7 +152,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         }
         if (position.equals("close_by_dialog")) {
             // Runs before any navigation, whichever page is opened next.
-            dialogHelper.resetEnroll();
+            orderManager.resetEnroll();
             String mORiginPageName = getIntent().getStringExtra("mForwardTo");
             if (mORiginPageName != null) {
                 if (mORiginPageName.equals(ResultWithLinkActivity.class.getName())) {

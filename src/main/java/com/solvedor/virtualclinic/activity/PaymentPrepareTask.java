@@ -31,7 +31,7 @@ public class PaymentPrepareTask extends AsyncTask<String, Void, String> {
     protected String fetchPaymentInfoInBackground(
             String... params) {
         activity.showProgressDialog();
-        String result = activity.networkToastHelper
+        String result = activity.paymentManager
                 .queryPaymentInfo(activity.orderId);
         return result;
     }
@@ -45,9 +45,9 @@ public class PaymentPrepareTask extends AsyncTask<String, Void, String> {
             PaymentVerifyTask prepareTask = new PaymentVerifyTask(
                     activity);
             prepareTask
-                    .execute(new String[]{activity.networkToastHelper.getPaymentInfo()});
+                    .execute(new String[]{activity.paymentManager.getPaymentInfo()});
         } else if (result.equals("Error")) {
-            activity.networkToastHelper
+            activity.paymentManager
                     .showToastWithType(activity
                                     .getString(R.string.network_result_failed),
                             0, YBToast.CenterToastType.ALERT);
@@ -58,7 +58,7 @@ public class PaymentPrepareTask extends AsyncTask<String, Void, String> {
             activity.startActivity(request_intent);
 
         } else {
-            activity.networkToastHelper.showToastWithType(result, 0,
+            activity.paymentManager.showToastWithType(result, 0,
                     YBToast.CenterToastType.ALERT);
         }
 

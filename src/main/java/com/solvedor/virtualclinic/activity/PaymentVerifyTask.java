@@ -38,12 +38,12 @@ public class PaymentVerifyTask extends AsyncTask<String, Void, String> {
         // ArrayIndexOutOfBoundsException.
         AlipayResult alipayResult = AlipayHelper.pay2(activity, params[0]);
         // The result is submitted whatever its status, so failed attempts are reported too.
-        activity.networkToastHelper.submitPaymentResult(alipayResult,
+        activity.paymentManager.submitPaymentResult(alipayResult,
                 activity.orderId);
         // Only status "9000" takes the success path; every other status returns the failure
         // message.
         if ((alipayResult.getResultStatus()).equals("9000")) {
-            activity.dialogHelper.dismissDialog();
+            activity.orderManager.dismissDialog();
             // refresh the user profile
             UserService userManager = new UserService(
                     activity);
@@ -149,7 +149,7 @@ public class PaymentVerifyTask extends AsyncTask<String, Void, String> {
             activity.finish();
         } else if (result.equals("Error")) {
             // Failures leave this screen open; only the success branch finishes it.
-            activity.networkToastHelper
+            activity.paymentManager
                     .showToastWithType(
                             activity.getString(R.string.network_result_failed), 0,
                             YBToast.CenterToastType.ALERT);
@@ -157,7 +157,7 @@ public class PaymentVerifyTask extends AsyncTask<String, Void, String> {
             Intent logout_intent = new Intent(activity, LoginActivity.class);
             activity.startActivity(logout_intent);
         } else {
-            activity.networkToastHelper.showToastWithType(result, 0,
+            activity.paymentManager.showToastWithType(result, 0,
                     YBToast.CenterToastType.ALERT);
         }
     }

@@ -16,7 +16,7 @@ class UnreadCountTask extends AsyncTask<String, Void, String> {
 	}
 
 	protected String loadUnreadCount(String... params) {
-		activity.notifyStatistic = activity.session.loadNotifyStatistic();
+		activity.notifyStatistic = activity.messageManager.loadNotifyStatistic();
 		return "";
 	}
 

@@ -19,7 +19,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
      */
     public static final String NOTIFY_CLICKED_ACTION = "notification_clicked";
 
-    NotificationService dataStore = null;
+    NotificationService messageManager = null;
     private static StringResultListener messageListener = null;
     /**
      * One-shot switch. onMessage sets it back to true after every message.
@@ -57,7 +57,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
         if (i != 0)
             return;
         if (!StringUtils.isEmpty(s3)) {
-            dataStore = new NotificationService(context);
+            messageManager = new NotificationService(context);
             (new Thread(new RegisterPushRunnable(this, s3))).start();
         }
     }

@@ -15,6 +15,6 @@ class RegisterPushRunnable implements Runnable {
 	public void run() {
 		RegisterPushBean bean = new RegisterPushBean();
 		bean.setDeviceId(this.deviceId);
-    	this.receiver.dataStore.registerPush(bean);
+    	this.receiver.messageManager.registerPush(bean);
 	}
 }
