@@ -38,12 +38,12 @@ class MedicinesNameSearchTextWatcher implements TextWatcher {
         } else {
             if (BaseApi.isNetworkConnected(activity)) {
                 activity.emptyView.setVisibility(View.VISIBLE);
-                if (activity.searchHelper != null && activity.searchHelper.getStatus() == AsyncTask.Status.RUNNING) {
-                    activity.searchHelper.cancel(true);
+                if (activity.searchTask != null && activity.searchTask.getStatus() == AsyncTask.Status.RUNNING) {
+                    activity.searchTask.cancel(true);
                 }
-                activity.searchHelper = new MedicinesNameSearchTask(activity);
+                activity.searchTask = new MedicinesNameSearchTask(activity);
                 activity.progressBar.setVisibility(View.VISIBLE);
-                activity.searchHelper.execute(s.toString());
+                activity.searchTask.execute(s.toString());
             } else {
                 // Without a network, visibility is left unchanged and only a toast is shown.
                 activity.dataManager.showToastWithType(

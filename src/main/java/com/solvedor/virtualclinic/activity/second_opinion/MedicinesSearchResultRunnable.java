@@ -14,8 +14,8 @@ class MedicinesSearchResultRunnable implements Runnable {
     @Override
     public void run() {
         // Stops a running search so it cannot replace results after the choice is returned.
-        if (task.activity.searchHelper != null && task.activity.searchHelper.getStatus() == AsyncTask.Status.RUNNING) {
-            task.activity.searchHelper.cancel(true);
+        if (task.activity.searchTask != null && task.activity.searchTask.getStatus() == AsyncTask.Status.RUNNING) {
+            task.activity.searchTask.cancel(true);
         }
         // A negative index finishes without setting a result, so the caller gets the cancelled
         // result.

@@ -45,7 +45,7 @@ public class SOMedicinesNameQuickSearchActivity extends BaseActivity implements 
     ProgressBar progressBar = null;
     private EditTextControlView searchBox = null;
     SecondOpinionApi dataManager = null;
-    MedicinesNameSearchTask searchHelper = null;
+    MedicinesNameSearchTask searchTask = null;
     QuickSearchDocsAdapter resultAdapter = null;
 	List<QuickSearchDocsBean> results;
 	TextWatcher searchWatcher = new MedicinesNameSearchTextWatcher(this);
