@@ -31,7 +31,7 @@ public class ActivateServiceTask extends AsyncTask<String, Void, String> {
 
     protected String activateServiceInBackground(String... params) {
         activity.showProgressDialog();
-        String result = activity.userManager.getChooseItem(activity.members);
+        String result = activity.userManager.activateServices(activity.members);
         // The profile is reloaded only on success.
         if (result != null) {
             if (result.equals("")) {

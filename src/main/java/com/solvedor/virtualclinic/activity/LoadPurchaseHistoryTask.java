@@ -20,7 +20,7 @@ public class LoadPurchaseHistoryTask extends AsyncTask<String, Void, String> {
 
 	protected String loadPurchaseHistory(String... params) {
 		activity.showProgressDialog();
-		return activity.purchaseManager.getSOSummary();
+		return activity.purchaseManager.loadPurchaseHistory();
 	}
 
 	protected void onPurchaseHistoryResult(String result) {

@@ -36,14 +36,14 @@ public class PaymentVerifyTask extends AsyncTask<String, Void, String> {
     protected String verifyPaymentInBackground(String... params) {
         // params[0] must hold the payment info string; calling with no params throws
         // ArrayIndexOutOfBoundsException.
-        AlipayResult alipayResult = AlipayHelper.pay2(activity, params[0]);
+        AlipayResult alipayResult = AlipayHelper.pay(activity, params[0]);
         // The result is submitted whatever its status, so failed attempts are reported too.
         activity.paymentManager.submitPaymentResult(alipayResult,
                 activity.orderId);
         // Only status "9000" takes the success path; every other status returns the failure
         // message.
         if ((alipayResult.getResultStatus()).equals("9000")) {
-            activity.orderManager.dismissDialog();
+            activity.orderManager.clearOrder();
             // refresh the user profile
             UserService userManager = new UserService(
                     activity);

@@ -31,7 +31,7 @@ public class ScanBarCodeActivity extends BaseActivity implements View.OnClickLis
     private Button flashlightButton = null;
     private final MediaPlayer.OnCompletionListener beepCompletionListener = new LoopCompletionListener(this);
 
-    final void vibrate2() {
+    final void vibrate() {
         // Vibrates only after the camera has started successfully at least once.
         if (cameraReady) {
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);

@@ -28,7 +28,7 @@ class ScanResultHandler extends Handler {
             // Only this message code is handled; msg.obj must be non-null because its toString()
             // becomes the scan result.
             case 19999:
-                activity.vibrate2();
+                activity.vibrate();
                 Intent intent = new Intent();
                 intent.putExtra("scan_result", msg.obj.toString());
                 // Result code 1 carries the scanned text back to the caller.

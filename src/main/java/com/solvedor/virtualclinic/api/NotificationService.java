@@ -85,7 +85,7 @@ public class NotificationService extends BaseApi {
 	/**
 	 * Marks all messages read.
 	 */
-	public String fetchMessageStatus() {
+	public String markAllRead() {
 		return JsonUtils.getErrorMessage(HttpClient.put(context, HOST + "/notifications/read", null));
 	}
 

@@ -28,7 +28,7 @@ public class OrderService extends BaseApi {
 	/**
 	 * Loads the purchase history, newest first, into DataCache.
 	 */
-	public String getSOSummary() {
+	public String loadPurchaseHistory() {
 		String resultStr = HttpClient.get(context, "https://api.medservice.example/api/member/orders");
 		if (resultStr.equals("Error") || resultStr.equals("re-login")) {
 			return resultStr;
@@ -122,14 +122,10 @@ public class OrderService extends BaseApi {
 		DataCache.getInstance().resetOrder();
 	}
 
-	public void clearOrder() {
-		DataCache.getInstance().resetOrder();
-	}
-
 	/**
-	 * Drops the paid cart; no UI work, it runs on the payment task's thread.
+	 * Drops the cart; no UI work, so it may run on a task's thread.
 	 */
-	public void dismissDialog() {
+	public void clearOrder() {
 		DataCache.getInstance().resetOrder();
 	}
 

@@ -29,7 +29,7 @@ public class SecondOpinionApi extends BaseApi {
 	}
 
 	/**
-	 * Like updateSO, sendMailing and fetchSORequest, this passes "Error" and "re-login" straight
+	 * Like updateSO, sendMailing and deleteSORequest, this passes "Error" and "re-login" straight
 	 * through and otherwise returns JsonUtils.getErrorMessage of the body.
 	 */
 	public String signSOTerms(String familyMemberId) {
@@ -119,7 +119,7 @@ public class SecondOpinionApi extends BaseApi {
 	/**
 	 * Sends a DELETE for the given request.
 	 */
-	public String fetchSORequest(String cusId, String sid) {
+	public String deleteSORequest(String cusId, String sid) {
 		String ret = "";
 		String url = "https://api.medservice.example/api/member/families/{familyMemberId}/so-request/";
 		url = url.replace("{familyMemberId}", cusId) + sid;

@@ -206,7 +206,7 @@ public class UserService extends BaseApi {
 		return currentCustomer != null ? currentCustomer : getSessionUser();
 	}
 
-	public UserBean loadSOServices() {
+	public UserBean getFetchedCustomer() {
 		return currentCustomer;
 	}
 
@@ -239,7 +239,7 @@ public class UserService extends BaseApi {
 	/**
 	 * Activates the inactive services of these members.
 	 */
-	public String getChooseItem(List<UserBean> members) {
+	public String activateServices(List<UserBean> members) {
 		String resultStr = HttpClient.sendRequest(context, HOST + "/member/services/activate", JSON.toJSONString(members), "POST");
 		return JsonUtils.getErrorMessage(resultStr);
 	}

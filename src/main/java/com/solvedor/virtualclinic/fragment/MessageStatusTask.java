@@ -3,7 +3,7 @@ package com.solvedor.virtualclinic.fragment;
 import android.os.AsyncTask;
 
 /**
- * Fetches the message status in the background. The status string is not used after it arrives.
+ * Marks all messages read in the background. The result string is not used after it arrives.
  */
 class MessageStatusTask extends AsyncTask<String, Void, String> {
 	
@@ -15,8 +15,8 @@ class MessageStatusTask extends AsyncTask<String, Void, String> {
 		owner = fragment;
 	}
 
-	protected String loadStatus(String... params) {
-		return owner.messageManager.fetchMessageStatus();
+	protected String markAllReadInBackground(String... params) {
+		return owner.messageManager.markAllRead();
 	}
 
 	/**
@@ -28,7 +28,7 @@ class MessageStatusTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return loadStatus(params);
+		return markAllReadInBackground(params);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public class AlipayHelper
      * PayTask.pay blocks until payment ends, so call this off the main thread. The raw result
      * string is wrapped in AlipayResult.
      */
-    public static AlipayResult pay2(Activity activity, String orderInfo)
+    public static AlipayResult pay(Activity activity, String orderInfo)
     {
         PayTask alipay = new PayTask(activity);
         String result = alipay.pay(orderInfo, true);

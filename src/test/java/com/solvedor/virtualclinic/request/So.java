@@ -174,6 +174,6 @@ final class So {
 	static List<SORequestBean> requests(String memberId) {
 		UserService us = new UserService(app());
 		assertTrue(us.fetchCustomer(memberId, "secondOpinionRequests").isEmpty());
-		return us.loadSOServices().getSecondOpinionRequests();
+		return us.getFetchedCustomer().getSecondOpinionRequests();
 	}
 }

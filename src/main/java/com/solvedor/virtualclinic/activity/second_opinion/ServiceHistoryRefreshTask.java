@@ -23,7 +23,7 @@ public class ServiceHistoryRefreshTask extends AsyncTask<String, Object, String>
     protected String doInBackground(String... params) {
         activity.showProgressDialog();
         // 刷新请求列表
-        String result = activity.myServiceManager.fetchSORequest(
+        String result = activity.myServiceManager.deleteSORequest(
                 activity.customerId, params[0]);
         // The customer is reloaded only when the request fetch comes back empty. Otherwise that
         // fetch's message is returned unchanged.
@@ -39,7 +39,7 @@ public class ServiceHistoryRefreshTask extends AsyncTask<String, Object, String>
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         if (result.equals("")) {
-            activity.user = activity.userManager.loadSOServices();
+            activity.user = activity.userManager.getFetchedCustomer();
             activity.refreshRequestList();
             activity.updateButtonState();
         } else if (result.equals("Error")) {
