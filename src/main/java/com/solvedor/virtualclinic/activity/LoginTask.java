@@ -15,51 +15,51 @@ public class LoginTask extends AsyncTask<String, Void, String> {
   final LoginActivity activity;  
   String savedUsername;
 
-  public LoginTask(LoginActivity paramLoginActivity)  {  
+  public LoginTask(LoginActivity activity)  {  
   
-      this.activity = paramLoginActivity;  
+      this.activity = activity;  
       // Read at construction, before login runs, so it holds the account stored before this login.
-      this.savedUsername = paramLoginActivity.userManager.getUsername();
+      this.savedUsername = activity.userManager.getUsername();
   
 }  
-  protected String login(String... paramArrayOfString)  {  
+  protected String login(String... params)  {  
 	  this.activity.showProgressDialog();  
-	  // The pending target is taken here once. bool records whether it is
+	  // The pending target is taken here once. targetIsOrderPage records whether it is
 	  // SOCreateOrderItemActivity.
 	  this.activity.targetClass = this.activity.getTargetActivityAndClear();  
-	  boolean bool = (this.activity.targetClass != null) && (this.activity.targetClass.getName().equals(SOCreateOrderItemActivity.class.getName()));  
+	  boolean targetIsOrderPage = (this.activity.targetClass != null) && (this.activity.targetClass.getName().equals(SOCreateOrderItemActivity.class.getName()));  
 	  if (this.activity.targetClass != null) {
 		  this.activity.setTargetPageName(this.activity.targetClass.getName());
 	  }  
-	  String str = this.activity.userManager.login(paramArrayOfString);  
+	  String result = this.activity.userManager.login(params);  
 	  // A result containing "username" is replaced by serviceManager.loadPurchasedServices() if the password
 	  // is not default and this is a first login or the target is the order page.
-	  if (str.contains("username")){    
+	  if (result.contains("username")){    
 		  LoginBean loginBean = this.activity.userManager.getLoginBean(); 
-		  if ((!loginBean.isDefaultPwd()) && ((loginBean.isFirstLogin()) || (bool))) {
-			  str = this.activity.serviceManager.loadPurchasedServices();
+		  if ((!loginBean.isDefaultPwd()) && ((loginBean.isFirstLogin()) || (targetIsOrderPage))) {
+			  result = this.activity.serviceManager.loadPurchasedServices();
 		  }   
 	  }  
 	  // The profile is loaded only after an empty, successful result.
-	  if ("".equals(str)){
+	  if ("".equals(result)){
 		  this.activity.userManager.loadProfile();   
 	  }  
-	  return str;  
+	  return result;  
 	  
 } 
 
-  protected void onLoginResult(String paramString)  {  
-	  super.onPostExecute(paramString);  
+  protected void onLoginResult(String result)  {  
+	  super.onPostExecute(result);  
 	  // "Error" shows the SSL alert and "401" shows invalid credentials. An empty result or one
 	  // containing "username" is treated as logged in; any other result is shown as an alert.
-	  if (paramString.equals("Error")){
+	  if (result.equals("Error")){
 	      this.activity.userManager.showToastWithType(this.activity.getString(R.string.alert_ssl_fail), 0, com.solvedor.virtualclinic.view.YBToast.CenterToastType.ALERT); 
 	  }
-else if (paramString.equals(String.valueOf(401))){
+else if (result.equals(String.valueOf(401))){
 	      this.activity.userManager.showToastWithType(this.activity.getString(R.string.login_invalid_account_password), 0, com.solvedor.virtualclinic.view.YBToast.CenterToastType.ALERT); 
 	  
- }else if (!"".equals(paramString) && !paramString.contains("username")){
-	      this.activity.userManager.showToastWithType(paramString, 0, com.solvedor.virtualclinic.view.YBToast.CenterToastType.ALERT); 
+ }else if (!"".equals(result) && !result.contains("username")){
+	      this.activity.userManager.showToastWithType(result, 0, com.solvedor.virtualclinic.view.YBToast.CenterToastType.ALERT); 
  }else{
 	
       LoginBean loginBean = activity.userManager.getLoginBean(); 
@@ -78,25 +78,25 @@ else if (paramString.equals(String.valueOf(401))){
    if ((!loginBean.isFirstLogin()) && (!loginBean.isDefaultPwd())){ 
     // When login is the only activity, MainActivity is opened so finishing leaves a screen behind.
     if(this.activity.onlyLoginActivityExist()) {
-    Intent localIntent = new Intent(this.activity, MainActivity.class);
-   this.activity.startActivity(localIntent);
+    Intent mainIntent = new Intent(this.activity, MainActivity.class);
+   this.activity.startActivity(mainIntent);
   this.activity.finish();
    }
    else{
         if (this.activity.targetClass != null) {
           try{ 
-             Intent localIntent1 = null;
+             Intent targetIntent = null;
          // The order page is replaced by ActiveServiceTipActivity when serviceManager.hasInactiveService
          // reports true.
          if ((this.activity.targetClass.getName().equals(SOCreateOrderItemActivity.class.getName())) && 
          (this.activity.serviceManager.hasInactiveService("")))
          {
-           Class<?> LoadCls = CommonUtils.loadClass(ActiveServiceTipActivity.class.getName());  
-           localIntent1 = new Intent(this.activity, LoadCls);
+           Class<?> tipClass = CommonUtils.loadClass(ActiveServiceTipActivity.class.getName());  
+           targetIntent = new Intent(this.activity, tipClass);
          }else{
-           localIntent1 = new Intent(this.activity, this.activity.targetClass);
+           targetIntent = new Intent(this.activity, this.activity.targetClass);
          }
-         this.activity.startActivity(localIntent1);
+         this.activity.startActivity(targetIntent);
        }catch(Exception e){
     	 e.printStackTrace();  
        }
@@ -104,25 +104,25 @@ else if (paramString.equals(String.valueOf(401))){
        this.activity.finish();
    } 
  }else if (loginBean.isDefaultPwd()){  
-    	String str3 = this.activity.accountInput.getText().toString(); 
+    	String account = this.activity.accountInput.getText().toString(); 
       // Login stays open. On success, SendCodeTask opens CodeVerificationActivity for the password
       // change.
-      new SendCodeTask(this.activity).execute(new String[] {str3,"CHANGEDEFAULTPWD"});
+      new SendCodeTask(this.activity).execute(new String[] {account,"CHANGEDEFAULTPWD"});
     }else if(this.activity.serviceManager.hasInactiveService("")) {
-      Intent localIntent2 = new Intent(this.activity, ActiveMyServiceActivity.class);
-      localIntent2.putExtra("isFirstTimeToActive", true);
-      this.activity.startActivity(localIntent2);
+      Intent activateIntent = new Intent(this.activity, ActiveMyServiceActivity.class);
+      activateIntent.putExtra("isFirstTimeToActive", true);
+      this.activity.startActivity(activateIntent);
       this.activity.closeAllActivityRelateLogin(true);  
      
      }else {   
-      Intent localIntent3 = new Intent(this.activity, ResultWithLinkActivity.class);
-      localIntent3.putExtra("imageResource", R.drawable.ic_learn);
-      localIntent3.putExtra("subTitle", this.activity.getString(R.string.follow_us));
-      localIntent3.putExtra("description", this.activity.getString(R.string.follow_us_description));
-      localIntent3.putExtra("mainLink", this.activity.getString(R.string.service_usage));
-      localIntent3.putExtra("subLink", this.activity.getString(R.string.continue_e));
-      localIntent3.putExtra("targetActivityForMainLink", MyHealthDataManagementActivity.class.getName());
-      this.activity.startActivity(localIntent3); 
+      Intent resultIntent = new Intent(this.activity, ResultWithLinkActivity.class);
+      resultIntent.putExtra("imageResource", R.drawable.ic_learn);
+      resultIntent.putExtra("subTitle", this.activity.getString(R.string.follow_us));
+      resultIntent.putExtra("description", this.activity.getString(R.string.follow_us_description));
+      resultIntent.putExtra("mainLink", this.activity.getString(R.string.service_usage));
+      resultIntent.putExtra("subLink", this.activity.getString(R.string.continue_e));
+      resultIntent.putExtra("targetActivityForMainLink", MyHealthDataManagementActivity.class.getName());
+      this.activity.startActivity(resultIntent); 
       this.activity.closeAllActivityRelateLogin(true); 
       }  
   }
@@ -131,13 +131,13 @@ else if (paramString.equals(String.valueOf(401))){
  }
 
  @Override
- protected String doInBackground(String... paramArrayOfString) {
-  return login(paramArrayOfString);
+ protected String doInBackground(String... params) {
+  return login(params);
  }
 
  @Override
- protected void onPostExecute(String paramString)
+ protected void onPostExecute(String result)
  {
-  onLoginResult(paramString);
+  onLoginResult(result);
  }
 }
