@@ -6,17 +6,17 @@ import android.hardware.Camera;
  * Keeps autofocus running while previewing. The focus result is ignored.
  */
 class AutoFocusListener implements Camera.AutoFocusCallback {
-	final BarCodeScanner outer;
+	final BarCodeScanner barCodeScanner;
 	
-	AutoFocusListener(BarCodeScanner outer) {
-		this.outer = outer;
+	AutoFocusListener(BarCodeScanner barCodeScanner) {
+		this.barCodeScanner = barCodeScanner;
 	}
 	
 	@Override
 	public void onAutoFocus(boolean success, Camera camera) {
-		if (outer.previewing) {
+		if (barCodeScanner.previewing) {
 			// Retriggers focus 1500 ms after each attempt.
-			outer.focusHandler.postDelayed(outer.autoFocusRunnable, 1500);
+			barCodeScanner.focusHandler.postDelayed(barCodeScanner.autoFocusRunnable, 1500);
 		}
 	}
 }

@@ -1,18 +1,18 @@
 package com.solvedor.virtualclinic.net;
 
 class AutoFocusRunnable implements Runnable {
-	final BarCodeScanner outer;
+	final BarCodeScanner barCodeScanner;
 	
-	AutoFocusRunnable(BarCodeScanner outer) {
-		this.outer = outer;
+	AutoFocusRunnable(BarCodeScanner barCodeScanner) {
+		this.barCodeScanner = barCodeScanner;
 	}
 	
 	@Override
 	public void run() {
 		// Checked again because the camera may have been released during the delay.
-		if(outer.previewing) {
+		if(barCodeScanner.previewing) {
 			try {
-				outer.camera.autoFocus(outer.autoFocusCallback);
+				barCodeScanner.camera.autoFocus(barCodeScanner.autoFocusCallback);
 			} catch(Exception e) {
 				e.printStackTrace();
 			}

@@ -6,15 +6,15 @@ import android.hardware.Camera;
  * On any error code, reopens the camera; whether the restart succeeded is ignored.
  */
 class CameraErrorListener implements Camera.ErrorCallback {
-	final BarCodeScanner outer;
+	final BarCodeScanner barCodeScanner;
 	
-	CameraErrorListener(BarCodeScanner outer) {
-		this.outer = outer;
+	CameraErrorListener(BarCodeScanner barCodeScanner) {
+		this.barCodeScanner = barCodeScanner;
 	}
 
 	@Override
 	public void onError(int error, Camera camera) {
-		outer.releaseCamera();
-		outer.restartCamera();
+		barCodeScanner.releaseCamera();
+		barCodeScanner.restartCamera();
 	}
 }

@@ -9,10 +9,10 @@ import net.sourceforge.zbar.Symbol;
  * Feeds each preview frame to ZBar and stops the camera on the first hit.
  */
 class PreviewFrameListener implements Camera.PreviewCallback {
-	final BarCodeScanner outer;
+	final BarCodeScanner barCodeScanner;
 	
-	PreviewFrameListener(BarCodeScanner outer) {
-		this.outer = outer;
+	PreviewFrameListener(BarCodeScanner barCodeScanner) {
+		this.barCodeScanner = barCodeScanner;
 	}
 	
 	@Override
@@ -25,19 +25,19 @@ class PreviewFrameListener implements Camera.PreviewCallback {
 		Image image = new Image(size.width, size.height, "Y800");
 		image.setData(data);
 		
-		int result = outer.scanner.scanImage(image);
+		int result = barCodeScanner.scanner.scanImage(image);
 		// scanImage returns how many symbols were found. Zero means try the next frame.
 		if (result != 0) {
 			// Stops frames and the focus loop before reporting, so only one frame's results are
 			// sent.
-			outer.previewing = false;	
-			outer.camera.setPreviewCallback(null);
-			outer.camera.stopPreview();
-			outer.camera.cancelAutoFocus();
+			barCodeScanner.previewing = false;	
+			barCodeScanner.camera.setPreviewCallback(null);
+			barCodeScanner.camera.stopPreview();
+			barCodeScanner.camera.cancelAutoFocus();
 			
 			// 19999: message carrying the scanned code text
-			for (Symbol sym : outer.scanner.getResults()) {
-				outer.handler.sendMessage(outer.handler.obtainMessage(19999, sym.getData()));
+			for (Symbol sym : barCodeScanner.scanner.getResults()) {
+				barCodeScanner.handler.sendMessage(barCodeScanner.handler.obtainMessage(19999, sym.getData()));
 			}
 		}
 	}

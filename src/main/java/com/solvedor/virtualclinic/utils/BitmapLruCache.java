@@ -7,11 +7,11 @@ import android.support.v4.util.LruCache;
  * Entries are weighed by Bitmap.getByteCount, so maxSize counts bytes, not entries.
  */
 class BitmapLruCache extends LruCache<String, Bitmap> {
-	final ImageCache outer;
+	final ImageCache imageCache;
 
-	BitmapLruCache(final ImageCache outer, int maxSize) {
+	BitmapLruCache(final ImageCache imageCache, int maxSize) {
 		super(maxSize);
-		this.outer = outer;
+		this.imageCache = imageCache;
 	}
 	
 	protected int getBitmapSize(String key, Bitmap bitmap) {

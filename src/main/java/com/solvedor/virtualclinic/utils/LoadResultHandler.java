@@ -8,12 +8,12 @@ import android.os.Message;
  * Runs on the Looper thread that created it; obj is null when every source failed.
  */
 class LoadResultHandler extends Handler {
-	final ImageLoader outer;
+	final ImageLoader imageLoader;
 	final OnBitmapLoadedListener listener;
 	final String url;
 
-	LoadResultHandler(final ImageLoader outer, OnBitmapLoadedListener listener, String url) {
-		this.outer = outer;
+	LoadResultHandler(final ImageLoader imageLoader, OnBitmapLoadedListener listener, String url) {
+		this.imageLoader = imageLoader;
 		this.listener = listener;
 		this.url = url;
 	}
