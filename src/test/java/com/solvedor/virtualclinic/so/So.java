@@ -112,7 +112,7 @@ final class So {
 		return main;
 	}
 
-	/** A request made as the agreement page makes it (that page is another issue's). */
+	/** A request made as the agreement page makes it (that page is tested in the request package). */
 	static String create(String member) {
 		assertEquals("", api().signSOTerms(member));
 		String id = api().createSORequest(member, "SO_STANDARD").getId();
