@@ -31,16 +31,16 @@ public class BaseApi {
 	 */
 	public String fetchChooseItems(CHOOSE_ITEM_LIST_TYPE[] items) {
 		String ret = "Error";
-		String paramString = "";
+		String types = "";
 		for (int i = 0; i < items.length; i++) {
 			CHOOSE_ITEM_LIST_TYPE temp = items[i];
 			// The comma goes only between items; an empty array sends "types=" with nothing after
 			// it.
 			if (i > 0)
-				paramString += ",";
-			paramString += temp.toString();
+				types += ",";
+			types += temp.toString();
 		}
-		String url = "https://api.medservice.example/api/code-list?types=" + paramString;
+		String url = "https://api.medservice.example/api/code-list?types=" + types;
 		String resultStr = HttpClient.get(context, url);
 
 		List<ChooseItemsSourceBean> lst = JsonUtils.parseList(resultStr,

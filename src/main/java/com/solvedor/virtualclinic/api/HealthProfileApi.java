@@ -25,8 +25,8 @@ public class HealthProfileApi extends BaseApi {
 		String ret = "";
 
 		String url = "https://api.medservice.example/api/member/health-profile/save-update";
-		String paramStr = JSON.toJSONString(pb);
-		String resultStr = HttpClient.sendRequest(context, url, paramStr, "POST");
+		String body = JSON.toJSONString(pb);
+		String resultStr = HttpClient.sendRequest(context, url, body, "POST");
 		if (resultStr.equals("Error")) {
 			ret = "Error";
 			return ret;

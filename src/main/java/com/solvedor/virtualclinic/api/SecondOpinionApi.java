@@ -97,8 +97,8 @@ public class SecondOpinionApi extends BaseApi {
 	public ReturnBean createSORequest(String familyMemberId, String code) {
 		String url = "https://api.medservice.example/api/member/families/{familyMemberId}/so-request/?serviceCode=";
 		url = url.replace("{familyMemberId}", familyMemberId) + code;
-		String paramStr = "";
-		String resultStr = HttpClient.sendRequest(context, url, paramStr, "POST");
+		String body = "";
+		String resultStr = HttpClient.sendRequest(context, url, body, "POST");
 		ReturnBean retb = new ReturnBean();
 		if (resultStr.equals("Error")) {
 			retb.setSuccess(false);

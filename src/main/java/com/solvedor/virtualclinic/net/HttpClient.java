@@ -53,8 +53,8 @@ public class HttpClient
             // socket factory when it is created.
             initSsl();
 
-            URL localUrl = new URL(url);
-            connection = (HttpsURLConnection) localUrl.openConnection();
+            URL requestUrl = new URL(url);
+            connection = (HttpsURLConnection) requestUrl.openConnection();
             connection.setHostnameVerifier(new SystemHostnameVerifier());
             connection.setConnectTimeout(4000);
             connection.setRequestMethod("GET");
@@ -127,8 +127,8 @@ public class HttpClient
         try {
             initSsl();
 
-            URL localUrl = new URL(url);
-            connection = (HttpsURLConnection) localUrl.openConnection();
+            URL requestUrl = new URL(url);
+            connection = (HttpsURLConnection) requestUrl.openConnection();
             connection.setHostnameVerifier(new SystemHostnameVerifier());
             connection.setConnectTimeout(4000);
 
@@ -238,8 +238,8 @@ public class HttpClient
         try {
             initSsl();
 
-            URL localUrl = new URL(url);
-            connection = (HttpsURLConnection) localUrl.openConnection();
+            URL requestUrl = new URL(url);
+            connection = (HttpsURLConnection) requestUrl.openConnection();
             connection.setHostnameVerifier(new SystemHostnameVerifier());
             connection.setConnectTimeout(4000);
             connection.setRequestProperty("x-auth-token", authToken);

@@ -30,10 +30,10 @@ public class ImageCache {
 	 * The instance is assigned before initDiskCache runs because initDiskCache does nothing while
 	 * instance is null.
 	 */
-	public static ImageCache getInstance(Context paramContext) {
+	public static ImageCache getInstance(Context context) {
 		if (instance == null) {
 			instance = new ImageCache();
-			instance.initDiskCache(paramContext);
+			instance.initDiskCache(context);
 		}
 		return instance;
 	}
@@ -51,36 +51,36 @@ public class ImageCache {
 		}
 	}
 	
-	private void initDiskCache(Context paramContext) {
+	private void initDiskCache(Context context) {
 		if (instance != null) {
 			// This is a byte budget, since BitmapLruCache sizes entries by byte count: 8 * 1024 *
 			// 1024 = 8,388,608 bytes.
 			final int memorySize = 1024 * 1024 * 8;
 			memoryCache = new BitmapLruCache(instance,memorySize);
 			try {
-				File cacheDir = getDiskCacheDir(paramContext,"thumb");
+				File cacheDir = getDiskCacheDir(context,"thumb");
 				if (!cacheDir.exists())
 					cacheDir.mkdirs();
 				// 10 * 1024 * 1024 = 10,485,760 bytes of encoded files on disk.
 				final long diskSize = 1024 * 1024 * 10;
 				// Passing the version code means DiskLruCache discards the existing cache after an
 				// app update. One value per entry, read and written at index 0.
-				diskCache = DiskLruCache.open(cacheDir, getAppVersionCode(paramContext), 1, diskSize);
+				diskCache = DiskLruCache.open(cacheDir, getAppVersionCode(context), 1, diskSize);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 	}
 
-	private File getDiskCacheDir(Context paramContext, String uniqueName) {
-		String str = Environment.getExternalStorageState();
+	private File getDiskCacheDir(Context context, String uniqueName) {
+		String storageState = Environment.getExternalStorageState();
 		String cachePath = null;
 		// External cache is used when media is mounted or the storage is built in; otherwise
 		// internal cache.
-		if (str.equals(Environment.MEDIA_MOUNTED) || !Environment.isExternalStorageRemovable()) {
-			cachePath = paramContext.getExternalCacheDir().getPath();
+		if (storageState.equals(Environment.MEDIA_MOUNTED) || !Environment.isExternalStorageRemovable()) {
+			cachePath = context.getExternalCacheDir().getPath();
 		} else {
-			cachePath = paramContext.getCacheDir().getPath();
+			cachePath = context.getCacheDir().getPath();
 		}
 		return new File(cachePath+File.separator+uniqueName);
 	}
@@ -163,14 +163,14 @@ public class ImageCache {
 		return result;
 	}
 
-	private Bitmap decodeSampledBitmap(FileDescriptor fileDescriptor, int paramInt) {
+	private Bitmap decodeSampledBitmap(FileDescriptor fileDescriptor, int sampleSize) {
 		Bitmap bitmap = null;
 
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// A sample size of 2 halves both dimensions, so 4 cuts them to a quarter and uses 1/16
 			// of the pixels.
-			options.inSampleSize = paramInt;
+			options.inSampleSize = sampleSize;
 			bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
 		} catch (Exception e) {
 			e.printStackTrace();

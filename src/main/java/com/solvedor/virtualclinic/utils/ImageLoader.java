@@ -9,8 +9,8 @@ public class ImageLoader {
 	/**
 	 * Always downloads through OssClient; no local cache is consulted here.
 	 */
-	final Bitmap loadFromCache(Context paramContext, String url) {
-        Bitmap result = OssClient.getInstance(paramContext).downloadBitmap(paramContext, url);
+	final Bitmap loadFromCache(Context context, String url) {
+        Bitmap result = OssClient.getInstance(context).downloadBitmap(context, url);
         return result;
 	}
 	
@@ -24,9 +24,9 @@ public class ImageLoader {
      * Always returns null; the result arrives later through listener. The Handler binds to the
      * calling thread's Looper, so call this from a thread that has one.
      */
-    public Bitmap loadBitmap(final Context paramContext, final String cacheKey, final String url, OnBitmapLoadedListener listener) {
+    public Bitmap loadBitmap(final Context context, final String cacheKey, final String url, OnBitmapLoadedListener listener) {
     	LoadResultHandler handler = new LoadResultHandler(this,listener,url);
-    	LoadThread thread = new LoadThread(this,paramContext,cacheKey,url,handler);
+    	LoadThread thread = new LoadThread(this,context,cacheKey,url,handler);
     	thread.start();
     	return null;
     }
@@ -34,7 +34,7 @@ public class ImageLoader {
 	/**
 	 * Uploads buffer under objectKey and returns whatever OssClient reports.
 	 */
-	public String saveBytes(Context paramContext, String objectKey, byte[] buffer) {
-		return OssClient.getInstance(paramContext).uploadImage(paramContext,objectKey,buffer);
+	public String saveBytes(Context context, String objectKey, byte[] buffer) {
+		return OssClient.getInstance(context).uploadImage(context,objectKey,buffer);
 	}
 }

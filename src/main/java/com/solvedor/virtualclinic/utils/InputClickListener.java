@@ -20,7 +20,7 @@ class InputClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramAnonymousView) {
+	public void onClick(View view) {
 		owner.scrollToVisible(this.scrollView,this.editText);
 	}
 }

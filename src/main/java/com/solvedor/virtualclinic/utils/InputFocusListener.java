@@ -21,8 +21,8 @@ class InputFocusListener implements View.OnFocusChangeListener {
 	}
 
 	@Override
-	public void onFocusChange(View paramAnonymousView, boolean paramAnonymousBoolean) {
-		if (paramAnonymousBoolean == true) {
+	public void onFocusChange(View view, boolean hasFocus) {
+		if (hasFocus == true) {
 			owner.scrollToVisible(this.scrollView,this.editText);
 		}
 	}

@@ -20,38 +20,38 @@ public class InputScrollHelper {
 	 * excess j is 80. Bottom padding grows by 80 to make room, then the view scrolls by 80.
 	 * Padding keeps growing with each call.
 	 */
-	final void scrollToVisible(YBLazyScrollerView paramYBLazyScrollerView,EditText paramEditText)
+	final void scrollToVisible(YBLazyScrollerView scrollerView,EditText editText)
     {
-      if ((paramYBLazyScrollerView != null) && (paramEditText != null))
+      if ((scrollerView != null) && (editText != null))
       {
-        int[] arrayOfInt = new int[2];
-        paramEditText.getLocationOnScreen(arrayOfInt);
-        int i = arrayOfInt[1];
+        int[] location = new int[2];
+        editText.getLocationOnScreen(location);
+        int i = location[1];
         // Turned off only for this programmatic scroll and turned back on afterwards.
-        paramYBLazyScrollerView.setIsHideInputWhenScroll(false);
-        if (i + paramEditText.getMeasuredHeight() > bottomLimit)
+        scrollerView.setIsHideInputWhenScroll(false);
+        if (i + editText.getMeasuredHeight() > bottomLimit)
         {
-          int j = i - bottomLimit + paramEditText.getMeasuredHeight();
-          if (paramYBLazyScrollerView.getPaddingBottom() != 0) {
+          int j = i - bottomLimit + editText.getMeasuredHeight();
+          if (scrollerView.getPaddingBottom() != 0) {
             // Left, top and right padding are reset to 0 here.
-            paramYBLazyScrollerView.setPadding(0, 0, 0, j + paramYBLazyScrollerView.getPaddingBottom());
+            scrollerView.setPadding(0, 0, 0, j + scrollerView.getPaddingBottom());
           } else {
-        	  paramYBLazyScrollerView.setPadding(0, 0, 0, j);
+        	  scrollerView.setPadding(0, 0, 0, j);
           }
-          paramYBLazyScrollerView.scrollBy(0, j);
+          scrollerView.scrollBy(0, j);
         }
-        paramYBLazyScrollerView.setIsHideInputWhenScroll(true);
+        scrollerView.setIsHideInputWhenScroll(true);
       }
     }
 	
-    public void bind(Context paramContext, YBLazyScrollerView scrollerView, EditText editText) {
+    public void bind(Context context, YBLazyScrollerView scrollerView, EditText editText) {
     	if (screenHeight == 0) {
-    		WindowManager windowManager = (WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE);
+    		WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
     	    DisplayMetrics metrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(metrics);
             screenHeight = metrics.heightPixels;
         }
-        int keyboardHeight = new UserService(paramContext).getKeyboardHeight();
+        int keyboardHeight = new UserService(context).getKeyboardHeight();
         // A stored keyboard height of 0 makes the code assume the keyboard covers half the screen,
         // e.g. 1920 gives 960.
         if (keyboardHeight == 0) {

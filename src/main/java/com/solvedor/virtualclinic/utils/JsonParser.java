@@ -8,11 +8,11 @@ public class JsonParser {
 	/**
 	 * Thin fastjson wrappers; exceptions reach the caller and are caught in JsonUtils.
 	 */
-	public static <T> T parseObject(String paramString,Class<T> paramClass) {
-	    return JSON.parseObject(paramString,paramClass);
+	public static <T> T parseObject(String json,Class<T> type) {
+	    return JSON.parseObject(json,type);
 	}
 	
-	public static <T> List parseArray(String paramString,Class<T> paramClass) {
-	    return JSON.parseArray(paramString,paramClass);
+	public static <T> List parseArray(String json,Class<T> type) {
+	    return JSON.parseArray(json,type);
 	}
 }

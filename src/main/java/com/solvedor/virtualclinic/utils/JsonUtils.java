@@ -8,10 +8,10 @@ public class JsonUtils {
 	/**
 	 * Returns null when parsing throws.
 	 */
-	public static <T> Object parseJson(String paramString,Class<T> paramClass) {
+	public static <T> Object parseJson(String json,Class<T> type) {
 		Object result = null;
 		try {
-			result = JsonParser.parseObject(paramString,paramClass);
+			result = JsonParser.parseObject(json,type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -22,16 +22,16 @@ public class JsonUtils {
 	 * Returns "" on success, the server message on failure, and "Error" when the text cannot be
 	 * parsed. "Error" and "re-login" pass through unchanged.
 	 */
-	public static String getErrorMessage(String paramString) {
-		if (paramString.equals("Error")) {
+	public static String getErrorMessage(String json) {
+		if (json.equals("Error")) {
 			return "Error";
 		}
-		if (paramString.equals("re-login")) {
+		if (json.equals("re-login")) {
 			return "re-login";
 		}
 		// Every bracket is stripped, including any inside values, so "[{...}]" parses as the
 		// single object "{...}".
-		String str = paramString.replaceAll("\\[", "");
+		String str = json.replaceAll("\\[", "");
 		String result = str.replaceAll("\\]", "");
 		try {
 			ReturnBean returnBean = JsonParser.parseObject(result, ReturnBean.class);
@@ -47,10 +47,10 @@ public class JsonUtils {
 		return result;
 	}
 	
-	public static <T> List parseList(String paramString,Class<T> paramClass) {
+	public static <T> List parseList(String json,Class<T> type) {
 		List result = null;
 		try {
-			result = JsonParser.parseArray(paramString,paramClass);
+			result = JsonParser.parseArray(json,type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

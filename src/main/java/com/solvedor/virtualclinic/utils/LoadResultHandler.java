@@ -19,7 +19,7 @@ class LoadResultHandler extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message paramAnonymousMessage) {
-		listener.onBitmapLoaded((Bitmap)paramAnonymousMessage.obj,url);
+	public void handleMessage(Message msg) {
+		listener.onBitmapLoaded((Bitmap)msg.obj,url);
 	}
 }

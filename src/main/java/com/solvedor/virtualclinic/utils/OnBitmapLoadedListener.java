@@ -6,5 +6,5 @@ import android.graphics.Bitmap;
  * Bitmap is null on failure; the string is the url given to loadBitmap.
  */
 public interface OnBitmapLoadedListener {
-	void onBitmapLoaded(Bitmap paramBitmap, String paramString);
+	void onBitmapLoaded(Bitmap bitmap, String url);
 }

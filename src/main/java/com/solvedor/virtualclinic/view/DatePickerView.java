@@ -18,10 +18,10 @@ public class DatePickerView extends LinearLayout{
 	private DatePicker datePicker = null;
 	private Calendar calendar = null; // holds the chosen date, updated by syncDateFromPicker
 	
-	public DatePickerView(Context paramContext) {
-		super(paramContext);
+	public DatePickerView(Context context) {
+		super(context);
 		
-		initViews(paramContext);
+		initViews(context);
 	}
 	
 	private void initViews(Context context) {

@@ -7,8 +7,8 @@ import android.view.View;
 class EditTextWatcher implements TextWatcher {
 	final EditTextControlView owner;
 
-	EditTextWatcher(EditTextControlView paramEditTextControlView) {
-		this.owner = paramEditTextControlView;
+	EditTextWatcher(EditTextControlView owner) {
+		this.owner = owner;
 	}
 
 	@Override
