@@ -62,7 +62,6 @@ public class CommonUtils {
         try {
             inputStream = assets.open(bitmapPath);
             bmp = BitmapFactory.decodeStream(inputStream);
-            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
