@@ -38,12 +38,7 @@ public class ActivationTest {
 	/** My services → activate: one page per waiting member; bad mobile and email are refused; next activates. */
 	@Test
 	public void groupServicesAreActivatedFromMyServices() {
-		Activity main = Shop.launchAs("13800000083", "Passw0rd83");
-		Shop.meItem(main, R.id.my_service);
-		Activity mine = Screens.next(main, MyServiceActivity.class);
-		StubServers.waitFor(() -> mine.findViewById(R.id.expand_action_button) != null);
-		Screens.click(mine, R.id.expand_action_button);
-		Activity act = Screens.next(mine, ActiveMyServiceActivity.class);
+		Activity act = activateFromMyServices("13800000083", "Passw0rd83");
 		java.util.List<Fragment> pages = ((FragmentActivity) act).getSupportFragmentManager().getFragments();
 		assertEquals(2, pages.size());
 		YBMemberInformationFragment child = (YBMemberInformationFragment) pages.get(1);
@@ -71,12 +66,7 @@ public class ActivationTest {
 	/** An order's three waiting members: every page stays alive, so next reads them all and activates the order. */
 	@Test
 	public void everyMemberPageOfAnOrderIsKeptForNext() {
-		Activity main = Shop.launchAs("13800000089", "Passw0rd89");
-		Shop.meItem(main, R.id.my_service);
-		Activity mine = Screens.next(main, MyServiceActivity.class);
-		StubServers.waitFor(() -> mine.findViewById(R.id.expand_action_button) != null);
-		Screens.click(mine, R.id.expand_action_button);
-		Activity act = Screens.next(mine, ActiveMyServiceActivity.class);
+		Activity act = activateFromMyServices("13800000089", "Passw0rd89");
 		assertEquals(3, ((FragmentActivity) act).getSupportFragmentManager().getFragments().size());
 		Screens.click(act, R.id.rightButton);
 		Screens.next(act, PaidUpMyServiceActivity.class);
@@ -110,5 +100,15 @@ public class ActivationTest {
 
 		assertEquals("", new SecondOpinionServiceApi(act).loadPurchasedServices());
 		assertEquals("PENDING", DataCache.getInstance().getPurchasedServices().get(0).getServices().get(0).getStatus());
+	}
+
+	/** Signs in, opens My services and taps the first activate button. */
+	private static Activity activateFromMyServices(String mobile, String password) {
+		Activity main = Shop.launchAs(mobile, password);
+		Shop.meItem(main, R.id.my_service);
+		Activity mine = Screens.next(main, MyServiceActivity.class);
+		StubServers.waitFor(() -> mine.findViewById(R.id.expand_action_button) != null);
+		Screens.click(mine, R.id.expand_action_button);
+		return Screens.next(mine, ActiveMyServiceActivity.class);
 	}
 }
